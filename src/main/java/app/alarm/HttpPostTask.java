@@ -1,0 +1,123 @@
+package app.alarm;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.concurrent.TimeUnit;
+
+import t7.b0_2;
+import t7.c0_2;
+import t7.d0_2;
+import t7.w_2;
+import t7.y_2;
+
+import util.StringUtils;
+
+/**
+ * http请求的工具类
+ */
+
+public class HttpPostTask extends AsyncTask<Object, Void, String> {
+
+	/**
+	 * Timeouts are in seconds, with defaults of 10 s for connect, 10 s for write and 15 s for
+	 * read.
+	 */
+	int connectTimeout = 10;
+	int writeTimeout = 10;
+	int readTimeout = 15;
+	boolean formEncoded = true;
+
+	private static final w_2 FORM_MEDIA_TYPE = w_2.c("application/x-www-form-urlencoded; charset=utf-8");
+	
+	 private Callback callback;
+	 private Context context;
+
+	public interface Callback {
+		void onSuccess(String response);
+		void onFailure();
+	}
+	
+	public HttpPostTask(Context context, Callback callback) {
+		this.context = context;
+		this.callback = callback;
+		this.formEncoded = true;
+	}
+	
+	public HttpPostTask(Context context, Callback callback, boolean formEncoded) {
+		this.context = context;
+		this.callback = callback;
+		this.formEncoded = formEncoded;
+	}
+
+	public HttpPostTask(Context context, Callback callback, boolean formEncoded, int connectTimeout, int writeTimeout, int readTimeout) {
+		this.context = context;
+		this.callback = callback;
+		this.formEncoded = formEncoded;
+		this.connectTimeout = connectTimeout;
+		this.writeTimeout = writeTimeout;
+		this.readTimeout = readTimeout;
+	}
+	
+    @Override
+    protected final String doInBackground(Object... params) {
+		try {
+			// Expects the URL, then the parameters. Missing or non-string arguments throw, are
+			// caught, and end in onFailure.
+			String url = (String) params[0];
+			String parameters = (String) params[1];
+
+			// A new client is built for every request.
+			y_2 client = new y_2.b_2()
+					.g(connectTimeout, TimeUnit.SECONDS)
+					.B(writeTimeout, TimeUnit.SECONDS)
+					.v(readTimeout, TimeUnit.SECONDS).d();
+
+			b0_2 request;
+			if (formEncoded) {
+				c0_2 requestBody = c0_2.create(FORM_MEDIA_TYPE, parameters);
+				request = new b0_2.b_2()
+						.u(url)
+						.q(requestBody)
+						.g();
+			} else {
+				// Without form encoding, the parameters are appended to the URL verbatim, so they
+				// must carry their own "?" and escaping.
+				request = new b0_2.b_2()
+						.u(url+parameters)
+						.g();
+			}
+
+			d0_2 response = client.a(request).b();
+			if (response.z0()) {
+				String responseStr = response.o0().string();
+				// An empty body counts as failure.
+				if (!StringUtils.isEmpty(responseStr)) {
+					return responseStr;
+				}
+			} else {
+				// A non-success status is only logged, and the task returns null.
+				System.out.println("@@@@ response.code() is  " + response.s0());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+    @Override
+    protected final void onPostExecute(String result) {
+		// Runs on the UI thread. Null from any failure path means onFailure, and a null callback
+		// is skipped.
+		if (result != null) {
+			if (callback != null) {
+				callback.onSuccess(result);
+			}
+		} else {
+			if (callback != null) {
+				callback.onFailure();
+			}
+		}
+		super.onPostExecute(result);
+	}
+}

@@ -1,0 +1,33 @@
+package app.alarm;
+
+import androidx.annotation.h0_2;
+
+public class SortableItem implements Comparable<SortableItem> {
+
+    public String title;
+
+    public String subtitle;
+
+    public String iconPath;
+
+    public String summary;
+
+    public boolean pinned;
+
+    public int sortOrder;
+
+    public boolean selected;
+
+    /**
+     * Only pinned is compared. sortOrder and the other fields are ignored, and two unpinned items
+     * compare equal.
+     */
+    @Override
+    public int compareTo(@h0_2 SortableItem item) {
+        // pinned 的项排在其他项之后
+        if (pinned) return 1;
+        else if (item.pinned) return -1;
+        else return 0;
+    }
+
+}

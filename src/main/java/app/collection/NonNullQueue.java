@@ -1,0 +1,12 @@
+package app.collection;
+
+public interface NonNullQueue<T> extends BaseQueue<T> {
+
+    /**
+     * Redeclares poll without the throws clause, so callers need not catch Exception.
+     */
+    @q6.g_2
+    @Override
+    T poll();
+
+}

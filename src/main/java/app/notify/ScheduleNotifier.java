@@ -1,0 +1,171 @@
+package app.notify;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.miredor.alarmclock.R;
+import com.miredor.alarmclock.calendar.WidgetActivity;
+import com.miredor.alarmclock.calendar.mvp.calendaralarm.ScheduleCalendarAlarm;
+
+import app.alarm.data.Reminder;
+import app.alarm.data.ScheduleRepository;
+import app.data.ScheduleBuilder;
+import app.settings.RingtoneStore;
+import util.StringUtils;
+
+import java.io.File;
+
+/**
+ * Builds and posts the reminder notification for one schedule.
+ */
+public class ScheduleNotifier {
+    public final static int notifyId=48412;
+
+    private static  String title="";
+
+    public static void cancelNotification(Context context) {
+        NotificationManager mNotificationMgr =
+                (NotificationManager)
+                        context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (mNotificationMgr != null) {
+            mNotificationMgr.cancel(notifyId);
+        }
+    }
+
+    /**
+     * Each reminder is posted under its own id. The cast keeps only the low 32 bits of the long
+     * id.
+     */
+    public static void showNotification(Context context, Reminder reminder) {
+        NotificationManager mNotificationMgr =
+                (NotificationManager)
+                        context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = ScheduleNotifier.buildNotification(context, reminder);
+
+        if (notification != null && mNotificationMgr != null) {
+            mNotificationMgr.notify((int) reminder.getId(), notification);
+        }
+
+    }
+
+
+
+    public static Notification buildNotification(Context context,Reminder reminder) {
+        ScheduleRepository scheduleRepository=new ScheduleRepository(context);
+
+        app.schedule.Schedule schedule=scheduleRepository.getEventById(reminder.getScheduleId());
+
+        // An unknown or deleted schedule yields null, so showNotification posts nothing.
+        if(schedule==null){
+            return null;
+        }
+
+        String scheduleTitle="";
+        if(schedule!=null&&!StringUtils.isEmpty(schedule.getTitle())){
+            scheduleTitle=schedule.getTitle();
+        }else{
+            scheduleTitle=context.getResources().getString(R.string.no_content);
+        }
+
+        ScheduleBuilder scheduleBuilder=new ScheduleBuilder();
+        scheduleBuilder.setDate(reminder.getDate());
+        scheduleBuilder.setId(reminder.getId());
+        scheduleBuilder.setScheduleId(reminder.getScheduleId());
+        scheduleBuilder.setMinutes(reminder.getMinutes());
+        scheduleBuilder.setEnabled(true);
+
+        scheduleBuilder.setRemark(reminder.getRemark());
+
+
+
+        // describeTime must return at least two comma-separated parts. The first follows the time
+        // label and the second becomes the start text; fewer parts throw
+        // ArrayIndexOutOfBoundsException.
+        String timeString= ScheduleCalendarAlarm.describeTime(context,scheduleBuilder,schedule);
+
+        String[] times=timeString.split(",");
+
+        String timeTitle=context.getResources().getString(R.string.time)+times[0];
+        String content=times[1]+"开始";
+
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.schedule_alarm_notify_layout);
+
+        remoteViews.setTextViewText(R.id.schedule_text,scheduleTitle);
+
+        remoteViews.setTextViewText(R.id.des,content);
+
+        Intent clickIntent=new Intent();
+        clickIntent.setClass(context, WidgetActivity.class);
+        clickIntent.putExtra("widget",true);
+        clickIntent.putExtra("scheduleId",reminder.getScheduleId());
+        clickIntent.putExtra("itemType",3);
+
+        clickIntent.setAction("android.intent.action.MAIN");
+        clickIntent.addCategory("android.intent.category.LAUNCHER");
+        clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        PendingIntent clickPendingIntent =
+                PendingIntent.getActivity(
+                        context,
+                        R.id.notify_id,
+                        clickIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.notify_id, clickPendingIntent);
+
+        if(!StringUtils.isEmpty(scheduleTitle)){
+            title=scheduleTitle;
+        }else{
+            title=context.getResources().getString(R.string.app_name1);
+        }
+
+
+        // On API 26 and up, the channel's importance, here IMPORTANCE_LOW, governs alerting
+        // instead of the priority set below. Recreating a channel with the same id does not change
+        // an existing channel's importance.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            NotificationChannel notificationChannel = new NotificationChannel("alarm_channel_id", "日程提醒", NotificationManager.IMPORTANCE_LOW);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            //创建通知渠道
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        // Vibration pattern in milliseconds: wait 0, vibrate 100, pause 1000.
+        long[] vibrate = {0, 100, 1000};
+
+
+        RingtoneStore ringtoneStore=new RingtoneStore(context);
+        String path=ringtoneStore.getRingtonePath();
+        Uri defUri=Uri.fromFile(new File(path));
+        if(defUri==null||defUri.toString().equals("file:///")){
+            defUri = RingtoneManager.getDefaultUri(
+                    RingtoneManager.TYPE_ALARM);
+        }
+
+        NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "alarm_channel_id");
+        builder.y(remoteViews).h0(title).n0(System.currentTimeMillis())
+                .U(Notification.PRIORITY_HIGH).u(Notification.CATEGORY_CALL)
+                .S(false)
+                .l0(vibrate)
+                .K(clickPendingIntent, true)
+                .O(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo))
+                .a0(R.mipmap.logo);
+        Notification notification = builder.g();
+        // Plain assignment drops every flag the builder set, leaving only FLAG_AUTO_CANCEL.
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.vibrate = vibrate;
+        return notification;
+    }
+
+}
