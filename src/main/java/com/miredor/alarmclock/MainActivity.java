@@ -1,0 +1,88 @@
+package com.miredor.alarmclock;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import butterknife.ButterKnife;
+import calendar.adapter.FragmentListAdapter;
+
+/**
+ * The main screen: four tabs (alarms, calendar, tools, settings). The alarm and calendar tabs
+ * each hold one fragment, shown and hidden with the tab; the tools and settings tabs page
+ * between their fragments with the switches above their pager.
+ */
+public class MainActivity extends AppCompatActivity {
+	LinearLayout tabLayout;
+	ImageView tabAlarmClockIcon;
+	ImageView tabCalendarIcon;
+	ImageView tabToolIcon;
+	ImageView tabSettingIcon;
+
+	private View[] pages;
+	private ImageView[] icons;
+	/** The fragment of the alarm tab and of the calendar tab, in their containers. */
+	private final Fragment[] tabFragments = new Fragment[2];
+	private final List<Fragment> toolPages = new ArrayList<>();
+	private final List<Fragment> settingPages = new ArrayList<>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		ButterKnife.bind(this);
+		pages = new View[]{findViewById(R.id.alarm_page), findViewById(R.id.calendar_page),
+				findViewById(R.id.tool_page), findViewById(R.id.setting_page)};
+		icons = new ImageView[]{tabAlarmClockIcon, tabCalendarIcon, tabToolIcon, tabSettingIcon};
+		for (int i = 0; i < icons.length; i++) {
+			final int tab = i;
+			((View) icons[i].getParent()).setOnClickListener(v -> showTab(tab));
+		}
+		int[] containers = {R.id.alarm_page, R.id.calendar_page};
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < tabFragments.length; i++) {
+			if (tabFragments[i] != null)
+				transaction.add(containers[i], tabFragments[i], "tab" + i);
+		}
+		transaction.commitNow();
+		setUpPager(R.id.tool_pager, R.id.tool_switch, toolPages);
+		setUpPager(R.id.setting_pager, R.id.setting_switch, settingPages);
+		showTab(0);
+	}
+
+	/** Child i of the switch row shows page i of the pager. */
+	private void setUpPager(int pagerId, int switchId, List<Fragment> fragments) {
+		ViewPager pager = findViewById(pagerId);
+		pager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
+		ViewGroup switches = findViewById(switchId);
+		for (int i = 0; i < switches.getChildCount(); i++) {
+			final int page = i;
+			switches.getChildAt(i).setOnClickListener(v -> pager.setCurrentItem(page));
+		}
+	}
+
+	void showTab(int tab) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < pages.length; i++) {
+			pages[i].setVisibility(i == tab ? View.VISIBLE : View.GONE);
+			icons[i].setSelected(i == tab);
+			if (i < tabFragments.length && tabFragments[i] != null) {
+				if (i == tab)
+					transaction.show(tabFragments[i]);
+				else
+					transaction.hide(tabFragments[i]);
+			}
+		}
+		transaction.commitNowAllowingStateLoss();
+	}
+}
