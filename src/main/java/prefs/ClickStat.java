@@ -18,4 +18,13 @@ public class ClickStat {
 	public void setFirstLaunch(boolean firstLaunch) {
 		sp.edit().putBoolean("first_launch", firstLaunch).apply();
 	}
+
+	/** The one theme getter: "light" or "dark". */
+	public String getThemeMode() {
+		return sp.getString("theme", "light");
+	}
+
+	public void setTheme(String theme) {
+		sp.edit().putString("theme", theme).apply();
+	}
 }

@@ -1,0 +1,32 @@
+package com.miredor.alarmclock.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class StatusBarUtils {
+
+	/**
+	 * The one status-bar setter: paints the status bar {@code color} and shows dark icons on it
+	 * when {@code isLight} (the light theme), light icons otherwise.
+	 */
+	public static void setStatusBar(Activity activity, int color, boolean isLight) {
+		Window window = activity.getWindow();
+		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+		window.setStatusBarColor(color);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			View decor = window.getDecorView();
+			int flags = decor.getSystemUiVisibility();
+			decor.setSystemUiVisibility(isLight ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+					: flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+		}
+	}
+
+	/** The one dp-to-px conversion. */
+	public static int dp2px(Context context, float dp) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+}
