@@ -11,9 +11,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.RemoteException;
 
-import app.alarm.model.Schedule;
+import model.Schedule;
 import app.alarm.repeat.RepeatEventsExpander;
-import app.alarm.settings.AlarmSettings;
+import settings.AlarmSettings;
 import util.StringUtils;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ScheduleRepository implements ScheduleSource{
     public long addEvent(Schedule event) {
     		event.setSyncState("n");
     		long id = insertWithoutNotify(event);
-    		Intent intent = new Intent("com.example.alarmcolck.action.schedule.update");
+    		Intent intent = new Intent("com.miredor.alarmcolck.action.schedule.update");
     		context.sendBroadcast(intent);
     		return id;
     }
@@ -168,7 +168,7 @@ public class ScheduleRepository implements ScheduleSource{
     			resolver.delete(alarmUri, "schedule_id = "
     					+ id, null);
     			
-    			Intent intent = new Intent("com.example.alarmcolck.action.schedule.update");
+    			Intent intent = new Intent("com.miredor.alarmcolck.action.schedule.update");
     			// This broadcast is limited to this app's own package.
     			intent.setPackage(context.getPackageName());
     			context.sendBroadcast(intent);
@@ -281,7 +281,7 @@ public class ScheduleRepository implements ScheduleSource{
 		// The broadcast is sent only when at least one row was updated.
 		int result = updateById(event);
 		if (result > 0) {
-			Intent intent = new Intent("com.example.alarmcolck.action.schedule.update");
+			Intent intent = new Intent("com.miredor.alarmcolck.action.schedule.update");
 			context.sendBroadcast(intent);
 		}
     }
@@ -537,7 +537,7 @@ public class ScheduleRepository implements ScheduleSource{
 		// Same numeric Uri rule as insertWithoutNotify.
 		long id = Long.parseLong(resolver.insert(contentUri, values).toString());
 		
-		Intent intent = new Intent("com.example.alarmcolck.action.schedule.update");
+		Intent intent = new Intent("com.miredor.alarmcolck.action.schedule.update");
 		context.sendBroadcast(intent);
 
 		return id;
@@ -688,7 +688,7 @@ public class ScheduleRepository implements ScheduleSource{
 
 		long now = System.currentTimeMillis();
 		String wSelection = SYNC_ACTIVE_FILTER + " AND " + VISIBLE_FILTER
-				+ " AND " + " AND " + "(start_time > " + now
+				+ " AND " + "(start_time > " + now
 				+ " OR repeat_type != 0)";
 
 		list.addAll(cursorToEvents(resolver.query(contentUri, null,
@@ -706,8 +706,7 @@ public class ScheduleRepository implements ScheduleSource{
 			resolver = context.getContentResolver();
 		}
 
-		String wSelection = SYNC_ACTIVE_FILTER + " AND " + VISIBLE_FILTER
-				+ " AND ";
+		String wSelection = SYNC_ACTIVE_FILTER + " AND " + VISIBLE_FILTER;
 
 		list.addAll(cursorToEvents(resolver.query(contentUri, null,
 				wSelection, null, null)));
