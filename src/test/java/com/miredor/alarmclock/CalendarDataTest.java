@@ -3,19 +3,31 @@ package com.miredor.alarmclock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import app.alarm.data.AlarmStore;
+import app.alarm.data.Reminder;
 import app.alarm.data.ScheduleRepository;
+import app.calendar.ScheduleAlarmReceiver;
+import app.settings.MissedAlarmStore;
 import model.Schedule;
 
 /** The calendar data layer: schedules in the provider, their repeats, reminders, lunar dates. */
@@ -74,5 +86,53 @@ public class CalendarDataTest {
         assertEquals(7, march.size());
         assertEquals(date(2030, 3, 18, 18), march.get(3).getStartTime());
         assertTrue(march.get(4).isCompletedOn(march.get(4).getStartTime()));
+    }
+
+    /** Adds a daily schedule with a 10-minute reminder, as the editor saves it; its refresh runs at once. */
+    private Schedule addWithReminder(long startsIn) {
+        ScheduleRepository repository = new ScheduleRepository(context);
+        Schedule daily = schedule("stand-up", new Date(System.currentTimeMillis() + startsIn), 1);
+        daily.setId(repository.addEvent(daily));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        new AlarmStore().addAlarms(context, Arrays.asList(10), daily);
+        return daily;
+    }
+
+    @Test
+    public void reminderSetsTheAlarmAndFiresTheNotification() throws Exception {
+        Schedule daily = addWithReminder(3600000L);
+        AlarmStore store = new AlarmStore();
+        Reminder reminder = store.getAlarmsByScheduleId(context, daily.getId()).get(0);
+        long alarmTime = daily.getStartTime().getTime() - 10 * 60000L;
+        assertEquals(alarmTime, reminder.getNextAlarm().getTime());
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(alarmTime, shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs());
+
+        // The time comes: the reminder is due a moment ago when the alarm reaches the receiver.
+        reminder.setNextAlarm(new Date(System.currentTimeMillis() - 1000));
+        store.updateAlarm(context, reminder);
+        shadowOf(alarmManager).peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        TextView title = (TextView) shadowOf(notifications).getAllNotifications().get(0).contentView
+                .apply(context, null).findViewById(R.id.schedule_text);
+        assertEquals("stand-up", title.getText().toString());
+        // The reminder moved on from the time that rang to the next occurrence's, and is set.
+        assertEquals(alarmTime, store.getAlarmsByScheduleId(context, daily.getId()).get(0).getNextAlarm().getTime());
+        assertEquals(alarmTime, shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void reminderPassedWhileOffIsMissed() throws Exception {
+        Schedule daily = addWithReminder(3600000L);
+        AlarmStore store = new AlarmStore();
+        Reminder reminder = store.getAlarmsByScheduleId(context, daily.getId()).get(0);
+        reminder.setNextAlarm(new Date(System.currentTimeMillis() - 3600000L));
+        store.updateAlarm(context, reminder);
+
+        new ScheduleAlarmReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(Arrays.asList(daily.getId()), new MissedAlarmStore(context).getMissedAlarmIds());
+        assertTrue(store.getAlarmsByScheduleId(context, daily.getId()).get(0).getNextAlarm().getTime() > System.currentTimeMillis());
     }
 }
