@@ -23,9 +23,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import app.alarm.LunarCalendar;
 import app.alarm.data.AlarmStore;
 import app.alarm.data.Reminder;
 import app.alarm.data.ScheduleRepository;
+import app.calendar.LunarCalendarHelper;
 import app.calendar.ScheduleAlarmReceiver;
 import app.settings.MissedAlarmStore;
 import model.Schedule;
@@ -134,5 +136,33 @@ public class CalendarDataTest {
         new ScheduleAlarmReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(Arrays.asList(daily.getId()), new MissedAlarmStore(context).getMissedAlarmIds());
         assertTrue(store.getAlarmsByScheduleId(context, daily.getId()).get(0).getNextAlarm().getTime() > System.currentTimeMillis());
+    }
+
+    static Calendar day(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date(year, month, day, 12));
+        return c;
+    }
+
+    @Test
+    public void lunarDatesFestivalsSolarTermsAndRestDays() {
+        LunarCalendar newYear = new LunarCalendar(day(2025, 1, 29));
+        assertEquals("正月初一", newYear.formatLunarDate());
+        assertEquals(2025, LunarCalendar.getLunarYear());
+        assertEquals("闰六月初一", new LunarCalendar(day(2025, 7, 25)).formatLunarDateFull());
+        assertEquals(29, LunarCalendar.getMonthDays(2024, 12));
+
+        LunarCalendarHelper helper = new LunarCalendarHelper();
+        assertEquals("true,春节", helper.getHolidayInfo(context, day(2025, 1, 29)));
+        assertEquals("true,除夕", helper.getHolidayInfo(context, day(2025, 1, 28)));
+        assertEquals("false,清明", helper.getHolidayInfo(context, day(2024, 4, 4)));
+        assertEquals("false,冬至", helper.getHolidayInfo(context, day(2024, 12, 21)));
+        assertEquals("false,母亲节", helper.getHolidayInfo(context, day(2025, 5, 11)));
+        assertEquals("二十四节气之一", helper.findFestival(context, "清明").getDesc());
+        assertTrue(helper.findFestival(context, "中秋节").isLunar());
+
+        assertEquals(1, helper.getDayType(day(2025, 2, 1)));
+        assertEquals(2, helper.getDayType(day(2025, 1, 26)));
+        assertEquals(0, helper.getDayType(day(2025, 3, 1)));
     }
 }
