@@ -122,14 +122,14 @@ public class ScheduleEditFragment extends BaseInputFragment {
      */
     public void updateEndTimeText() {
         String dateStr;
-        if (schedule.getDelay() == 0 || isAllDayPending) {
+        if (schedule.getDuration() == 0 || isAllDayPending) {
             isAllDayPending = true;
             dateStr = "暂未设置";
         } else {
             // Multiplying by 1000L keeps the sum in long. A delay of 3,000,000 s times an int 1000
             // would overflow int.
-            repeatCalendar.setTimeInMillis(schedule.getStartTime().getTime() + (schedule.getDelay()) * 1000L);
-            Date date = new Date(schedule.getStartTime().getTime() + (schedule.getDelay()) * 1000L);
+            repeatCalendar.setTimeInMillis(schedule.getStartTime().getTime() + (schedule.getDuration()) * 1000L);
+            Date date = new Date(schedule.getStartTime().getTime() + (schedule.getDuration()) * 1000L);
             if (schedule.isAllDay()) {
                 dateFormat.applyPattern("yyyy-MM-dd");
                 dateStr = dateFormat.format(date);
@@ -211,7 +211,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                 RepeatRuleCodec.apply(schedule, repeatRule);
                 // Codes 29 and 354 are the ones whose values come from LunarCalendar in
                 // updateScheduleFields, and only they get repeat mode "L".
-                if (schedule.getRepeatCode() == 29 || schedule.getRepeatCode() == 354) {
+                if (schedule.getRepeatType() == 29 || schedule.getRepeatType() == 354) {
                     schedule.setRepeatMode("L");
                 } else {
                     schedule.setRepeatMode("S");
@@ -220,7 +220,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
             });
         });
         TextView descTv = repeatLayout.findViewById(R.id.repeat_desc_text);
-        if (schedule.getRepeatCode() == 0) {
+        if (schedule.getRepeatType() == 0) {
             descTv.setText("不重复");
         } else {
             descTv.setText(AlarmStore.describeSchedule(getActivity(), schedule, schedule.isAllDay()));
@@ -265,7 +265,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
     public void createNewSchedule(long start, long end) {
         schedule = new Schedule();
         schedule.setAllDay(false);
-        schedule.setDelay(0);
+        schedule.setDuration(0);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(start);
         calendar.set(Calendar.MILLISECOND, 0);
@@ -315,16 +315,16 @@ public class ScheduleEditFragment extends BaseInputFragment {
             repeatCalendar = Calendar.getInstance();
             repeatCalendar.setTimeInMillis(schedule.getStartTime().getTime());
             if (schedule.isAllDay()) {
-                if (schedule.getDelay() == 0) {
+                if (schedule.getDuration() == 0) {
                     repeatCalendar.add(Calendar.DATE, 1);
                 } else {
-                    repeatCalendar.add(Calendar.SECOND, schedule.getDelay());
+                    repeatCalendar.add(Calendar.SECOND, schedule.getDuration());
                 }
             } else {
-                if (schedule.getDelay() == 0) {
+                if (schedule.getDuration() == 0) {
                     repeatCalendar.add(Calendar.HOUR_OF_DAY, 1);
                 } else {
-                    repeatCalendar.add(Calendar.SECOND, schedule.getDelay());
+                    repeatCalendar.add(Calendar.SECOND, schedule.getDuration());
                 }
             }
 
@@ -366,11 +366,11 @@ public class ScheduleEditFragment extends BaseInputFragment {
         }
 
         if (!schedule.isAllDay()) {
-            schedule.setDelay(delay);
+            schedule.setDuration(delay);
         } else if (schedule.isAllDay()) {
             delay = delay > 0 ? delay : 0;
             delay = (delay / 86400) * 86400;
-            schedule.setDelay(delay);
+            schedule.setDuration(delay);
         }
     }
 
@@ -408,7 +408,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
         if (schedule != null) {
             uuid = schedule.getUuid();
         }
-        if (schedule.getDelay() == 0) {
+        if (schedule.getDuration() == 0) {
             isAllDayPending = true;
         } else {
             isAllDayPending = false;
@@ -417,16 +417,16 @@ public class ScheduleEditFragment extends BaseInputFragment {
         repeatCalendar.setTimeInMillis(schedule.getStartTime().getTime());
 
         if (schedule.isAllDay()) {
-            if (schedule.getDelay() == 0) {
+            if (schedule.getDuration() == 0) {
                 repeatCalendar.add(Calendar.DATE, 1);
             } else {
-                repeatCalendar.add(Calendar.SECOND, schedule.getDelay());
+                repeatCalendar.add(Calendar.SECOND, schedule.getDuration());
             }
         } else {
-            if (schedule.getDelay() == 0) {
+            if (schedule.getDuration() == 0) {
                 repeatCalendar.add(Calendar.HOUR_OF_DAY, 1);
             } else {
-                repeatCalendar.add(Calendar.SECOND, schedule.getDelay());
+                repeatCalendar.add(Calendar.SECOND, schedule.getDuration());
             }
         }
 
@@ -483,8 +483,8 @@ public class ScheduleEditFragment extends BaseInputFragment {
         View des_layout = scheduleLayout.findViewById(R.id.desc_layout);
 
         descEditText = des_layout.findViewById(R.id.desc_detail_text);
-        if (!StringUtils.isEmpty(schedule.getDesc())) {
-            descEditText.setText(schedule.getDesc());
+        if (!StringUtils.isEmpty(schedule.getDescription())) {
+            descEditText.setText(schedule.getDescription());
         }
         descEditText.setOnTouchListener((v, event) -> {
             descEditText.setFocusableInTouchMode(true);
@@ -550,7 +550,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                 // instead.
                 if (!isAllDayPending) {
                     if (schedule.getStartTime().after(repeatCalendar.getTime())) {
-                        schedule.setDelay(0);
+                        schedule.setDuration(0);
                         isAllDayPending = true;
                         repeatCalendar.setTimeInMillis(schedule.getStartTime().getTime());
                         if (schedule.isAllDay()) {
@@ -559,7 +559,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                             repeatCalendar.add(Calendar.HOUR_OF_DAY, 1);
                         }
                     } else {
-                        schedule.setDelay((int) ((repeatCalendar.getTimeInMillis() - schedule
+                        schedule.setDuration((int) ((repeatCalendar.getTimeInMillis() - schedule
                                 .getStartTime().getTime()) / 1000));
                     }
                 } else {
@@ -572,10 +572,10 @@ public class ScheduleEditFragment extends BaseInputFragment {
                     }
                 }
 
-                if (schedule.getEndTime() != null
+                if (schedule.getRepeatStopTime() != null
                         && schedule.getStartTime().after(
-                        schedule.getEndTime())) {
-                    schedule.setEndTime(null);
+                        schedule.getRepeatStopTime())) {
+                    schedule.setRepeatStopTime(null);
                 }
 
                 updateScheduleFields();
@@ -601,7 +601,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                 if (picker.isAllDaySelected()) {
                     repeatCalendar.setTimeInMillis(picker.getSelectedCalendar()
                             .getTimeInMillis());
-                    schedule.setDelay(0);
+                    schedule.setDuration(0);
                     notifyScheduleChanged();
                     updateEndTimeText();
                 } else {
@@ -612,7 +612,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                     if ((schedule.getStartTime().getTime() / 1000) < (endTime / 1000)) {
                         int delay = (int) ((endTime - schedule
                                 .getStartTime().getTime()) / 1000);
-                        schedule.setDelay(delay);
+                        schedule.setDuration(delay);
                         repeatCalendar.setTimeInMillis(picker.getSelectedCalendar()
                                 .getTimeInMillis());
                         notifyScheduleChanged();
@@ -639,7 +639,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
     private void updateScheduleFields() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(schedule.getStartTime().getTime());
-        switch (schedule.getRepeatCode()) {
+        switch (schedule.getRepeatType()) {
             case 29:
                 LunarCalendar lunar = new LunarCalendar(calendar);
                 schedule.setDayValue(lunar.getLunarDay() + "");
@@ -799,7 +799,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                 return;
             }
             schedule.setTitle(noteEditText.getText().toString());
-            schedule.setDesc(descEditText.getText().toString());
+            schedule.setDescription(descEditText.getText().toString());
             if (StringUtils.isEmpty(schedule.getUuid())) {
                 uuid = UUID.randomUUID().toString();
                 schedule.setUuid(uuid);
@@ -949,7 +949,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                     hasChangedDate = true;
                     RepeatRule repeat = RepeatRuleCodec.decode(data.getStringExtra("repeat"));
                     RepeatRuleCodec.apply(schedule, repeat);
-                    if (schedule.getRepeatCode() == 29 || schedule.getRepeatCode() == 354) {
+                    if (schedule.getRepeatType() == 29 || schedule.getRepeatType() == 354) {
                         schedule.setRepeatMode("L");
                     } else {
                         schedule.setRepeatMode("S");
@@ -959,7 +959,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                 break;
             case STATE_DESC_EDIT:
                 if (resultCode == Activity.RESULT_OK) {
-                    schedule.setDesc(data.getStringExtra("des"));
+                    schedule.setDescription(data.getStringExtra("des"));
                     notifyScheduleChanged();
                 }
                 break;

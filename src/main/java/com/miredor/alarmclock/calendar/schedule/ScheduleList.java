@@ -446,11 +446,11 @@ public class ScheduleList extends AppCompatActivity implements
         result = scheduleDao.getEventsInPeriod(startCalendar.getTime(), endCalendar.getTime());
 
         for(Schedule schedule : result) {
-            Date start = schedule.getStartDate();
+            Date start = schedule.getStartTime();
             // 1000L makes the product a long, so durations past 2,147,483 seconds (about 24.8
             // days) don't overflow.
-            Date end = new Date(start.getTime() + 1000L * schedule.getDurationSeconds());
-            if (schedule.getDurationSeconds() == 0
+            Date end = new Date(start.getTime() + 1000L * schedule.getDuration());
+            if (schedule.getDuration() == 0
                     || (DateUtils.isSameDay(start, end))
                     || (DateUtils.isSameDay(start, schedule.getEndDate()))){
                 continue;

@@ -108,7 +108,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                 Calendar scheduleDay = (Calendar) clickDay.clone();
                 clickDay.setTimeInMillis(clickTime);
                 clearTime(clickDay);
-                scheduleDay.setTime(schedule.getStartDate());
+                scheduleDay.setTime(schedule.getStartTime());
                 clearTime(scheduleDay);
             }
         }
@@ -265,7 +265,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                     null,
                     -1);
         } else {
-            if (DateUtils.daysBetween(schedule.getStartDate(), new Date(repeatStartTime)) > 0) {
+            if (DateUtils.daysBetween(schedule.getStartTime(), new Date(repeatStartTime)) > 0) {
                 se1 = new String[]{"删除当前日程", "删除当前和后续日程", "删除所有日程"};
                 view.showChoiceDialog("删除后日程信息将不能恢复。",
                         "此日程为重复日程",
@@ -296,7 +296,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                 e.printStackTrace();
                 view.showToast(context.getString(R.string.delete_fail));
             }
-        } else if (DateUtils.daysBetween(schedule.getStartDate(), new Date(repeatStartTime)) > 0) {
+        } else if (DateUtils.daysBetween(schedule.getStartTime(), new Date(repeatStartTime)) > 0) {
             switch (index) {
                 case 0: {
                     // Removes just this occurrence by excluding its date; the series remains.
@@ -314,7 +314,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                     preStartCal.setTimeInMillis(repeatStartTime);
                     preStartCal.add(Calendar.DAY_OF_MONTH, -1);
                     schedule.setSyncState("u");
-                    schedule.setEndDate(preStartCal.getTime());
+                    schedule.setRepeatStopTime(preStartCal.getTime());
                     store.updateEvent(schedule);
                     helper.refreshAlarm(schedule, context);
                     break;
@@ -360,7 +360,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                     ));
             // True when daysBetween(start, occurrence) is zero or more. This matches the test
             // onCompleteClick used to pick the options.
-            boolean beforeStartDate = DateUtils.daysBetween(schedule.getStartDate(),
+            boolean beforeStartDate = DateUtils.daysBetween(schedule.getStartTime(),
                     new Date(repeatStartTime)) >= 0;
             if (beforeStartDate) {
                 switch (index) {
@@ -468,7 +468,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
             if (schedule.isCompleted()) {
                 String[] settings = {"取消全部标记完成"};
                 view.showRepeatDialog(settings, -1);
-            } else if (DateUtils.daysBetween(schedule.getStartDate(),
+            } else if (DateUtils.daysBetween(schedule.getStartTime(),
                     new Date(repeatStartTime)) >= 0) {
                 String[] settings;
                 boolean beforeStartDate;
@@ -502,7 +502,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
      * complete, or when this occurrence is on or after the start and marked done.
      */
     protected void updateActions() {
-        if (schedule.getType()==95){
+        if (schedule.getScheduleType()==95){
             view.hideComplete();
             return;
         }
@@ -511,7 +511,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         boolean isDone;
 
         isDone = schedule.isCompleted();
-        if (isDone || (DateUtils.daysBetween(schedule.getStartDate(),
+        if (isDone || (DateUtils.daysBetween(schedule.getStartTime(),
                 new Date(repeatStartTime)) >= 0
                 && schedule.isCompletedOn(
                 new Date(repeatStartTime)))) {
