@@ -48,6 +48,8 @@ public class Schedule extends RepeatRule implements Parcelable {
     private int status;
     private int countdownType;
     private Extras extras;
+    /** Where a schedule spanning days is shown from, when not its start. */
+    private Date displayStart;
 
     /** The extension column's content: occurrence days (midnight millis) completed or skipped. */
     public static class Extras {
@@ -377,6 +379,10 @@ public class Schedule extends RepeatRule implements Parcelable {
 
     public String getBaseUuid() {
         return baseUuid;
+    }
+
+    public void setDisplayStart(Date displayStart) {
+        this.displayStart = displayStart;
     }
 
     public int getStatus() {

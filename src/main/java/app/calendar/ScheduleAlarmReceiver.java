@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import app.alarm.data.AlarmStore;
 import app.alarm.data.Reminder;
+import app.notify.MissedAlarmNotifier;
 import app.notify.ScheduleNotifier;
 import app.settings.MissedAlarmStore;
 
@@ -23,12 +24,17 @@ public class ScheduleAlarmReceiver extends BroadcastReceiver {
         boolean boot = Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction());
         long now = System.currentTimeMillis();
         MissedAlarmStore missedAlarmStore = new MissedAlarmStore(context);
+        boolean missed = false;
         for (Reminder reminder : new AlarmStore().getDueAlarms(context)) {
             if (boot || now - reminder.getNextAlarm().getTime() > MISSED_AFTER_MILLIS) {
                 missedAlarmStore.addMissedAlarmId(reminder.getScheduleId());
+                missed = true;
             } else {
                 ScheduleNotifier.showNotification(context, reminder);
             }
+        }
+        if (missed) {
+            MissedAlarmNotifier.showMissedAlarmNotification(context);
         }
         AlarmUpdater.updateAlarms(context);
     }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import com.miredor.alarmclock.calendar.mvp.calendaralarm.missedalarm.ScheduleMissedAlarm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +138,12 @@ public class CalendarDataTest {
 
         new ScheduleAlarmReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(Arrays.asList(daily.getId()), new MissedAlarmStore(context).getMissedAlarmIds());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(R.id.miss_alarm_push_notify_id);
+        TextView text = (TextView) notification.contentView.apply(context, null).findViewById(R.id.content);
+        assertEquals("您错过了1条日程，赶紧查看吧", text.getText().toString());
+        assertEquals(ScheduleMissedAlarm.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(store.getAlarmsByScheduleId(context, daily.getId()).get(0).getNextAlarm().getTime() > System.currentTimeMillis());
     }
 

@@ -38,7 +38,7 @@ import listitem.ItemFactory;
 import listitem.ScheduleItem;
 import util.DateUtils;
 import util.ProgressTask;
-import model.MissedAlarmItem;
+import items.MissedAlarmItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -4,15 +4,17 @@ import android.content.Context;
 
 import app.alarm.data.ScheduleRepository;
 
-import store.MissedAlarmStore;
+import app.settings.MissedAlarmStore;
 
 import java.util.List;
 
-import m6.a0_2;
-import m6.y_2;
-import m6.z_2;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import t6.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import model.Schedule;
 
@@ -48,36 +50,36 @@ public class MissedAlarmModel {
      * matching schedules, or any error while loading.
      */
     public void loadMissedAlarms(){
-        y_2.b1(new a0_2<List<Schedule>>() {
+        Observable.create(new ObservableOnSubscribe<List<Schedule>>() {
             @Override
-            public void a(z_2<List<Schedule>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Schedule>> emitter) throws Exception {
                 MissedAlarmStore store = new MissedAlarmStore(context);
                 List<Long> ids = store.getMissedAlarmIds();
                 // Null and empty id lists both stop here, before any repository query.
                 if(ids == null || ids.size()==0){
-                    emitter.a(new Throwable("no data"));
+                    emitter.onError(new Throwable("no data"));
                     return;
                 }
                 ScheduleRepository repository = new ScheduleRepository(context);
                 List<Schedule> scheduleList = repository.getEventsByIds(ids);
                 // Ids that match no schedule give the same no-data result as having no ids.
                 if(scheduleList == null||scheduleList.size()==0){
-                    emitter.a(new Throwable("no data"));
+                    emitter.onError(new Throwable("no data"));
                 }else{
-                    emitter.i(scheduleList);
-                    emitter.b();
+                    emitter.onNext(scheduleList);
+                    emitter.onComplete();
                 }
             }
-        }).p5(o7.a_2.c())
-                .H3(p6.a_2.b())
-                .l5(new g_2<List<Schedule>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Schedule>>() {
                     @Override
-                    public void e(List<Schedule> scheduleList) throws Exception {
+                    public void accept(List<Schedule> scheduleList) throws Exception {
                         callback.onAlarmsLoaded(scheduleList);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void e(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Every failure, including both no-data cases, reaches the callback as
                         // null, which the presenter treats as an empty list.
                         callback.onAlarmsLoaded(null);

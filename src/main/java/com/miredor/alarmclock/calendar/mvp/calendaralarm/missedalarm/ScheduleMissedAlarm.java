@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.alarmclock.MainActivity;
 import com.miredor.alarmclock.R;
-import com.miredor.alarmclock.calendar.schedule.ScheduleAdapter2;
+import com.miredor.alarmclock.calendar.schedule.ScheduleAdapter;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ScheduleMissedAlarm extends Activity implements ScheduleMissedAlarm
     private TextView helpButton;
     private ImageView closeButton;
     private RecyclerView recyclerView;
-    private ScheduleAdapter2 adapter;
+    private ScheduleAdapter adapter;
 
     private void initViews(){
         helpButton = (TextView)findViewById(R.id.help_bt);
@@ -38,7 +38,7 @@ public class ScheduleMissedAlarm extends Activity implements ScheduleMissedAlarm
         closeButton.setOnClickListener(this);
 
         // The adapter starts with no items; showMissedAlarms fills it once loading finishes.
-        adapter = new ScheduleAdapter2(this,null);
+        adapter = new ScheduleAdapter(this,null);
         recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

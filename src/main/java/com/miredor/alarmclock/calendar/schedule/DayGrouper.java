@@ -1,0 +1,34 @@
+package com.miredor.alarmclock.calendar.schedule;
+
+import android.content.Context;
+
+import items.MissedAlarmItem;
+import model.Schedule;
+import util.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Groups schedules, in their order, into days by their start.
+ */
+public class DayGrouper {
+
+    public static List<MissedAlarmItem> group(Context context, List<Schedule> schedules) {
+        List<MissedAlarmItem> days = new ArrayList<>();
+        MissedAlarmItem day = null;
+        for (Schedule schedule : schedules) {
+            Calendar start = Calendar.getInstance();
+            start.setTime(schedule.getStartTime());
+            if (day == null || !DateUtils.isSameDay(day.date, start)) {
+                day = new MissedAlarmItem();
+                day.date = start;
+                day.entries = new ArrayList<Schedule>();
+                days.add(day);
+            }
+            day.entries.add(schedule);
+        }
+        return days;
+    }
+}
