@@ -327,7 +327,7 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
                 lapBase = lastElapsed;
                 meterings.add(0, chronographMetering);
                 recordAdapter.notifyItemInserted(0);
-                if (layoutManager.B2() == 0) {
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     recordList.scrollToPosition(0);
                 }
                 break;

@@ -2,16 +2,16 @@ package com.miredor.alarmclock.fragments;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.w0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.view.TimerProgressView;
 
-import e2.c_2;
-import e2.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds clock_view and routes clicks on the start, lap and reset buttons to
@@ -26,40 +26,40 @@ public class ChronographFragment_ViewBinding implements Unbinder {
 
   private View resetView;
 
-  @w0_2
+  @UiThread
   public ChronographFragment_ViewBinding(final ChronographFragment fragment, View source) {
     this.target = fragment;
 
     View view;
-    fragment.timerProgressView = g_2.f(source, R.id.clock_view, "field 'timerProgressView'", TimerProgressView.class);
-    view = g_2.e(source, R.id.chronograph_start, "method 'onClick'");
+    fragment.timerProgressView = Utils.findRequiredViewAsType(source, R.id.clock_view, "field 'timerProgressView'", TimerProgressView.class);
+    view = Utils.findRequiredView(source, R.id.chronograph_start, "method 'onClick'");
     startView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         fragment.onClick(clicked);
       }
     });
-    view = g_2.e(source, R.id.metering_icon, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.metering_icon, "method 'onClick'");
     meteringView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         fragment.onClick(clicked);
       }
     });
-    view = g_2.e(source, R.id.reset_icon, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.reset_icon, "method 'onClick'");
     resetView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         fragment.onClick(clicked);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ChronographFragment target = this.target;
     // unbind works once. A second call throws IllegalStateException, because target has already

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.miredor.alarmclock.Styleable;
-import com.miredor.alarmclock.utils.DimenUtils;
+import com.miredor.alarmclock.utils.StatusBarUtils;
 
 /**
  * A fixed 200 by 200 dp dial of 60 dots, one every 6 degrees, with larger dots at the four quarter
@@ -85,9 +85,9 @@ public class TimerProgressView extends View {
             // Ticks 0, 15, 30 and 45 are the quarter marks. They get a 4 dp radius instead of 2
             // dp.
             if (i == 0 || i == 15 || i == 30 || i == 45) {
-                canvas.drawCircle(width / 2 - DimenUtils.dp2px( context,2), DimenUtils.dp2px(context,4), DimenUtils.dp2px(context,4), tickPaint);
+                canvas.drawCircle(width / 2 - StatusBarUtils.dp2px( context,2), StatusBarUtils.dp2px(context,4), StatusBarUtils.dp2px(context,4), tickPaint);
             } else {
-                canvas.drawCircle(width / 2 - DimenUtils.dp2px( context,1), DimenUtils.dp2px(context,4), DimenUtils.dp2px(context,2), tickPaint);
+                canvas.drawCircle(width / 2 - StatusBarUtils.dp2px( context,1), StatusBarUtils.dp2px(context,4), StatusBarUtils.dp2px(context,2), tickPaint);
             }
             // Rotates about the centre. Sixty steps of 6 degrees make a full turn.
             canvas.rotate(6, width/2, height/2);
@@ -99,7 +99,7 @@ public class TimerProgressView extends View {
         // Each unit of progress is 6 degrees, so 15 points to a quarter turn. The animator's 100
         // gives 600 degrees, wrapping past one full circle.
         canvas.rotate(progress*6f, width/2, height/2);
-        canvas.drawCircle(width / 2 - DimenUtils.dp2px( context,2), DimenUtils.dp2px(context,18), DimenUtils.dp2px(context,4), indicatorPaint);
+        canvas.drawCircle(width / 2 - StatusBarUtils.dp2px( context,2), StatusBarUtils.dp2px(context,18), StatusBarUtils.dp2px(context,4), indicatorPaint);
         canvas.restore();
     }
 
@@ -107,11 +107,11 @@ public class TimerProgressView extends View {
     private void initPaints() {
         context = getContext();
         // The size is fixed in dp and ignores the layout, and onMeasure reports exactly this size.
-        width = DimenUtils.dp2px(context, 200);
-        height = DimenUtils.dp2px(context, 200);
+        width = StatusBarUtils.dp2px(context, 200);
+        height = StatusBarUtils.dp2px(context, 200);
         tickPaint = new Paint();
         tickPaint.setAntiAlias(true);
-        tickPaint.setStrokeWidth(DimenUtils.dp2px( context, 1.0f));
+        tickPaint.setStrokeWidth(StatusBarUtils.dp2px( context, 1.0f));
         tickPaint.setStrokeCap(Paint.Cap.ROUND);
         tickPaint.setColor(inactiveColor);
         tickPaint.setStyle(Paint.Style.FILL);
@@ -119,14 +119,14 @@ public class TimerProgressView extends View {
         indicatorPaint = new Paint();
         indicatorPaint.setAntiAlias(true);
         indicatorPaint.setColor(indicatorColor);
-        indicatorPaint.setStrokeWidth(DimenUtils.dp2px( context, 1.0f));
+        indicatorPaint.setStrokeWidth(StatusBarUtils.dp2px( context, 1.0f));
         indicatorPaint.setStyle(Paint.Style.FILL);
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(textColor);
         textPaint.setTextSize(textSize);
-        textPaint.setStrokeWidth(DimenUtils.dp2px( context, 1.0f));
+        textPaint.setStrokeWidth(StatusBarUtils.dp2px( context, 1.0f));
         textPaint.setStyle(Paint.Style.FILL);
     }
 
