@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Callback that fills the given holder with its data.
  */
 public interface HolderBinder {
-    void bindHolder(RecyclerView.f0_2 holder);
+    void bindHolder(RecyclerView.ViewHolder holder);
 }

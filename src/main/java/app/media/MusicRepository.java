@@ -8,7 +8,7 @@ import com.miredor.alarmclock.R;
 
 import util.StringUtils;
 
-import app.storage.LocalStorage;
+import storage.LocalStorage;
 
 import app.model.MusicTrack;
 import app.model.Playlist;

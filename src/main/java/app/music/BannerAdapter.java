@@ -35,7 +35,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHold
 		position = position % items.size();
 		final MusicTrack item = items.get(position);
 		
-		holder.image.setImageResource(item.imageRes);
+		holder.image.setImageResource(item.image);
 		
 		// The click reports the wrapped track, not the raw adapter position.
 		holder.image.setOnClickListener(new View.OnClickListener(){

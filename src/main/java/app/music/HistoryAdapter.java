@@ -67,13 +67,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		
 		SongRecord item = items.get(position);
 		
-		itemHolder.name.setText(item.title);
+		itemHolder.name.setText(item.recordName);
 		
 		MusicTrack currentPlaying = App.currentMusic;
 		
 		// Tracks are matched by id, so a different object for the same track still counts as
 		// playing.
-		if(currentPlaying != null && item.musicId == currentPlaying.id)
+		if(currentPlaying != null && item.songId == currentPlaying.songId)
 		{
 			itemHolder.name.setTextColor(this.context.getResources().getColor(R.color.main_color));
 			itemHolder.barView.setVisibility(View.VISIBLE);

@@ -64,12 +64,12 @@ public class MusicAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		
 		final MusicTrack item = items.get(position);
 		// -1 means no icon; the background is left as it is.
-		if(item.iconRes != -1)
+		if(item.icon != -1)
 		{
-			itemHolder.icon.setBackgroundResource(item.iconRes);
+			itemHolder.icon.setBackgroundResource(item.icon);
 		}
 		
-		itemHolder.name.setText(item.title);
+		itemHolder.name.setText(item.musicName);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class MusicAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			int position=(int)view.getTag();
 			
 			layout = (RelativeLayout) itemView.findViewById(R.id.item_layout);
-			icon = (ImageView) itemView.findViewById(butterknife.R.id.icon);
+			icon = (ImageView) itemView.findViewById(R.id.icon);
 			name = (TextView) itemView.findViewById(R.id.name);
 			
 			view.setOnClickListener(this);

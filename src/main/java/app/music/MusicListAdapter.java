@@ -71,7 +71,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		final MusicTrack item = items.get(position);
 		
 		// -1 means no image, and then the size and background stay untouched.
-		if(item.imageRes != -1)
+		if(item.image != -1)
 		{
 			if(largeIcons){
 				// Size in pixels is 105 × density, e.g. 315 px at density 3. The cast truncates
@@ -82,13 +82,13 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				// requested.
 				itemHolder.image.requestLayout();
 			}
-			itemHolder.image.setBackgroundResource(item.imageRes);
+			itemHolder.image.setBackgroundResource(item.image);
 		}
 
-		itemHolder.name.setText(item.title);
+		itemHolder.name.setText(item.musicName);
 		
 		// The duration is passed as stored, and TimeFormat decides the text.
-		itemHolder.timeText.setText(TimeFormat.formatDuration(item.duration));
+		itemHolder.timeText.setText(TimeFormat.formatTime(item.duration));
 	}
 
 	@Override

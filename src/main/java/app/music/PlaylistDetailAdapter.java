@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.LocalStorage;
-import app.data.MusicListUtils;
+import storage.LocalStorage;
+import util.MusicListUtils;
 import app.model.MusicTrack;
 
 import com.miredor.alarmclock.R;
@@ -137,10 +137,10 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			MusicTrack t = items.get(i);
 
 			// Indices are 1-based: the first row gets 1 and the last gets the item count.
-			t.sortIndex = i+1;
+			t.sortOrder = i+1;
 
 			// The index is stored under the track id as a string.
-			MusicListUtils.saveSortIndex(context, String.valueOf(t.id), i+1);
+			MusicListUtils.saveSortIndex(context, String.valueOf(t.songId), i+1);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		final MusicTrack item = items.get(position);
 
 		if(item != null) {
-			itemHolder.name.setText(item.title);
+			itemHolder.name.setText(item.musicName);
 		}
 
 		if(sortMode){

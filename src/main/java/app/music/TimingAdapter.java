@@ -107,7 +107,7 @@ public class TimingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			int position=(int)view.getTag();
 			
 			layout = (RelativeLayout) itemView.findViewById(R.id.item_layout);
-			label = (TextView) itemView.findViewById(butterknife.R.id.text);
+			label = (TextView) itemView.findViewById(R.id.text);
 			
 			view.setOnClickListener(this);
 		}

@@ -2,12 +2,21 @@ package com.miredor.alarmclock;
 
 import android.app.Application;
 
+import app.model.MusicTrack;
+
 /**
  * The application object. SplashActivity calls {@link #onCreate()} a second time once the user
  * has agreed to the privacy terms, so everything set up here must be safe to run twice.
  */
 public class App extends Application {
 	private static App instance;
+	/** The sound the player and the mini players show, and the queue's repeat mode (0 list, 1 one, 2 shuffle). */
+	public static MusicTrack currentMusic;
+	public static int repeatMode;
+	/** The sleep timer's switch, its chosen option (-1 none) and "stop after this sound". */
+	public static boolean sleepTimerEnabled;
+	public static int sleepTimerOption = -1;
+	public static boolean playStopEnabled;
 
 	public static App getInstance() {
 		return instance;

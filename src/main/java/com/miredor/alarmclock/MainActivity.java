@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
 				transaction.add(containers[i], tabFragments[i], "tab" + i);
 		}
 		transaction.commitNow();
+		toolPages.add(new com.miredor.alarmclock.fragments.SleepFragment());
 		setUpPager(R.id.tool_pager, R.id.tool_switch, toolPages);
 		setUpPager(R.id.setting_pager, R.id.setting_switch, settingPages);
 		showTab(0);

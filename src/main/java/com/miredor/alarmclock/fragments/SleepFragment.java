@@ -41,7 +41,7 @@ import com.miredor.alarmclock.music.service.MusicService;
 import com.miredor.alarmclock.music.view.CircularProgressBar;
 import com.miredor.alarmclock.music.view.HistoryPlayDialog;
 
-import o1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class SleepFragment extends Fragment {
         });
         GridLayoutManager gridManager = new GridLayoutManager(getContext(), 4) {
             @Override
-            public boolean r() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -259,9 +259,9 @@ public class SleepFragment extends Fragment {
         int pagerWidth = (int) (getResources().getDisplayMetrics().density * 32); // 微露边距
         bannerPager.setPadding(0, 0, pagerWidth, 0);
 
-        bannerPager.n(new ViewPager2.OnPageChangeCallback() {
+        bannerPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Maps the large pager position back to a dot index: 5003 with 5 banners gives dot
                 // 3.
                 updateIndicator(position % banners.size());
@@ -273,7 +273,7 @@ public class SleepFragment extends Fragment {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.miredor.alarmclock.music.PLAYBACK_UPDATE");
 
-        a_2.b(getContext()).c(playbackReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(playbackReceiver, filter);
         receiverRegistered = true;
     }
 

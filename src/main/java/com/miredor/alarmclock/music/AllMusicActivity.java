@@ -34,7 +34,7 @@ import app.model.MusicTrack;
 import app.music.MusicAllAdapter;
 import app.music.TitleAdapter;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,7 +242,7 @@ public class AllMusicActivity extends AppCompatActivity {
     private void registerPlaybackReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.miredor.alarmclock.music.PLAYBACK_UPDATE");
-        LocalBroadcaster.getInstance(this).registerReceiver(playbackReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(playbackReceiver, filter);
         receiverRegistered = true;
     }
 
@@ -291,7 +291,7 @@ public class AllMusicActivity extends AppCompatActivity {
         super.onDestroy();
         // 取消注册广播接收器
         if (receiverRegistered && playbackReceiver != null) {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(playbackReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(playbackReceiver);
             receiverRegistered = false;
         }
     }

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.music.view.CircularProgressBar;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class AllMusicActivity_ViewBinding implements Unbinder {
     /**
@@ -38,46 +38,46 @@ public class AllMusicActivity_ViewBinding implements Unbinder {
     public AllMusicActivity_ViewBinding(final AllMusicActivity target, View source) {
         this.target = target;
 
-        target.typeRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.type_recyclerView, "field 'typeRecyclerView'", RecyclerView.class);
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.titleText = ViewFinder.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+        target.typeRecyclerView = Utils.findRequiredViewAsType(source, R.id.type_recyclerView, "field 'typeRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
         // One lookup serves both the field and the click target. The description string names both
         // in the lookup's error message.
-        View view = ViewFinder.findRequiredView(source, R.id.music_play_layout, "field 'musicPlayLayout' and method 'onClick'");
-        target.musicPlayLayout = ViewFinder.castView(view, R.id.music_play_layout, "field 'musicPlayLayout'", RelativeLayout.class);
+        View view = Utils.findRequiredView(source, R.id.music_play_layout, "field 'musicPlayLayout' and method 'onClick'");
+        target.musicPlayLayout = Utils.castView(view, R.id.music_play_layout, "field 'musicPlayLayout'", RelativeLayout.class);
         musicPlayLayoutView = view;
         // All four click listeners forward to the single onClick, which dispatches on the view id.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        target.musicIcon = ViewFinder.findRequiredViewAsType(source, R.id.music_icon, "field 'musicIcon'", ImageView.class);
-        target.musicName = ViewFinder.findRequiredViewAsType(source, R.id.music_name, "field 'musicName'", TextView.class);
-        View view2 = ViewFinder.findRequiredView(source, R.id.music_play_icon, "field 'musicPlayIcon' and method 'onClick'");
-        target.musicPlayIcon = ViewFinder.castView(view2, R.id.music_play_icon, "field 'musicPlayIcon'", ImageView.class);
+        target.musicIcon = Utils.findRequiredViewAsType(source, R.id.music_icon, "field 'musicIcon'", ImageView.class);
+        target.musicName = Utils.findRequiredViewAsType(source, R.id.music_name, "field 'musicName'", TextView.class);
+        View view2 = Utils.findRequiredView(source, R.id.music_play_icon, "field 'musicPlayIcon' and method 'onClick'");
+        target.musicPlayIcon = Utils.castView(view2, R.id.music_play_icon, "field 'musicPlayIcon'", ImageView.class);
         musicPlayIconView = view2;
-        view2.setOnClickListener(new ClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", CircularProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", CircularProgressBar.class);
         // The back and more views have no field on the activity. They are kept here only so unbind
         // can detach their listeners.
-        View view3 = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+        View view3 = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
         backButtonView = view3;
-        view3.setOnClickListener(new ClickListener() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        View view4 = ViewFinder.findRequiredView(source, R.id.music_more_icon, "method 'onClick'");
+        View view4 = Utils.findRequiredView(source, R.id.music_more_icon, "method 'onClick'");
         moreIconView = view4;
-        view4.setOnClickListener(new ClickListener() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.miredor.alarmclock.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class JXSYActivity_ViewBinding implements Unbinder {
     private JXSYActivity target;
@@ -28,11 +28,11 @@ public class JXSYActivity_ViewBinding implements Unbinder {
     public JXSYActivity_ViewBinding(final JXSYActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.selected_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        View view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.selected_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        View view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
         backButtonView = view;
         // The back button forwards to onClick, which calls finish for back_bt.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -403,7 +403,7 @@ public class MusicPalyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarStyle(this, 0, true);
+        StatusBarUtils.setStatusBar(this, 0, true);
         setContentView(R.layout.music_play_layout);
         ButterKnife.bind(this);
         // 接收Intent的歌曲信息，初始化UI

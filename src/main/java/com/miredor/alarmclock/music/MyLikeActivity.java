@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.LocalStorage;
+import storage.LocalStorage;
 import util.MusicListUtils;
 
 import app.media.ItemTouchCallback;
@@ -139,7 +139,7 @@ public class MyLikeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSelectionChanged(int count) {
+            public void onItemSelected(int count) {
                 // isAllSelected is true for an empty list, so deleting every row leaves the label
                 // on its "all selected" text.
                 allSelected = isAllSelected();
@@ -171,7 +171,7 @@ public class MyLikeActivity extends AppCompatActivity {
                 MusicTrack musicTrack = musicList.get(position);
                 EditPlaylistDialog editPlaylist = new EditPlaylistDialog(MyLikeActivity.this, R.style.labelDialog, new EditPlaylistDialog.OnDeleteListener() {
                     @Override
-                    public void onDeleteConfirmed() {
+                    public void onDelete() {
                         // The bounds check guards only the list removal; the repository call below
                         // still runs for this track.
                         if(musicList != null && musicList.size() > position) {
@@ -333,7 +333,7 @@ public class MyLikeActivity extends AppCompatActivity {
                 // Edit mode turns on dragging, row selection in the adapter and the bottom action
                 // bar together.
                 if (touchCallback != null) {
-                    touchCallback.setEditMode(true);
+                    touchCallback.setDragEnabled(true);
                 }
                 editMode = true;
                 musicAdapter.setSortMode(editMode);
@@ -349,7 +349,7 @@ public class MyLikeActivity extends AppCompatActivity {
             case R.id.cancel_bt:
                 editMode = false;
                 if (touchCallback != null) {
-                    touchCallback.setEditMode(false);
+                    touchCallback.setDragEnabled(false);
                 }
                 musicAdapter.setSortMode(editMode);
                 bottomLayout.setVisibility(View.GONE);

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.miredor.alarmclock.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of MyLikeActivity and sends every click to its single onClick method, which
@@ -56,77 +56,77 @@ public class MyLikeActivity_ViewBinding implements Unbinder {
 
     View view;
     // Each description string names the target field and/or method that the id is bound to.
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.titleText = ViewFinder.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
-    target.songNumText = ViewFinder.findRequiredViewAsType(source, R.id.song_num_text, "field 'songNumText'", TextView.class);
-    target.noDataLayout = ViewFinder.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.all_play_bt, "field 'allPlayBt' and method 'onClick'");
-    target.allPlayBt = ViewFinder.castView(view, R.id.all_play_bt, "field 'allPlayBt'", ImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.songNumText = Utils.findRequiredViewAsType(source, R.id.song_num_text, "field 'songNumText'", TextView.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.all_play_bt, "field 'allPlayBt' and method 'onClick'");
+    target.allPlayBt = Utils.castView(view, R.id.all_play_bt, "field 'allPlayBt'", ImageView.class);
     allPlayBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.repeat_icon, "field 'repeatIcon' and method 'onClick'");
-    target.repeatIcon = ViewFinder.castView(view, R.id.repeat_icon, "field 'repeatIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.repeat_icon, "field 'repeatIcon' and method 'onClick'");
+    target.repeatIcon = Utils.castView(view, R.id.repeat_icon, "field 'repeatIcon'", ImageView.class);
     repeatIconView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.edit_bt, "field 'editBt' and method 'onClick'");
-    target.editBt = ViewFinder.castView(view, R.id.edit_bt, "field 'editBt'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.edit_bt, "field 'editBt' and method 'onClick'");
+    target.editBt = Utils.castView(view, R.id.edit_bt, "field 'editBt'", ImageView.class);
     editBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.cancel_bt, "field 'cancelBt' and method 'onClick'");
-    target.cancelBt = ViewFinder.castView(view, R.id.cancel_bt, "field 'cancelBt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "field 'cancelBt' and method 'onClick'");
+    target.cancelBt = Utils.castView(view, R.id.cancel_bt, "field 'cancelBt'", TextView.class);
     cancelBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.all_selected_bt, "field 'allSelectedBt' and method 'onClick'");
-    target.allSelectedBt = ViewFinder.castView(view, R.id.all_selected_bt, "field 'allSelectedBt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.all_selected_bt, "field 'allSelectedBt' and method 'onClick'");
+    target.allSelectedBt = Utils.castView(view, R.id.all_selected_bt, "field 'allSelectedBt'", TextView.class);
     allSelectedBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.del_bt, "field 'delBt' and method 'onClick'");
-    target.delBt = ViewFinder.castView(view, R.id.del_bt, "field 'delBt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.del_bt, "field 'delBt' and method 'onClick'");
+    target.delBt = Utils.castView(view, R.id.del_bt, "field 'delBt'", TextView.class);
     delBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.bottomLayout = ViewFinder.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
     // back_bt and bottom_add_bt have no field in the activity; only their click listeners are set.
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.bottom_add_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bottom_add_bt, "method 'onClick'");
     bottomAddBtView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

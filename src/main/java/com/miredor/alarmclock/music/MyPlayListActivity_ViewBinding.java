@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.miredor.alarmclock.R;
 
-import e2.c_2;
-import e2.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MyPlayListActivity's views and click handlers. unbind() undoes every step and may run only
@@ -42,40 +42,40 @@ public class MyPlayListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.itemLayout = g_2.f(source, R.id.item_layout, "field 'itemLayout'", RelativeLayout.class);
-    target.mRecyclerView = g_2.f(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.noDataLayout = g_2.f(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
-    view = g_2.e(source, R.id.edit_text, "field 'editText' and method 'onClick'");
-    target.editText = g_2.c(view, R.id.edit_text, "field 'editText'", TextView.class);
+    target.itemLayout = Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'itemLayout'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.edit_text, "field 'editText' and method 'onClick'");
+    target.editText = Utils.castView(view, R.id.edit_text, "field 'editText'", TextView.class);
     viewEditText = view;
     // All four clickable views call the single onClick, which tells them apart by view id.
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     viewBackBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.add_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.add_bt, "method 'onClick'");
     viewAddBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.bottom_add_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bottom_add_bt, "method 'onClick'");
     viewBottomAddBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

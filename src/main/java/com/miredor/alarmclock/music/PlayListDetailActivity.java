@@ -145,12 +145,12 @@ public class PlayListDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onDragStateChanged(boolean p) {
+            public boolean onSaveRequested(boolean p) {
                 return false;
             }
 
             @Override
-            public void onItemChecked(int pos) {
+            public void onItemSelected(int pos) {
                 // Recomputed over all rows after each check so the button text follows the whole
                 // selection. For example, checking the last unchecked of 3 rows switches it to
                 // "取消全选".
@@ -173,7 +173,7 @@ public class PlayListDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onItemDelete(int position) {
+            public void onEditClick(int position) {
                 // Captured before the dialog opens so the song id is still known after the row is
                 // removed.
                 final MusicTrack musicInfo = musicList.get(position);
@@ -389,7 +389,7 @@ public class PlayListDetailActivity extends AppCompatActivity {
             }
             break;
             case R.id.all_selected_bt: {
-                // Flips the last known state, which onItemChecked keeps in step with the rows.
+                // Flips the last known state, which onItemSelected keeps in step with the rows.
                 allChecked = !allChecked;
                 for (int i = 0; i < musicList.size(); i++) {
                     if (allChecked) {
@@ -408,7 +408,7 @@ public class PlayListDetailActivity extends AppCompatActivity {
             }
             break;
             case R.id.del_bt: {
-                // canDelete is set only in onItemChecked, so a row must have been checked there
+                // canDelete is set only in onItemSelected, so a row must have been checked there
                 // first.
                 if (!canDelete) return;
 

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.miredor.alarmclock.R;
 
-import e2.c_2;
-import e2.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the detail screen's views and its eight click targets. unbind() undoes every step and may
@@ -51,85 +51,85 @@ public class PlayListDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = g_2.f(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.titleText = g_2.f(source, R.id.title_text, "field 'titleText'", TextView.class);
-    target.songNumText = g_2.f(source, R.id.song_num_text, "field 'songNumText'", TextView.class);
-    target.noDataLayout = g_2.f(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.songNumText = Utils.findRequiredViewAsType(source, R.id.song_num_text, "field 'songNumText'", TextView.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
     // This view is both a field and a click target, so it is kept in target.allPlayBt and in
     // viewAllPlayBt.
-    view = g_2.e(source, R.id.all_play_bt, "field 'allPlayBt' and method 'onClick'");
-    target.allPlayBt = g_2.c(view, R.id.all_play_bt, "field 'allPlayBt'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.all_play_bt, "field 'allPlayBt' and method 'onClick'");
+    target.allPlayBt = Utils.castView(view, R.id.all_play_bt, "field 'allPlayBt'", ImageView.class);
     viewAllPlayBt = view;
     // Every listener calls the single onClick, which dispatches on view id. A new clickable id
     // also needs a case there.
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.repeat_icon, "field 'repeatIcon' and method 'onClick'");
-    target.repeatIcon = g_2.c(view, R.id.repeat_icon, "field 'repeatIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.repeat_icon, "field 'repeatIcon' and method 'onClick'");
+    target.repeatIcon = Utils.castView(view, R.id.repeat_icon, "field 'repeatIcon'", ImageView.class);
     viewRepeatIcon = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.edit_bt, "field 'editBt' and method 'onClick'");
-    target.editBt = g_2.c(view, R.id.edit_bt, "field 'editBt'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.edit_bt, "field 'editBt' and method 'onClick'");
+    target.editBt = Utils.castView(view, R.id.edit_bt, "field 'editBt'", ImageView.class);
     viewEditBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.cancel_bt, "field 'cancelBt' and method 'onClick'");
-    target.cancelBt = g_2.c(view, R.id.cancel_bt, "field 'cancelBt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "field 'cancelBt' and method 'onClick'");
+    target.cancelBt = Utils.castView(view, R.id.cancel_bt, "field 'cancelBt'", TextView.class);
     viewCancelBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.all_selected_bt, "field 'allSelectedBt' and method 'onClick'");
-    target.allSelectedBt = g_2.c(view, R.id.all_selected_bt, "field 'allSelectedBt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.all_selected_bt, "field 'allSelectedBt' and method 'onClick'");
+    target.allSelectedBt = Utils.castView(view, R.id.all_selected_bt, "field 'allSelectedBt'", TextView.class);
     viewAllSelectedBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.del_bt, "field 'delBt' and method 'onClick'");
-    target.delBt = g_2.c(view, R.id.del_bt, "field 'delBt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.del_bt, "field 'delBt' and method 'onClick'");
+    target.delBt = Utils.castView(view, R.id.del_bt, "field 'delBt'", TextView.class);
     viewDelBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // bottomLayout is only a field and gets no click handler.
-    target.bottomLayout = g_2.f(source, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
     // back_bt and bottom_add_bt have no field in the activity. They are kept here only so unbind
     // can clear their listeners.
-    view = g_2.e(source, R.id.back_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     viewBackBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.bottom_add_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bottom_add_bt, "method 'onClick'");
     viewBottomAddBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -63,7 +63,7 @@ public class PlayListManagerctivity extends AppCompatActivity {
     private void setupList() {
         settings = new LocalStorage(this);
         playLists.clear();
-        Map<String, Playlist> collMap = MusicRepository.getInstance(this).getCollectionMap();
+        Map<Long, Playlist> collMap = MusicRepository.getInstance(this).getCollectionMap();
         // With no stored playlists, the cleared empty list is kept.
         if (collMap != null && collMap.size() > 0) {
             // Replaces the list instance rather than filling it. This happens before the adapter

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 public class StatusBarUtils {
 
@@ -28,5 +30,12 @@ public class StatusBarUtils {
 	/** The one dp-to-px conversion. */
 	public static int dp2px(Context context, float dp) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	/** Focuses {@code editText} and opens the soft keyboard on it. */
+	public static void showKeyboard(Context context, EditText editText) {
+		editText.requestFocus();
+		InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 	}
 }

@@ -549,7 +549,7 @@ public class MusicService extends Service implements
     public void onCompletion(MediaPlayer mp) {
         // In sleep mode, playback stops at the end of the current track, and the pending timer is
         // cancelled with the same finish broadcast it would have sent.
-        if (App.sleepModeEnabled) {
+        if (App.playStopEnabled) {
             cancelSleepTimer();
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(SLEEP_TIMER_FINISH_ACTION));
             playing = false;

@@ -25,7 +25,7 @@ import app.model.Playlist;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
-import common.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class CreatePlaylistDialog extends Dialog implements View.OnClickListener
                     for (int i = 0;i<playlists.size();i++) {
                         // The comparison is exact and case-sensitive on the name already cut to 12
                         // characters.
-                        if (playlists.get(i).name.equals(playlistName)) {
+                        if (playlists.get(i).playlistName.equals(playlistName)) {
                             has = true;
                             break;
                         }

@@ -31,7 +31,7 @@ import com.miredor.alarmclock.music.service.MusicService;
 
 import storage.LocalStorage;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class HistoryPlayDialog extends Dialog implements View.OnClickListener {
         }
         setCancelable(true);
         // Only play mode 1 shows the repeat icon.
-        if (App.playMode == 1) {
+        if (App.repeatMode == 1) {
             view.findViewById(R.id.repeat_icon).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.repeat_icon).setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class HistoryPlayDialog extends Dialog implements View.OnClickListener {
                 // is -1 when that extra is missing.
                 if (playlistId == -1) {
                     int songId = songs.get(position).songId;
-                    MusicTrack playingTrack = App.currentTrack;
+                    MusicTrack playingTrack = App.currentMusic;
                     // The song now playing can't be removed; the user gets a toast instead.
                     if (playingTrack != null && playingTrack.songId == songId) {
                         Toast.makeText(context, "正在播放无法删除", Toast.LENGTH_LONG).show();
@@ -165,7 +165,7 @@ public class HistoryPlayDialog extends Dialog implements View.OnClickListener {
                 // 当dialog消失时，取消注册
                 if (receiverRegistered && playbackReceiver != null) {
                     receiverRegistered = false;
-                    LocalBroadcaster.getInstance(getContext())
+                    LocalBroadcastManager.getInstance(getContext())
                             .unregisterReceiver(playbackReceiver);
                 }
             }
@@ -194,7 +194,7 @@ public class HistoryPlayDialog extends Dialog implements View.OnClickListener {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.miredor.alarmclock.music.PLAYBACK_UPDATE");
-        LocalBroadcaster.getInstance(getContext()).registerReceiver(playbackReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(playbackReceiver, filter);
         receiverRegistered = true;
     }
 
@@ -204,8 +204,8 @@ public class HistoryPlayDialog extends Dialog implements View.OnClickListener {
      * changes, and the -1 start makes this true on the first update that has a track.
      */
     private void updateProgress(int currentPosition, int duration, boolean playing) {
-        if (App.currentTrack != null && currentSongId != App.currentTrack.songId) {
-            currentSongId = App.currentTrack.songId;
+        if (App.currentMusic != null && currentSongId != App.currentMusic.songId) {
+            currentSongId = App.currentMusic.songId;
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

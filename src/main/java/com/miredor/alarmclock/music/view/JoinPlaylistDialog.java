@@ -97,7 +97,7 @@ public class JoinPlaylistDialog extends Dialog implements View.OnClickListener {
                         // The playlist object taken from the map is changed and then saved whole.
                         playlist.songIds.add(songId);
                         MusicRepository.getInstance(context).saveCollection(playlist);
-                        Toast.makeText(context, "加入到"+playlist.name,Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "加入到"+playlist.playlistName,Toast.LENGTH_LONG).show();
                     }
                     // The dialog is dismissed whether the song was added or was already present.
                     dismiss();
@@ -126,8 +126,8 @@ public class JoinPlaylistDialog extends Dialog implements View.OnClickListener {
                     public void onNameEntered(String nickName) {
                         Playlist playlist1 = new Playlist();
                         // The creation time in milliseconds becomes the new playlist's id.
-                        playlist1.id = System.currentTimeMillis();
-                        playlist1.name = nickName;
+                        playlist1.playlistId = System.currentTimeMillis();
+                        playlist1.playlistName = nickName;
                         // The new playlist starts with no songs. It is shown and saved, but songId
                         // is not added to it.
                         playlists.add(playlist1);

@@ -32,7 +32,7 @@ import app.media.MusicRepository;
 import app.model.MusicTrack;
 import app.model.Playlist;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Bottom popup menu for one track. It shows the favorite state and the sleep timer countdown, and
@@ -209,7 +209,7 @@ public class MenuDialog {
                 setWindowAlpha(1.0f);
                 // The flag keeps the receiver from being unregistered twice.
                 if (receiverRegistered && sleepTimerReceiver != null) {
-                    LocalBroadcaster.getInstance(context).unregisterReceiver(sleepTimerReceiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(sleepTimerReceiver);
                     receiverRegistered = false;
                 }
             }
@@ -225,7 +225,7 @@ public class MenuDialog {
         filter.addAction("com.miredor.alarmclock.music.SLEEP_TIMER_TICK");
         filter.addAction("com.miredor.alarmclock.music.SLEEP_TIMER_FINISH");
         filter.addAction("ACTION_CANCEL_SLEEP_TIMER");
-        LocalBroadcaster.getInstance(context).registerReceiver(sleepTimerReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(sleepTimerReceiver, filter);
         receiverRegistered = true;
     }
 
@@ -284,7 +284,7 @@ public class MenuDialog {
             case R.id.item_playlist:
                 JoinPlaylistDialog dialog = new JoinPlaylistDialog(context, R.style.labelDialog, item.songId, new JoinPlaylistDialog.OnPlaylistNameListener() {
                     @Override
-                    public void onPlaylistName(String name) {
+                    public void onNameEntered(String name) {
 
                     }
                 });

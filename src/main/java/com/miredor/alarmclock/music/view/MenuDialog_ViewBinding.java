@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.calendar.view.RoundImageView;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MenuDialog's fields and click handlers to views in source; unbind() reverses this and can
@@ -42,55 +42,55 @@ public class MenuDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.collectedIcon = ViewFinder.findViewAsType(source, R.id.collected_icon, "field 'collectedIcon'", ImageView.class);
-    target.regularTimeIcon = ViewFinder.findViewAsType(source, R.id.regular_time_icon, "field 'regularTimeIcon'", ImageView.class);
-    target.photo = ViewFinder.findViewAsType(source, R.id.photo, "field 'photo'", RoundImageView.class);
-    target.nameText = ViewFinder.findViewAsType(source, R.id.name, "field 'nameText'", TextView.class);
-    target.timingText = ViewFinder.findViewAsType(source, R.id.timing_text, "field 'timingText'", TextView.class);
+    target.collectedIcon = Utils.findRequiredViewAsType(source, R.id.collected_icon, "field 'collectedIcon'", ImageView.class);
+    target.regularTimeIcon = Utils.findRequiredViewAsType(source, R.id.regular_time_icon, "field 'regularTimeIcon'", ImageView.class);
+    target.photo = Utils.findRequiredViewAsType(source, R.id.photo, "field 'photo'", RoundImageView.class);
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameText'", TextView.class);
+    target.timingText = Utils.findRequiredViewAsType(source, R.id.timing_text, "field 'timingText'", TextView.class);
     // All six items share target.onClick, so MenuDialog must tell them apart by view id.
-    view = ViewFinder.findView(source, R.id.item_collected, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_collected, "method 'onClick'");
     itemCollectedView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.item_regular_time, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_regular_time, "method 'onClick'");
     itemRegularTimeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.item_playlist, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_playlist, "method 'onClick'");
     itemPlaylistView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.item_share, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_share, "method 'onClick'");
     itemShareView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.i_like_item, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.i_like_item, "method 'onClick'");
     iLikeItemView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findView(source, R.id.my_playlist_item, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.my_playlist_item, "method 'onClick'");
     myPlaylistItemView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -29,7 +29,7 @@ import com.miredor.alarmclock.App;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.music.service.MusicService;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Bottom-anchored sleep-timer dialog. It picks a duration, toggles the timer and the play-stop
@@ -190,7 +190,7 @@ public class SleepTimerDialog extends Dialog implements View.OnClickListener {
             public void onDismiss(DialogInterface dialog) {
 
                 if (receiverRegistered && tickReceiver != null) {
-                    LocalBroadcaster.getInstance(context).unregisterReceiver(tickReceiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(tickReceiver);
                     receiverRegistered = false;
                 }
 
@@ -210,7 +210,7 @@ public class SleepTimerDialog extends Dialog implements View.OnClickListener {
         filter.addAction("com.miredor.alarmclock.music.SLEEP_TIMER_FINISH");
         filter.addAction("com.miredor.alarmclock.music.SLEEP_TIMER_TICK");
         filter.addAction("ACTION_CANCEL_SLEEP_TIMER");
-        LocalBroadcaster.getInstance(context).registerReceiver(tickReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(tickReceiver, filter);
         receiverRegistered = true;
     }
 

@@ -1,0 +1,125 @@
+package com.miredor.alarmclock.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miredor.alarmclock.App;
+import com.miredor.alarmclock.MainActivity;
+import com.miredor.alarmclock.R;
+import com.miredor.alarmclock.music.service.MusicService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.MusicRepository;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+	private final List<DataSource> played = new ArrayList<>();
+	private ServiceController<MusicService> service;
+	private int startId;
+
+	@Before
+	public void setUp() throws Exception {
+		Field instance = MusicRepository.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		App.currentMusic = null;
+		App.repeatMode = 0;
+		App.sleepTimerEnabled = false;
+		App.sleepTimerOption = -1;
+		App.playStopEnabled = false;
+		DataSource.setFileDescriptorTransform((fd, offset) -> "offset " + offset);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(45888, 0);
+		});
+	}
+
+	/** Hands every intent the app started to the one MusicService, as the system would. */
+	private MusicService runService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (service == null)
+				service = Robolectric.buildService(MusicService.class).create();
+			service.withIntent(intent).startCommand(0, ++startId);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return service == null ? null : service.get();
+	}
+
+	private DataSource rawSource(String name) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		try (AssetFileDescriptor fd = app.getResources().openRawResourceFd(app.getResources().getIdentifier(name, "raw", app.getPackageName()))) {
+			return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+		}
+	}
+
+	private static void click(View root, int id) {
+		(id == View.NO_ID ? root : root.findViewById(id)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int background(View root, int id) {
+		return shadowOf(root.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	private static RecyclerView list(View root, int id) {
+		RecyclerView list = root.findViewById(id);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 4000);
+		return list;
+	}
+
+	@Test
+	public void sleepHomeShowsBannersRecommendedCategoriesAndMiniPlayer() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View root = main.findViewById(R.id.tool_page);
+		click((View) main.findViewById(R.id.tab_item_tool_icon).getParent(), View.NO_ID);
+		assertEquals(3, ((android.view.ViewGroup) root.findViewById(R.id.indicator)).getChildCount());
+		assertEquals(6, list(root, R.id.selected_recyclerView).getAdapter().getItemCount());
+		RecyclerView grid = list(root, R.id.recyclerView);
+		assertEquals(MusicRepository.getMoodTracks().size(), grid.getAdapter().getItemCount());
+		assertEquals(View.GONE, root.findViewById(R.id.music_play_layout).getVisibility());
+
+		list(root, R.id.type_recyclerView).findViewHolderForAdapterPosition(1).itemView.performClick();
+		assertEquals(Math.min(16, MusicRepository.getTracksByCategory(1).size()), grid.getAdapter().getItemCount());
+
+		click(root, R.id.all_text);
+		assertEquals(AllMusicActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		click(root, R.id.more_text);
+		assertEquals(JXSYActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// A tap in the grid plays the sound and opens the player; the mini player follows the service.
+		grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent player = shadowOf(main).getNextStartedActivity();
+		assertEquals(MusicPalyActivity.class.getName(), player.getComponent().getClassName());
+		Robolectric.buildActivity(MusicPalyActivity.class, player).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		assertTrue(runService() != null);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.music_play_layout).getVisibility());
+		assertEquals(R.drawable.music_stop_blue_icon, background(root, R.id.music_play_icon));
+	}
+}
