@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.view.View;
 
@@ -50,7 +49,6 @@ public class MusicTest {
 		App.sleepTimerEnabled = false;
 		App.sleepTimerOption = -1;
 		App.playStopEnabled = false;
-		DataSource.setFileDescriptorTransform((fd, offset) -> "offset " + offset);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			played.add(source);
 			return new ShadowMediaPlayer.MediaInfo(45888, 0);
@@ -72,9 +70,7 @@ public class MusicTest {
 
 	private DataSource rawSource(String name) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		try (AssetFileDescriptor fd = app.getResources().openRawResourceFd(app.getResources().getIdentifier(name, "raw", app.getPackageName()))) {
-			return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-		}
+		return DataSource.toDataSource(app.getResources().openRawResourceFd(app.getResources().getIdentifier(name, "raw", app.getPackageName())));
 	}
 
 	private static void click(View root, int id) {
@@ -121,5 +117,30 @@ public class MusicTest {
 		assertTrue(runService() != null);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.music_play_layout).getVisibility());
 		assertEquals(R.drawable.music_stop_blue_icon, background(root, R.id.music_play_icon));
+	}
+
+	@Test
+	public void allSoundsPlaysTheTappedRawFileOrReturnsItWhenPicking() throws Exception {
+		AllMusicActivity all = Robolectric.setupActivity(AllMusicActivity.class);
+		View root = all.getWindow().getDecorView();
+		assertEquals(6, list(root, R.id.type_recyclerView).getAdapter().getItemCount());
+		list(root, R.id.type_recyclerView).findViewHolderForAdapterPosition(3).itemView.performClick();
+		RecyclerView grid = list(root, R.id.recyclerView);
+		grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+		app.model.MusicTrack track = MusicRepository.getTracksByCategory(3).get(2);
+		assertEquals(track.songId, App.currentMusic.songId);
+
+		assertTrue(runService() != null);
+		assertEquals(rawSource(track.filePath), played.get(played.size() - 1));
+		assertEquals(R.drawable.music_stop_blue_icon, background(root, R.id.music_play_icon));
+		assertEquals(track.songId, MusicRepository.getInstance(all).getRecentRecords().get(0).songId);
+
+		AllMusicActivity pick = Robolectric.buildActivity(AllMusicActivity.class,
+				new Intent(all, AllMusicActivity.class).putExtra("addMusic", true)).setup().get();
+		list(pick.getWindow().getDecorView(), R.id.recyclerView).findViewHolderForAdapterPosition(1).itemView.performClick();
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(pick).getResultCode());
+		app.model.MusicTrack picked = shadowOf(pick).getResultIntent().getParcelableExtra("musicInfo");
+		assertEquals(MusicRepository.getMoodTracks().get(1).songId, picked.songId);
+		assertTrue(pick.isFinishing());
 	}
 }
