@@ -39,7 +39,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.itemView.setTag(position);
         ItemInfo item = items.get(position);
 
-        feedbackViewHolder.titleText.setText(item.getUrl());
+        feedbackViewHolder.titleText.setText(item.getTitle());
         feedbackViewHolder.countText.setText(item.getContent());
         // status is used directly as a drawable resource id.
         feedbackViewHolder.icon.setBackgroundResource(item.getStatus());

@@ -67,7 +67,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getContext(),getContext().getResources().getString(R.string.no_update), Toast.LENGTH_SHORT).show();
                     break;
                 case 55:
-                    AppMarketUtils.openMarket(getActivity());
+                    AppMarketUtils.openAppMarket(getActivity());
                     break;
             }
             return true;
@@ -103,7 +103,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         params.put("aidx", "62_");
                         params.put("apkname", getContext().getPackageName());
                         params.put("currentversion", String.valueOf(StatusBarUtils.getVersionCode(getActivity())));
-                        String json = HttpUtils.request("https://www.update-server.example/app/AppUpdate", params);
+                        String json = HttpUtils.get("https://www.update-server.example/app/AppUpdate", params);
                         // An empty response posts nothing, so the user sees no toast at all.
                         if (!json.equals("")) {
                             JSONObject entity = new JSONObject(json);
@@ -144,7 +144,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             case R.id.privacy_policy:
                 // "source=" is appended straight after the prefix, so the prefix must already end
                 // where a query parameter can start.
-                String url = ServerUrls.privacyPolicyUrl() + "source=" +  StatusBarUtils.getMetaData(getActivity(), "BaiduMobAd_CHANNEL")+"&aidx=62_";
+                String url = ServerUrls.privacyUrl() + "source=" +  StatusBarUtils.getMetaData(getActivity(), "BaiduMobAd_CHANNEL")+"&aidx=62_";
                 WebViewActivity.launchWithTitle(getActivity(), url, "隐私政策");
                 getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
                 break;
@@ -166,7 +166,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 checkUpdate();
                 break;
             case R.id.btn_praise:
-                AppMarketUtils.openMarket(getActivity());
+                AppMarketUtils.openAppMarket(getActivity());
                 // This local shadows the prefs field, so the "first_day" preferences are left
                 // untouched here.
                 SharedPreferences prefs = getContext().getSharedPreferences("comment_event", Context.MODE_PRIVATE);

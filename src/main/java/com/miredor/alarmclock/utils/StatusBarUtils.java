@@ -2,6 +2,9 @@ package com.miredor.alarmclock.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -28,5 +31,32 @@ public class StatusBarUtils {
 	/** The one dp-to-px conversion. */
 	public static int dp2px(Context context, float dp) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+
+	public static String getVersionName(Context context) {
+		return packageInfo(context).versionName;
+	}
+
+	public static int getVersionCode(Context context) {
+		return packageInfo(context).versionCode;
+	}
+
+	private static PackageInfo packageInfo(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The manifest's application meta-data value under key, or "" when there is none. */
+	public static String getMetaData(Context context, String key) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			Object value = info.metaData == null ? null : info.metaData.get(key);
+			return value == null ? "" : String.valueOf(value);
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
 	}
 }
