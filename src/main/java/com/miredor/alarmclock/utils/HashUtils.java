@@ -1,17 +1,15 @@
 package com.miredor.alarmclock.utils;
 
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class HashUtils {
 
-	/** The MD5 of data as 32 lower-case hex digits; names downloaded files after their URL. */
+	/** The MD5 of {@code data} as 32 hex digits: the file name of a download. */
 	public static String hash(byte[] data) {
 		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(data))
-				hex.append(String.format("%02x", b));
-			return hex.toString();
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
