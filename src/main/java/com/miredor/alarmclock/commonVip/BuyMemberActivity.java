@@ -27,10 +27,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.miredor.alarmclock.App;
+import com.miredor.alarmclock.NewWebViewActivity;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.utils.StatusBarUtils;
-
-import util.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils2.setStatusBar(this, 0);
+        StatusBarUtils.setStatusBar(this, 0, true);
         setContentView(R.layout.activity_user_info);
         ButterKnife.bind(this);
         initViews();
@@ -133,7 +132,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener{
                 break;
 
             case R.id.pay_agreement_bt:
-                WebViewActivity.launch(this,  ServerUrls.vipAgreementUrl()+"source="+StatusBarUtils.getMetaData(this, "BaiduMobAd_CHANNEL")+"&aidx=62_");
+                NewWebViewActivity.start(this,  ServerUrls.vipAgreementUrl()+"source="+StatusBarUtils.getMetaData(this, "BaiduMobAd_CHANNEL")+"&aidx=62_");
                 overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
                 break;
 
@@ -293,7 +292,7 @@ public class BuyMemberActivity extends Activity implements View.OnClickListener{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Set for any request code, before the code is checked.
-        App.permissionRequested = true;
+        App.permissionHandled = true;
         if (requestCode == 96) {
             MemberProduct product = adapter.getSelectedProduct();
             if (product != null) {

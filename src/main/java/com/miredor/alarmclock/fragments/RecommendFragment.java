@@ -32,9 +32,9 @@ import androidx.fragment.app.Fragment;
 import com.baidu.mobstat.StatService;
 import com.miredor.alarmclock.App;
 import com.miredor.alarmclock.MainActivity;
+import com.miredor.alarmclock.NewWebViewActivity;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.activity.CommonShareActivity;
-import com.miredor.alarmclock.commonVip.WebViewActivity;
 import com.miredor.alarmclock.service.DownLoadManagerService;
 import com.miredor.alarmclock.utils.BitmapUtils;
 import com.miredor.alarmclock.utils.ConfigUtils;
@@ -59,7 +59,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Bac
     public boolean hasAd = false;
     public String adUrl, adTitle, adExtra;
     /**
-     * setUrl must run before onCreateView, which loads url once.
+     * onCreateView loads url; setUrl after that loads the new one.
      */
     private String url = "";
 
@@ -90,14 +90,14 @@ public class RecommendFragment extends Fragment implements DownloadListener, Bac
         // Otherwise it is hidden, and the web view and progress bar lose their top margin.
         if (ad != null && ad.enabled == true) {
             hasAd = true;
-            adTitle = ad.path;
-            adUrl = ad.title;
+            adTitle = ad.title;
+            adUrl = ad.path;
             adExtra = ad.extra;
             myToolbar.setTitle(adTitle);
             myToolbar.setTitleTextColor(0xFF3B3B3B);
             ((AppCompatActivity) getActivity()).setSupportActionBar(myToolbar);                   //set a Toolbar to replace the ActionBar.
             setHasOptionsMenu(true);
-            ((AppCompatActivity) getActivity()).v0().Y(false);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         } else {
             myToolbar.setVisibility(View.GONE);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) webView.getLayoutParams();
@@ -179,12 +179,12 @@ public class RecommendFragment extends Fragment implements DownloadListener, Bac
                         // Links of unknown kind stay in this page unless marked with ddnskip=1
                         if (extra == null || type == WebView.HitTestResult.UNKNOWN_TYPE || type == WebView.HitTestResult.IMAGE_TYPE) {
                             if (url.contains("ddnskip=1")) {
-                                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                                Intent intent = new Intent(getActivity(), NewWebViewActivity.class);
                                 intent.putExtra(CommonShareActivity.EXTRA_HAS_AD, hasAd);
                                 intent.putExtra(CommonShareActivity.EXTRA_AD_TITLE, adTitle);
                                 intent.putExtra(CommonShareActivity.EXTRA_AD_URL, adUrl);
                                 intent.putExtra(CommonShareActivity.EXTRA_AD_EXTRA, adExtra);
-                                intent.putExtra("url", url);
+                                intent.putExtra(NewWebViewActivity.EXTRA_URL, url);
                                 getActivity().startActivity(intent);
                                 getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
                                 return true;
@@ -192,12 +192,12 @@ public class RecommendFragment extends Fragment implements DownloadListener, Bac
                             return false;
                         }
                     }
-                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                    Intent intent = new Intent(getActivity(), NewWebViewActivity.class);
                     intent.putExtra(CommonShareActivity.EXTRA_HAS_AD, hasAd);
                     intent.putExtra(CommonShareActivity.EXTRA_AD_TITLE, adTitle);
                     intent.putExtra(CommonShareActivity.EXTRA_AD_URL, adUrl);
                     intent.putExtra(CommonShareActivity.EXTRA_AD_EXTRA, adExtra);
-                    intent.putExtra("url", url);
+                    intent.putExtra(NewWebViewActivity.EXTRA_URL, url);
                     if (!url.contains("ddnskip=1")) {
                         getActivity().startActivity(intent);
                     } else {
@@ -279,7 +279,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Bac
                     }
                     App.downloadServiceStarted = true;
                 }
-                Intent intent = new Intent("DouDouDownloadUrl.com.example.alarmcolck");
+                Intent intent = new Intent("DouDouDownloadUrl.com.miredor.alarmcolck");
                 intent.putExtra("downloadUrl", downloadUrl);
                 intent.putExtra("new", "yes");
                 getActivity().sendBroadcast(intent);
@@ -362,5 +362,6 @@ public class RecommendFragment extends Fragment implements DownloadListener, Bac
 
     public void setUrl(String url) {
         this.url = url;
+        if (webView != null) webView.loadUrl(url);
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.annotation.i0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.miredor.alarmclock.MainActivity;
 import com.miredor.alarmclock.R;
@@ -42,8 +42,9 @@ public class RecommendFragment2 extends Fragment {
      */
     private void addRecommendFragment() {
         recommendFragment = new RecommendFragment();
+        recommendFragment.setUrl(text);
         // The container lives in rootView, so this must run after inflation.
-        getFragmentManager().b().g(R.id.recom_fragment_container, recommendFragment).n();
+        getChildFragmentManager().beginTransaction().add(R.id.recom_fragment_container, recommendFragment).commit();
     }
 
     /**
@@ -58,10 +59,10 @@ public class RecommendFragment2 extends Fragment {
     /**
      * 隐藏所有含有的子片段
      */
-    public void hideRecommendFragment(q_2 transaction) {
+    public void hideRecommendFragment(FragmentTransaction transaction) {
 
         if (recommendFragment != null)
-            transaction.u(recommendFragment);
+            transaction.hide(recommendFragment);
 
     }
 
@@ -72,8 +73,8 @@ public class RecommendFragment2 extends Fragment {
      */
     public void showFragment(int i) {
         // With no fragment manager (not attached), nothing is changed.
-        if (getFragmentManager() == null) return;
-        q_2 transaction = getFragmentManager().b();
+        if (!isAdded()) return;
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (transaction == null) return;
         // The child is hidden first and shown again only for TYPE_LIST, so other types leave the
         // area empty.
@@ -86,16 +87,16 @@ public class RecommendFragment2 extends Fragment {
                     // The URL is set before the transaction, from the text field stored by
                     // showRecommend.
                     recommendFragment.setUrl(text);
-                    transaction.g(R.id.recom_fragment_container, recommendFragment);
+                    transaction.add(R.id.recom_fragment_container, recommendFragment);
                 } else {
                     recommendFragment.setUrl(text);
-                    transaction.N(recommendFragment);
+                    transaction.show(recommendFragment);
                 }
                 break;
             default:
                 break;
         }
-        transaction.o();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -106,6 +107,10 @@ public class RecommendFragment2 extends Fragment {
         addRecommendFragment();
 
         return rootView;
+    }
+
+    public void setIntentRouter(MainActivity.IntentCallback intentRouter) {
+        this.intentRouter = intentRouter;
     }
 
     public void showRecommend(int type, String text) {
@@ -120,7 +125,7 @@ public class RecommendFragment2 extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(@i0_2 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
 

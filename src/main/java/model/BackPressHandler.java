@@ -1,0 +1,6 @@
+package model;
+
+/** A page that handles the back key itself. */
+public interface BackPressHandler {
+    void onBackPressed();
+}
