@@ -3,11 +3,11 @@ package app.alarm;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.annotation.h0_2;
+import androidx.annotation.NonNull;
 
 /**
- * Counts down by 1 every second, passing the remaining count to seekTo and calling finish at 0.
- * Example: 5 gives seekTo 5 … 1, then finish after about 5 s.
+ * Counts down by 1 every second, passing the remaining count to onTick and calling finish at 0.
+ * Example: 5 gives onTick 5 … 1, then finish after about 5 s.
  */
 public abstract class CountdownTimer implements PlaybackControl {
 
@@ -51,7 +51,7 @@ public abstract class CountdownTimer implements PlaybackControl {
      */
     private Handler countdownHandler = new Handler() {
         @Override
-        public void handleMessage(@h0_2 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             long tempMillis = (long) msg.obj;
             if (tempMillis == 0L) {
@@ -59,7 +59,7 @@ public abstract class CountdownTimer implements PlaybackControl {
             } else {
                 // While paused, ticks keep arriving each second but the count stays frozen.
                 if (!paused) {
-                    seekTo(tempMillis);
+                    onTick(tempMillis);
                     tempMillis--;
                 }
                 Message countdownMessage = obtainMessage();

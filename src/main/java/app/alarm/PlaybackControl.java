@@ -1,14 +1,14 @@
 package app.alarm;
 
 /**
- * Playback contract for this package; seekTo takes its position as a long.
+ * Playback contract for this package; onTick takes its position as a long.
  */
 interface PlaybackControl {
     void start();
 
     void finish();
 
-    void seekTo(long position);
+    void onTick(long position);
 
     void stop();
 

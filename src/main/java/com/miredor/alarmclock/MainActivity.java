@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
 		toolPages.add(new com.miredor.alarmclock.fragments.SleepFragment());
 		setUpPager(R.id.tool_pager, R.id.tool_switch, toolPages);
 		setUpPager(R.id.setting_pager, R.id.setting_switch, settingPages);
+		findViewById(R.id.tomato_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.miredor.alarmclock.tomato.TomatoClockActivity.class)));
 		showTab(0);
 	}
 

@@ -32,10 +32,8 @@ import com.miredor.alarmclock.tomato.view.TomatoTimeDialog;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 import com.miredor.alarmclock.view.CountDownProgress;
 
-import ringtone.RingtoneStore;
-
-import settings.ClickStat;
-import settings.TomatoPrefs;
+import prefs.ClickStat;
+import prefs.TomatoPrefs;
 
 import app.alarm.CountdownTimer;
 
@@ -79,7 +77,6 @@ public class TomatoClockActivity extends AppCompatActivity {
 
 
     TomatoPrefs settings;
-    RingtoneStore ringtoneStore;
     CountdownTimer timer;
     @BindView(R.id.rest_icon)
     ImageView restIcon;
@@ -121,7 +118,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                     isFocusMode = true;
                     // The minute count is multiplied as an int and then widened. For example, 25
                     // min gives 1500 s.
-                    totalSeconds = settings.getFocusMinutes() * 60;
+                    totalSeconds = settings.getFocusDuration() * 60;
                     resetTimer();
                     tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
                     showRunningState();
@@ -147,7 +144,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                 // 跳过休息或继续休息
                 if (isRestFinished) {
                     // 休息已结束，点击"继续休息"，重置计时器开始休息
-                    totalSeconds = settings.getRestMinutes() * 60;
+                    totalSeconds = settings.getRestDuration() * 60;
                     showRestReady();
                     progressBar.setVisibility(View.VISIBLE);
                     stopAlarm(); // 停止闹铃
@@ -167,7 +164,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                     isRestMode = false;
                     isFocusMode = true;
                     isRestRunning = false;
-                    totalSeconds = settings.getFocusMinutes() * 60;
+                    totalSeconds = settings.getFocusDuration() * 60;
                     resetTimer();
                     tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
                     isRunning = true;
@@ -182,7 +179,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                     public void onTimeSet(int minutes) {
                         timeText.setText(minutes + "");
                         // Only this screen's totalSeconds changes. Every later cycle reads
-                        // settings.getFocusMinutes() again.
+                        // settings.getFocusDuration() again.
                         totalSeconds = minutes * 60;
                     }
                 }).showDialog();
@@ -366,7 +363,7 @@ public class TomatoClockActivity extends AppCompatActivity {
         startRestBt.setText("开始休息");
         skipBt.setText("跳过");
         // 显示休息按钮
-        if (settings.getRestMinutes() > 0) {
+        if (settings.getRestDuration() > 0) {
             // 有休息时长，隐藏进度条
             progressBar.setVisibility(View.GONE);
             startBtLayout.setVisibility(View.GONE);
@@ -418,7 +415,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                 if (isFocusMode) {
                     // 专注模式结束，进入休息模式
                     isRunning = false;
-                    int restMin = settings.getRestMinutes();
+                    int restMin = settings.getRestDuration();
                     if (restMin > 0) {
                         // 进入休息模式，并显示倒计时（休息状态）
                         isFocusMode = false;
@@ -429,7 +426,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                     } else {
                         // 休息时长为0，直接循环
                         isFocusMode = true;
-                        totalSeconds = settings.getFocusMinutes() * 60;
+                        totalSeconds = settings.getFocusDuration() * 60;
                         // resetTimer() stops the finished timer and sets it to null, so the
                         // startTimer() below builds a fresh one for the full focus length.
                         resetTimer();
@@ -440,7 +437,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                 } else if (isRestMode) {
                     // 休息模式结束
                     isRestFinished = true; // 标记休息结束
-                    int restMin = settings.getRestMinutes();
+                    int restMin = settings.getRestDuration();
                     if (restMin > 0) {
                         // 响铃并等待用户选择结束或继续休息
                         isFocusMode = false;
@@ -463,7 +460,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                         isRestRunning = false;
                         isRestMode = false;
                         isFocusMode = true;
-                        totalSeconds = settings.getFocusMinutes() * 60;
+                        totalSeconds = settings.getFocusDuration() * 60;
                         resetTimer();
                         tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
                         showRunningState();
@@ -476,7 +473,7 @@ public class TomatoClockActivity extends AppCompatActivity {
     }
 
     private void loadFocusDuration() {
-        int focusMin = settings.getFocusMinutes();
+        int focusMin = settings.getFocusDuration();
         timeText.setText(focusMin + "");
         totalSeconds = focusMin * 60;
     }
@@ -519,8 +516,8 @@ public class TomatoClockActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         ClickStat stat = new ClickStat(this);
-        String mTheme = stat.getTheme();
-        StatusBarUtils.setStatusBarStyle(this, 0, mTheme.equals("light"));
+        String mTheme = stat.getThemeMode();
+        StatusBarUtils.setStatusBar(this, 0, mTheme.equals("light"));
         setContentView(R.layout.fragment_tomato_clock_layout);
         ButterKnife.bind(this);
 
@@ -528,7 +525,6 @@ public class TomatoClockActivity extends AppCompatActivity {
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         settings = new TomatoPrefs(this);
-        ringtoneStore = new RingtoneStore(this);
         // Focus length starts from the stored setting. totalSeconds must be set before the first
         // tomato_start press passes the zero check.
         loadFocusDuration();
@@ -560,7 +556,7 @@ public class TomatoClockActivity extends AppCompatActivity {
             return;
         }
         
-        String ringtone = ringtoneStore.getSelectedRingtone();
+        String ringtone = settings.getRingPath();
         // An empty value or "静音" means no sound. Vibration set above still runs.
         if (StringUtils.isEmpty(ringtone) || ringtone.equals("静音")) {
             return;

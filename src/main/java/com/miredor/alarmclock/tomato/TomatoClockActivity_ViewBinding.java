@@ -13,7 +13,8 @@ import butterknife.Unbinder;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.view.CountDownProgress;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds TomatoClockActivity's views and click handlers from its layout, and unbind() undoes both.
@@ -54,18 +55,18 @@ public class TomatoClockActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.labelIcon = ViewFinder.findRequiredViewAsType(source, R.id.label_icon, "field 'labelIcon'", ImageView.class);
-    target.restIcon = ViewFinder.findRequiredViewAsType(source, R.id.rest_icon, "field 'restIcon'", ImageView.class);
-    target.restText = ViewFinder.findRequiredViewAsType(source, R.id.rest_text, "field 'restText'", TextView.class);
-    target.tomatoTimeText = ViewFinder.findRequiredViewAsType(source, R.id.tomato_time_text, "field 'tomatoTimeText'", TextView.class);
-    target.timeText = ViewFinder.findRequiredViewAsType(source, R.id.time_text, "field 'timeText'", TextView.class);
-    target.labelText = ViewFinder.findRequiredViewAsType(source, R.id.label_text, "field 'labelText'", TextView.class);
+    target.labelIcon = Utils.findRequiredViewAsType(source, R.id.label_icon, "field 'labelIcon'", ImageView.class);
+    target.restIcon = Utils.findRequiredViewAsType(source, R.id.rest_icon, "field 'restIcon'", ImageView.class);
+    target.restText = Utils.findRequiredViewAsType(source, R.id.rest_text, "field 'restText'", TextView.class);
+    target.tomatoTimeText = Utils.findRequiredViewAsType(source, R.id.tomato_time_text, "field 'tomatoTimeText'", TextView.class);
+    target.timeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'timeText'", TextView.class);
+    target.labelText = Utils.findRequiredViewAsType(source, R.id.label_text, "field 'labelText'", TextView.class);
     // A clickable view is looked up once and used for the field, the stored reference and the
     // listener, so all three refer to the same instance.
-    view = ViewFinder.findRequiredView(source, R.id.tomato_start, "field 'tomatoStart' and method 'OnClick'");
-    target.tomatoStart = ViewFinder.castView(view, R.id.tomato_start, "field 'tomatoStart'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tomato_start, "field 'tomatoStart' and method 'OnClick'");
+    target.tomatoStart = Utils.castView(view, R.id.tomato_start, "field 'tomatoStart'", ImageView.class);
     tomatoStartView = view;
-    view.setOnClickListener(new viewbinding.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // Every click goes to the one OnClick method, which receives the clicked view and has to
@@ -73,69 +74,69 @@ public class TomatoClockActivity_ViewBinding implements Unbinder {
         target.OnClick(v);
       }
     });
-    target.resetLayout = ViewFinder.findRequiredViewAsType(source, R.id.reset_layout, "field 'resetLayout'", RelativeLayout.class);
-    target.alarmLayout = ViewFinder.findRequiredViewAsType(source, R.id.alarm_layout, "field 'alarmLayout'", RelativeLayout.class);
-    target.alarmIcon = ViewFinder.findRequiredViewAsType(source, R.id.alarm_icon, "field 'alarmIcon'", ImageView.class);
-    target.alarmText = ViewFinder.findRequiredViewAsType(source, R.id.alarm_text, "field 'alarmText'", TextView.class);
-    target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", CountDownProgress.class);
-    view = ViewFinder.findRequiredView(source, R.id.edit_time_layout, "field 'editTimeLayout' and method 'OnClick'");
-    target.editTimeLayout = ViewFinder.castView(view, R.id.edit_time_layout, "field 'editTimeLayout'", RelativeLayout.class);
+    target.resetLayout = Utils.findRequiredViewAsType(source, R.id.reset_layout, "field 'resetLayout'", RelativeLayout.class);
+    target.alarmLayout = Utils.findRequiredViewAsType(source, R.id.alarm_layout, "field 'alarmLayout'", RelativeLayout.class);
+    target.alarmIcon = Utils.findRequiredViewAsType(source, R.id.alarm_icon, "field 'alarmIcon'", ImageView.class);
+    target.alarmText = Utils.findRequiredViewAsType(source, R.id.alarm_text, "field 'alarmText'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", CountDownProgress.class);
+    view = Utils.findRequiredView(source, R.id.edit_time_layout, "field 'editTimeLayout' and method 'OnClick'");
+    target.editTimeLayout = Utils.castView(view, R.id.edit_time_layout, "field 'editTimeLayout'", RelativeLayout.class);
     editTimeLayoutView = view;
-    view.setOnClickListener(new viewbinding.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    target.restBtLayout = ViewFinder.findRequiredViewAsType(source, R.id.rest_bt_layout, "field 'restBtLayout'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.label_layout, "field 'labelLayout' and method 'OnClick'");
-    target.labelLayout = ViewFinder.castView(view, R.id.label_layout, "field 'labelLayout'", RelativeLayout.class);
+    target.restBtLayout = Utils.findRequiredViewAsType(source, R.id.rest_bt_layout, "field 'restBtLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.label_layout, "field 'labelLayout' and method 'OnClick'");
+    target.labelLayout = Utils.castView(view, R.id.label_layout, "field 'labelLayout'", RelativeLayout.class);
     labelLayoutView = view;
-    view.setOnClickListener(new viewbinding.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    target.startBtLayout = ViewFinder.findRequiredViewAsType(source, R.id.start_bt_layout, "field 'startBtLayout'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.start_rest_bt, "field 'startRestBt' and method 'OnClick'");
-    target.startRestBt = ViewFinder.castView(view, R.id.start_rest_bt, "field 'startRestBt'", TextView.class);
+    target.startBtLayout = Utils.findRequiredViewAsType(source, R.id.start_bt_layout, "field 'startBtLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.start_rest_bt, "field 'startRestBt' and method 'OnClick'");
+    target.startRestBt = Utils.castView(view, R.id.start_rest_bt, "field 'startRestBt'", TextView.class);
     startRestBtView = view;
-    view.setOnClickListener(new viewbinding.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.skip_bt, "field 'skipBt' and method 'OnClick'");
-    target.skipBt = ViewFinder.castView(view, R.id.skip_bt, "field 'skipBt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.skip_bt, "field 'skipBt' and method 'OnClick'");
+    target.skipBt = Utils.castView(view, R.id.skip_bt, "field 'skipBt'", TextView.class);
     skipBtView = view;
-    view.setOnClickListener(new viewbinding.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
     // Only a listener is bound for this view, because the activity keeps no field for it.
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
     backBtView = view;
-    view.setOnClickListener(new viewbinding.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reset_bt, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reset_bt, "method 'OnClick'");
     resetBtView = view;
-    view.setOnClickListener(new viewbinding.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.alarm_bt, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.alarm_bt, "method 'OnClick'");
     alarmBtView = view;
-    view.setOnClickListener(new viewbinding.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
