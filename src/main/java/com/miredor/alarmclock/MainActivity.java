@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
 		setUpPager(R.id.tool_pager, R.id.tool_switch, toolPages);
 		setUpPager(R.id.setting_pager, R.id.setting_switch, settingPages);
 		findViewById(R.id.tomato_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.miredor.alarmclock.tomato.TomatoClockActivity.class)));
+		findViewById(R.id.income_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.miredor.alarmclock.income.IncomeClockActivity.class)));
 		showTab(0);
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class HorizontalPageLayoutManager extends RecyclerView.o_2 implements LayoutPolicy {
+public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager implements LayoutPolicy {
 
     int initialScroll = 0;
 
@@ -52,15 +52,15 @@ public class HorizontalPageLayoutManager extends RecyclerView.o_2 implements Lay
         itemsPerPage = rows * columns;
     }
 
-    private void updatePageCount(RecyclerView.c0_2 state) {
+    private void updatePageCount(RecyclerView.State state) {
         // Rounds up, so a partial page counts: 17 items at 8 per page gives 2 + 1 = 3 pages.
-        pageCount = state.d() / itemsPerPage + ((state.d() % itemsPerPage) == 0 ? 0 : 1);
+        pageCount = state.getItemCount() / itemsPerPage + ((state.getItemCount() % itemsPerPage) == 0 ? 0 : 1);
     }
 
     // 从窗口分离时重置偏移
     @Override
-    public void c1(RecyclerView view, RecyclerView.w_2 recycler) {
-        super.c1(view, recycler);
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
         // Offsets reset so a reattached view starts again at the first page.
         anchorOffset = 0;
         scrollOffset = 0;
@@ -68,20 +68,20 @@ public class HorizontalPageLayoutManager extends RecyclerView.o_2 implements Lay
 
     // 可水平滚动
     @Override
-    public boolean q() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 
     // 默认布局参数
     @Override
-    public RecyclerView.p_2 N() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return null;
     }
 
     @Override
     public boolean isInLastRow(int position) {
         boolean isLastRow = false;
-        if (position >= 0 && position < j0()) {
+        if (position >= 0 && position < getItemCount()) {
             // mod is the 1-based slot within its page. With 2 rows by 4 columns, slots 5 to 8
             // (positions 4–7, 12–15, …) are the last row.
             int mod = position % itemsPerPage + 1;
@@ -101,28 +101,28 @@ public class HorizontalPageLayoutManager extends RecyclerView.o_2 implements Lay
     @Override
     public boolean isRowEnd(int position) {
         // With 4 columns, positions 3, 7, 11 … end a row.
-        return (position >= 0 && position < j0() && ((position + 1) % columns == 0));
+        return (position >= 0 && position < getItemCount() && ((position + 1) % columns == 0));
     }
 
     private int availableHeight() {
-        return h0() - u0() - p0();
+        return getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
     private int availableWidth() {
-        return C0() - r0() - s0();
+        return getWidth() - getPaddingLeft() - getPaddingRight();
     }
 
     // 布局子项
     @Override
-    public void r1(RecyclerView.w_2 recycler, RecyclerView.c0_2 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         //1.测量childview的宽、高
 
-        if (j0() == 0) {
-            G1(recycler);
+        if (getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler);
             return;
         }
 
-        if (state.j()) {
+        if (state.isPreLayout()) {
             return;
         }
 
@@ -137,11 +137,11 @@ public class HorizontalPageLayoutManager extends RecyclerView.o_2 implements Lay
 
         updatePageCount(state);
         // With 3 pages the offset can reach two page steps and no further.
-        maxScroll = (pageCount - 1) * C0();
+        maxScroll = (pageCount - 1) * getWidth();
 
-        C(recycler);
+        detachAndScrapAttachedViews(recycler);
 
-        int itemCount = j0();
+        int itemCount = getItemCount();
 
         for (int i = 0; i < pageCount; i++) {
             for (int j = 0; j < rows; j++) {
@@ -157,12 +157,12 @@ public class HorizontalPageLayoutManager extends RecyclerView.o_2 implements Lay
                         break;
                     }
 
-                    View child = recycler.p(pos);
-                    h(child);
-                    U0(child, horizontalGap, verticalGap);
+                    View child = recycler.getViewForPosition(pos);
+                    addView(child);
+                    measureChildWithMargins(child, horizontalGap, verticalGap);
 
-                    int width = d0(child);
-                    int height = c0(child);
+                    int width = getDecoratedMeasuredWidth(child);
+                    int height = getDecoratedMeasuredHeight(child);
 
                     Rect frame = itemRects.get(pos);
                     if (frame == null) {
@@ -180,51 +180,51 @@ public class HorizontalPageLayoutManager extends RecyclerView.o_2 implements Lay
                 }
             }
 
-            G1(recycler);
+            removeAndRecycleAllViews(recycler);
         }
 
         recycleAndFillVisible(recycler, state);
     }
 
-    private void recycleAndFillVisible(RecyclerView.w_2 recycler, RecyclerView.c0_2 state) {
-        if (state.j())
+    private void recycleAndFillVisible(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (state.isPreLayout())
             return;
 
         // The visible area is shifted by scrollOffset so it can be compared with item frames,
         // which are stored unscrolled.
-        Rect visibleArea = new Rect(r0() + scrollOffset, u0(), C0() - r0() - s0() + scrollOffset, h0() - u0() - p0());
+        Rect visibleArea = new Rect(getPaddingLeft() + scrollOffset, getPaddingTop(), getWidth() - getPaddingLeft() - getPaddingRight() + scrollOffset, getHeight() - getPaddingTop() - getPaddingBottom());
 
         Rect childRect = new Rect();
 
-        for (int index = 0; index < T(); index++) {
-            View child = S(index);
-            childRect.left = b0(child);
-            childRect.top = f0(child);
-            childRect.right = e0(child);
-            childRect.bottom = Z(child);
+        for (int index = 0; index < getChildCount(); index++) {
+            View child = getChildAt(index);
+            childRect.left = getDecoratedLeft(child);
+            childRect.top = getDecoratedTop(child);
+            childRect.right = getDecoratedRight(child);
+            childRect.bottom = getDecoratedBottom(child);
 
             if (!Rect.intersects(visibleArea, childRect)) {
-                I1(child, recycler);
+                removeAndRecycleView(child, recycler);
             }
         }
 
-        for (int index = 0; index < j0(); index++) {
+        for (int index = 0; index < getItemCount(); index++) {
             if (Rect.intersects(visibleArea, itemRects.get(index))) {
-                View child = recycler.p(index);
-                h(child);
-                U0(child, horizontalGap, verticalGap);
+                View child = recycler.getViewForPosition(index);
+                addView(child);
+                measureChildWithMargins(child, horizontalGap, verticalGap);
 
                 Rect rect = itemRects.get(index);
                 // Frames are placed shifted back by scrollOffset into view coordinates.
-                R0(child, rect.left - scrollOffset, rect.top, rect.right - scrollOffset, rect.bottom);
+                layoutDecorated(child, rect.left - scrollOffset, rect.top, rect.right - scrollOffset, rect.bottom);
             }
         }
     }
 
     // 水平滚动
     @Override
-    public int T1(int dx, RecyclerView.w_2 recycler, RecyclerView.c0_2 state) {
-        C(recycler);
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        detachAndScrapAttachedViews(recycler);
 
         // Travel is clamped so scrollOffset stays within 0 to maxScroll. For example, an offset of
         // 700, a max of 800 and dx of 250 gives 100.
@@ -246,7 +246,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.o_2 implements Lay
         scrollOffset += travel;
 
         //平移容器内的item
-        W0(-travel);
+        offsetChildrenHorizontal(-travel);
 
         recycleAndFillVisible(recycler, state);
 
@@ -256,22 +256,22 @@ public class HorizontalPageLayoutManager extends RecyclerView.o_2 implements Lay
 
     // 水平滚动条的可见范围
     @Override
-    public int w(RecyclerView.c0_2 state) {
-        return C0();
+    public int computeHorizontalScrollExtent(RecyclerView.State state) {
+        return getWidth();
     }
 
     // 水平滚动条的偏移
     @Override
-    public int x(RecyclerView.c0_2 state) {
+    public int computeHorizontalScrollOffset(RecyclerView.State state) {
         return scrollOffset;
     }
 
     // 水平滚动条的总范围
     @Override
-    public int y(RecyclerView.c0_2 state) {
+    public int computeHorizontalScrollRange(RecyclerView.State state) {
         updatePageCount(state);
         // The total range is one page step per page, matching maxScroll plus one step.
-        return pageCount * C0();
+        return pageCount * getWidth();
     }
 
 }

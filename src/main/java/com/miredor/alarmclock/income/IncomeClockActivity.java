@@ -86,7 +86,7 @@ public class IncomeClockActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The status bar style follows the "light" theme setting.
-        StatusBarUtils.setStatusBarStyle(this, 0, new ClickStat(this).getTheme().equals("light"));
+        StatusBarUtils.setStatusBar(this, 0, new ClickStat(this).getThemeMode().equals("light"));
         // Keeps the screen on while the clock is shown. onDestroy clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.income_clock_layout);
@@ -309,11 +309,11 @@ public class IncomeClockActivity extends AppCompatActivity {
     public void loadConfig() {
         // The settings hold seconds since midnight. Only hours and minutes are used, so 30600
         // becomes 08:30:00.
-        int workStartTime = settings.getWorkStartSeconds();
-        int workEndTime = settings.getWorkEndSeconds();
+        int workStartTime = settings.getWorkStartTime();
+        int workEndTime = settings.getWorkEndTime();
         hasRest = settings.isNooningEnabled();
-        int restStartTime = settings.getNooningStartSeconds();
-        int restEndTime = settings.getNooningEndSeconds();
+        int restStartTime = settings.getNooningStartTime();
+        int restEndTime = settings.getNooningEndTime();
         currency = settings.getCurrency();
         String monthlyPay = settings.getMonthlyPay();
         // An early return leaves workingToday false and monthlySalary at 0, so the ticker shows
@@ -326,8 +326,8 @@ public class IncomeClockActivity extends AppCompatActivity {
         if (monthlySalary == 0) {
             return;
         }
-        payType = settings.getPayType();
-        payDay = settings.getPayDay();
+        payType = settings.getWorkingSystemType();
+        payDay = settings.getWorkingSystemName();
         workingToday = IncomeCalculator.isWorkingDay(payType, payDay, Calendar.getInstance());
         workDaysPerMonth = IncomeCalculator.getWorkDaysInMonth(payType, payDay);
         workStart.set(Calendar.HOUR_OF_DAY, workStartTime / 3600);

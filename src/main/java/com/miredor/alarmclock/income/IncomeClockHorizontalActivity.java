@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i0_2;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
@@ -102,7 +102,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
     boolean isWorkDay = false;
 
     @Override
-    public void onCreate(@i0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -295,9 +295,9 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
         if (todayIncomeVisible) {
             // An exact zero shows as "00.00" instead of the "0.00" the formatter would give.
             if (todayIncome == 0) {
-                todayIncomeText.setText(IncomeCalculator.getCurrencyPrefix(currencySymbol) + "00.00");
+                todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + "00.00");
             } else {
-                todayIncomeText.setText(IncomeCalculator.getCurrencyPrefix(currencySymbol) + moneyFormat.format(todayIncome));
+                todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + moneyFormat.format(todayIncome));
             }
         } else {
             // The amount is still computed while hidden, so toggling it back on shows the current
@@ -307,7 +307,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
 
         // The month so far is the daily salary times the factor from IncomeCalculator, plus what
         // has been earned today.
-        float monthlyBaseSalary = dailySalary * IncomeCalculator.getMonthFactor(salaryType, salaryMonth);
+        float monthlyBaseSalary = dailySalary * IncomeCalculator.getPayFactor(salaryType, salaryMonth);
 
         monthIncome = monthlyBaseSalary + todayIncome;
         if (monthIncomeVisible) {
@@ -350,11 +350,11 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
      * NumberFormatException.
      */
     public void loadSettings() {
-        int workStartSeconds = settings.getWorkStartSeconds();
-        int workEndSeconds = settings.getWorkEndSeconds();
-        hasRest = settings.hasRest();
-        int restStartSeconds = settings.getRestStartSeconds();
-        int restEndSeconds = settings.getRestEndSeconds();
+        int workStartSeconds = settings.getWorkStartTime();
+        int workEndSeconds = settings.getWorkEndTime();
+        hasRest = settings.isNooningEnabled();
+        int restStartSeconds = settings.getNooningStartTime();
+        int restEndSeconds = settings.getNooningEndTime();
         currencySymbol = settings.getCurrency();
         String monthlyPay = settings.getMonthlyPay();
         if (StringUtils.isEmpty(monthlyPay)) {
@@ -365,9 +365,9 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
             return;
         }
         salaryType = settings.getWorkingSystemType();
-        salaryMonth = settings.getSalaryMonth();
+        salaryMonth = settings.getWorkingSystemName();
         // The work-day check uses the date at load time and is not rechecked by the ticker.
-        isWorkDay = IncomeCalculator.isWorkDay(salaryType, salaryMonth, Calendar.getInstance());
+        isWorkDay = IncomeCalculator.isWorkingDay(salaryType, salaryMonth, Calendar.getInstance());
         workDaysInMonth = IncomeCalculator.getWorkDaysInMonth(salaryType, salaryMonth);
 
         // Seconds past the minute are dropped: 34200 becomes 9:30:00.
@@ -441,9 +441,9 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
                 todayIncomeVisible = !todayIncomeVisible;
                 if (todayIncomeVisible) {
                     if (todayIncome == 0) {
-                        todayIncomeText.setText(IncomeCalculator.getCurrencyPrefix(currencySymbol) + "00.00");
+                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + "00.00");
                     } else {
-                        todayIncomeText.setText(IncomeCalculator.getCurrencyPrefix(currencySymbol) + moneyFormat.format(todayIncome));
+                        todayIncomeText.setText(IncomeCalculator.getCurrencySymbol(currencySymbol) + moneyFormat.format(todayIncome));
                     }
                 } else {
                     todayIncomeText.setText("******");

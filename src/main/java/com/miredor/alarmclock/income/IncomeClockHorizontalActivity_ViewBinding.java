@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.miredor.alarmclock.R;
 
-import binding.ViewFinder;
-import binding.ClickListener;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and sends every click to target.onClick, which switches on the view
@@ -47,59 +47,59 @@ public class IncomeClockHorizontalActivity_ViewBinding implements Unbinder {
         View view;
         // back_bt is both a field and a click source. The reference is kept so unbind can detach
         // its listener.
-        view = ViewFinder.findRequiredView(source, R.id.back_bt, "field 'backBt' and method 'onClick'");
-        target.backBt = ViewFinder.castView(view, R.id.back_bt, "field 'backBt'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.back_bt, "field 'backBt' and method 'onClick'");
+        target.backBt = Utils.castView(view, R.id.back_bt, "field 'backBt'", ImageView.class);
         viewBackBt = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick( View v) {
                 target.onClick(v);
             }
         });
         // The text views are only assigned and get no listener.
-        target.timeText = ViewFinder.findRequiredViewAsType(source, R.id.time_text, "field 'timeText'", TextView.class);
-        target.workTimeText = ViewFinder.findRequiredViewAsType(source, R.id.today_time_text, "field 'workTimeText'", TextView.class);
-        target.endWorkTimeText = ViewFinder.findRequiredViewAsType(source, R.id.finish_work_time_text, "field 'endWorkTimeText'", TextView.class);
-        target.todayIncomeText = ViewFinder.findRequiredViewAsType(source, R.id.today_income_text, "field 'todayIncomeText'", TextView.class);
-        target.monthIncomeText = ViewFinder.findRequiredViewAsType(source, R.id.month_income_text, "field 'monthIncomeText'", TextView.class);
-        target.yearIncomeText = ViewFinder.findRequiredViewAsType(source, R.id.year_income_text, "field 'yearIncomeText'", TextView.class);
+        target.timeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'timeText'", TextView.class);
+        target.workTimeText = Utils.findRequiredViewAsType(source, R.id.today_time_text, "field 'workTimeText'", TextView.class);
+        target.endWorkTimeText = Utils.findRequiredViewAsType(source, R.id.finish_work_time_text, "field 'endWorkTimeText'", TextView.class);
+        target.todayIncomeText = Utils.findRequiredViewAsType(source, R.id.today_income_text, "field 'todayIncomeText'", TextView.class);
+        target.monthIncomeText = Utils.findRequiredViewAsType(source, R.id.month_income_text, "field 'monthIncomeText'", TextView.class);
+        target.yearIncomeText = Utils.findRequiredViewAsType(source, R.id.year_income_text, "field 'yearIncomeText'", TextView.class);
         // These clickable views have no activity field. This binding holds the only reference used
         // to detach them.
-        view = ViewFinder.findRequiredView(source, R.id.setting_bt, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.setting_bt, "method 'onClick'");
         viewSettingBt = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick( View v) {
                 target.onClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.today_income_icon, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.today_income_icon, "method 'onClick'");
         viewTodayIncomeIcon = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick( View v) {
                 target.onClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.month_income_icon, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.month_income_icon, "method 'onClick'");
         viewMonthIncomeIcon = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick( View v) {
                 target.onClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.year_income_icon, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.year_income_icon, "method 'onClick'");
         viewYearIncomeIcon = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick( View v) {
                 target.onClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.orientation_icon, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.orientation_icon, "method 'onClick'");
         viewOrientationIcon = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick( View v) {
                 target.onClick(v);

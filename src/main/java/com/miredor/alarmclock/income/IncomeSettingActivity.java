@@ -23,8 +23,8 @@ import com.miredor.alarmclock.utils.StatusBarUtils;
 import com.miredor.alarmclock.utils.ToastUtils;
 
 import app.calendar.DateUtils;
-import settings.ClickStat;
-import settings.IncomeSettings;
+import prefs.ClickStat;
+import prefs.IncomeSettings;
 import util.StringUtils;
 
 /**
@@ -316,9 +316,9 @@ public class IncomeSettingActivity extends AppCompatActivity {
                 dialog.showDialog();
                 break;
             case R.id.working_system_layout:
-                WorkingSystemDialog workingSystemDialog = new WorkingSystemDialog(IncomeSettingActivity.this, workingSystemType, workingSystemName, new WorkingSystemDialog.OnWorkingSystemSelectedListener() {
+                WorkingSystemDialog workingSystemDialog = new WorkingSystemDialog(IncomeSettingActivity.this, workingSystemType, workingSystemName, new WorkingSystemDialog.OnSelectedListener() {
                     @Override
-                    public void onWorkingSystemSelected(int type, String workdays) {
+                    public void onSelected(int type, String workdays) {
                         // The display text is built from both values, so they are replaced as a
                         // pair.
                         workingSystemType = type;
@@ -326,7 +326,7 @@ public class IncomeSettingActivity extends AppCompatActivity {
                         workingSystemText.setText(IncomeCalculator.getWorkingSystemText(workingSystemType, workingSystemName).replace(",", ", "));
                     }
                 });
-                workingSystemDialog.showDialog();
+                workingSystemDialog.show();
                 break;
         }
     }

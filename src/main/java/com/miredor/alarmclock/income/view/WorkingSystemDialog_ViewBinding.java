@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.miredor.alarmclock.R;
 
-import e2.c_2;
-import e2.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the dialog's ImageView fields to views in the inflated layout and sends clicks on the
@@ -40,56 +40,56 @@ public class WorkingSystemDialog_ViewBinding implements Unbinder {
 
     // Each id must exist in income_working_dialog_layout. The string names the field or method it
     // is bound for.
-    target.switchIcon1 = g_2.f(source, R.id.switch_icon1, "field 'switchIcon1'", ImageView.class);
-    target.switchIcon2 = g_2.f(source, R.id.switch_icon2, "field 'switchIcon2'", ImageView.class);
-    target.switchIcon3 = g_2.f(source, R.id.switch_icon3, "field 'switchIcon3'", ImageView.class);
+    target.switchIcon1 = Utils.findRequiredViewAsType(source, R.id.switch_icon1, "field 'switchIcon1'", ImageView.class);
+    target.switchIcon2 = Utils.findRequiredViewAsType(source, R.id.switch_icon2, "field 'switchIcon2'", ImageView.class);
+    target.switchIcon3 = Utils.findRequiredViewAsType(source, R.id.switch_icon3, "field 'switchIcon3'", ImageView.class);
     View view;
     // Each clickable view is kept in a field so that unbind can detach its listener.
-    view = g_2.e(source, R.id.cancel_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
     cancelBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.ok_bt, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
     okBt = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.item_layout1, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_layout1, "method 'onClick'");
     itemLayout1 = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.item_layout2, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_layout2, "method 'onClick'");
     itemLayout2 = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.item_layout3, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_layout3, "method 'onClick'");
     itemLayout3 = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = g_2.e(source, R.id.item_layout4, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_layout4, "method 'onClick'");
     itemLayout4 = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
