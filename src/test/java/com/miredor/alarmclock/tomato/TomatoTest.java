@@ -117,6 +117,13 @@ public class TomatoTest {
 		assertEquals("Reading", tomato.labelText.getText().toString());
 		assertEquals(R.drawable.tomato_label_icon3, shadowOf(tomato.labelIcon.getBackground()).getCreatedFromResId());
 		assertEquals(1, TomatoUtils.loadLabels(tomato).size());
+
+		click(tomato.labelLayout);
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		click(list.getButton(DialogInterface.BUTTON_NEUTRAL));
+		click(find(list, RecyclerView.class).getChildAt(1).findViewById(R.id.delete_icon));
+		assertEquals("专注标签", tomato.labelText.getText().toString());
+		assertTrue(TomatoUtils.loadLabels(tomato).isEmpty());
 	}
 
 	/** Clicks, then lets the main looper run what the click posted (ButterKnife's debounce, layouts). */
