@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.MusicRepository;
+import app.model.MusicTrack;
+import app.model.SongRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -127,7 +129,7 @@ public class MusicTest {
 		list(root, R.id.type_recyclerView).findViewHolderForAdapterPosition(3).itemView.performClick();
 		RecyclerView grid = list(root, R.id.recyclerView);
 		grid.findViewHolderForAdapterPosition(2).itemView.performClick();
-		app.model.MusicTrack track = MusicRepository.getTracksByCategory(3).get(2);
+		MusicTrack track = MusicRepository.getTracksByCategory(3).get(2);
 		assertEquals(track.songId, App.currentMusic.songId);
 
 		assertTrue(runService() != null);
@@ -139,8 +141,83 @@ public class MusicTest {
 				new Intent(all, AllMusicActivity.class).putExtra("addMusic", true)).setup().get();
 		list(pick.getWindow().getDecorView(), R.id.recyclerView).findViewHolderForAdapterPosition(1).itemView.performClick();
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(pick).getResultCode());
-		app.model.MusicTrack picked = shadowOf(pick).getResultIntent().getParcelableExtra("musicInfo");
+		MusicTrack picked = shadowOf(pick).getResultIntent().getParcelableExtra("musicInfo");
 		assertEquals(MusicRepository.getMoodTracks().get(1).songId, picked.songId);
 		assertTrue(pick.isFinishing());
+	}
+
+	@Test
+	public void curatedListShowsTheRecommendedSoundsAndOpensThePlayer() {
+		JXSYActivity curated = Robolectric.setupActivity(JXSYActivity.class);
+		RecyclerView grid = list(curated.getWindow().getDecorView(), R.id.selected_recyclerView);
+		assertEquals(10, grid.getAdapter().getItemCount());
+		grid.findViewHolderForAdapterPosition(4).itemView.performClick();
+		MusicTrack track = MusicRepository.getRecommendedTracks().get(4);
+		Intent player = shadowOf(curated).getNextStartedActivity();
+		assertEquals(MusicPalyActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals(track.songId, ((MusicTrack) player.getParcelableExtra("musicInfo")).songId);
+		assertEquals(track.songId, MusicRepository.getInstance(curated).getRecentRecords().get(0).songId);
+	}
+
+	/** The recent plays, newest first: the queue the player plays through. */
+	private List<MusicTrack> recents(int... songIds) {
+		List<SongRecord> records = new ArrayList<>();
+		List<MusicTrack> tracks = new ArrayList<>();
+		for (int i = 0; i < songIds.length; i++) {
+			SongRecord record = new SongRecord();
+			record.songId = songIds[i];
+			record.recordId = songIds.length - i;
+			records.add(record);
+			tracks.add(MusicRepository.findTrackById(songIds[i]));
+		}
+		MusicRepository.getInstance(RuntimeEnvironment.getApplication()).saveRecentRecords(records);
+		return tracks;
+	}
+
+	@Test
+	public void playerFollowsTheQueueAndRepeatModeAndKeepsFavorites() throws Exception {
+		List<MusicTrack> queue = recents(10001, 10002, 10003);
+		MusicPalyActivity player = Robolectric.buildActivity(MusicPalyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MusicPalyActivity.class).putExtra("musicInfo", queue.get(0))).setup().get();
+		View root = player.getWindow().getDecorView();
+		MusicService playing = runService();
+		assertEquals(rawSource(queue.get(0).filePath), played.get(played.size() - 1));
+		assertTrue(shadowOf(playing).getLastForegroundNotification() != null);
+		assertEquals(R.drawable.music_stop_icon, background(root, R.id.play_icon));
+
+		click(root, R.id.playing_next);
+		runService();
+		assertEquals(queue.get(1).songId, App.currentMusic.songId);
+		assertEquals(rawSource(queue.get(1).filePath), played.get(played.size() - 1));
+		click(root, R.id.playing_next);
+		click(root, R.id.playing_next);
+		runService();
+		assertEquals("list repeat wraps to the first", queue.get(0).songId, App.currentMusic.songId);
+		click(root, R.id.playing_pre);
+		runService();
+		assertEquals(queue.get(2).songId, App.currentMusic.songId);
+
+		click(root, R.id.repeat_icon);
+		click(root, R.id.repeat_icon);
+		runService();
+		assertEquals(2, App.repeatMode);
+		assertEquals(R.drawable.music_random_repeat_icon, background(root, R.id.repeat_icon));
+		for (int i = 0; i < 5; i++) {
+			int before = App.currentMusic.songId;
+			click(root, R.id.playing_next);
+			runService();
+			assertTrue("shuffle never repeats the sound", before != App.currentMusic.songId);
+		}
+
+		click(root, R.id.play_icon);
+		runService();
+		assertEquals(R.drawable.music_play_icon, background(root, R.id.play_icon));
+
+		int favorite = App.currentMusic.songId;
+		click(root, R.id.collect_icon);
+		assertTrue(MusicRepository.getInstance(player).isFavorite(favorite));
+		assertEquals(R.drawable.music_collected_icon, background(root, R.id.collect_icon));
+		click(root, R.id.collect_icon);
+		assertFalse(MusicRepository.getInstance(player).isFavorite(favorite));
 	}
 }
