@@ -1,7 +1,7 @@
 package app.calendar;
 
-import app.birthday.Birthday;
-import app.schedule.Schedule;
+import birthday.model.Birthday;
+import model.Schedule;
 
 import com.miredor.alarmclock.bean.AlarmMessage;
 

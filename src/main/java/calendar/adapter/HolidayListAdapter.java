@@ -13,7 +13,7 @@ import app.alarm.LunarCalendar;
 import com.miredor.alarmclock.app.calendar.CalendarUtils;
 import com.miredor.alarmclock.calendar.holiday.HolidayDatabase;
 import com.miredor.alarmclock.calendar.holiday.HolidayInfo;
-import com.miredor.alarmclock.util.DateUtils;
+import util.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -26,8 +26,8 @@ import com.miredor.alarmclock.calendar.item.CalendarItem;
 import com.miredor.alarmclock.calendar.item.HolidayItem;
 import com.miredor.alarmclock.calendar.item.ScheduleItem;
 import com.miredor.alarmclock.service.DownLoadManagerService;
-import com.miredor.alarmclock.util.DateUtils;
-import com.miredor.alarmclock.util.StringUtils;
+import util.DateUtils;
+import util.StringUtils;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
 import java.text.SimpleDateFormat;

@@ -20,7 +20,7 @@ import com.miredor.alarmclock.calendar.item.BirthdayItem;
 import com.miredor.alarmclock.calendar.item.CalendarItem;
 import com.miredor.alarmclock.calendar.item.ScheduleItem;
 import com.miredor.alarmclock.calendar.schedule.ScheduleNavigator;
-import com.miredor.alarmclock.util.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -33,7 +33,7 @@ import com.miredor.alarmclock.calendar.view.AlarmPickerDialog;
 import com.miredor.alarmclock.calendar.view.CalendarDialog;
 import com.miredor.alarmclock.calendar.view.GroupGridView;
 
-import prefs.AlarmSettings;
+import settings.AlarmSettings;
 import prefs.RingtoneStore;
 import model.Schedule;
 import util.ScreenUtils;

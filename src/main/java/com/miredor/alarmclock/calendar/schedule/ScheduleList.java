@@ -32,7 +32,7 @@ import app.alarm.data.AlarmStore;
 import app.alarm.data.ScheduleRepository;
 import settings.AlarmSettings;
 import prefs.ClickStat;
-import entity.Schedule;
+import model.Schedule;
 import listitem.BirthdayItem;
 import listitem.ItemFactory;
 import listitem.ScheduleItem;

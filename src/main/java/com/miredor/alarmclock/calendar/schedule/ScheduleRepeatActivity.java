@@ -28,7 +28,7 @@ import com.miredor.alarmclock.calendar.ScheduleRepeatEdit;
 import com.miredor.alarmclock.calendar.view.CalendarDialog;
 import com.miredor.alarmclock.calendar.view.ChoiceDialog;
 
-import repeat.RepeatDayUtils;
+import app.schedule.RepeatDayUtils;
 
 import util.ScreenUtils;
 import util.ScreenUtils2;
@@ -344,10 +344,10 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
             case 7:
                 // Monday to Friday would also pass the more-than-one-day check below; both
                 // branches give 8.
-                if (RepeatDayUtils.parseDays(originalRule.getByDay()).size() == 5 &&
+                if (RepeatDayUtils.parseWeekdays(originalRule.getByDay()).size() == 5 &&
                     (originalRule.getByDay().contains("MON") && originalRule.getByDay().contains("TUE") && originalRule.getByDay().contains("WED") && originalRule.getByDay().contains("THU") && originalRule.getByDay().contains("FRI"))) {
                     selectedIndex = 8;
-                } else if (RepeatDayUtils.parseDays(originalRule.getByDay()).size() > 1) {
+                } else if (RepeatDayUtils.parseWeekdays(originalRule.getByDay()).size() > 1) {
                     selectedIndex = 8;
                 } else {
                     selectedIndex = 2;

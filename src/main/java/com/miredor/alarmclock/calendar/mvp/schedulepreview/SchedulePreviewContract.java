@@ -3,7 +3,7 @@ package com.miredor.alarmclock.calendar.mvp.schedulepreview;
 import android.content.Intent;
 
 import app.alarm.data.Reminder;
-import schedule.Schedule;
+import model.Schedule;
 
 import java.util.List;
 
