@@ -189,7 +189,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             items.get(position).selected = true;
             StatService.onEvent(context, items.get(position).subtitle, items.get(position).subtitle);
         } else {
-            StatusBarUtils.openFile(context, filePath);
+            StatusBarUtils.installApk(context, filePath);
         }
     }
 
@@ -233,7 +233,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public SpreadViewHolder(View view) {
             super(view);
             ((Integer) view.getTag()).intValue();
-            icon = view.findViewById(butterknife.R.id.icon);
+            icon = view.findViewById(R.id.icon);
             hitIcon = view.findViewById(R.id.hit);
             nameText = view.findViewById(R.id.name);
             progressView = view.findViewById(R.id.progress_view);

@@ -27,4 +27,22 @@ public class ClickStat {
 	public void setTheme(String theme) {
 		sp.edit().putString("theme", theme).apply();
 	}
+
+	/** True until the settings page's first-run guide has been shown. */
+	public boolean needsShowGuide() {
+		return !sp.getBoolean("guide_shown", false);
+	}
+
+	public void setGuideShown(boolean shown) {
+		sp.edit().putBoolean("guide_shown", shown).apply();
+	}
+
+	/** The one storage-permission tip flag: show the in-screen tip rather than a toast. */
+	public boolean isShowPermissionTip() {
+		return sp.getBoolean("show_permission_tip", true);
+	}
+
+	public void setShowPermissionTip(boolean show) {
+		sp.edit().putBoolean("show_permission_tip", show).apply();
+	}
 }

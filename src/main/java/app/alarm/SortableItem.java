@@ -1,6 +1,6 @@
 package app.alarm;
 
-import androidx.annotation.h0_2;
+import androidx.annotation.NonNull;
 
 public class SortableItem implements Comparable<SortableItem> {
 
@@ -23,7 +23,7 @@ public class SortableItem implements Comparable<SortableItem> {
      * compare equal.
      */
     @Override
-    public int compareTo(@h0_2 SortableItem item) {
+    public int compareTo(@NonNull SortableItem item) {
         // pinned 的项排在其他项之后
         if (pinned) return 1;
         else if (item.pinned) return -1;

@@ -3,7 +3,7 @@ package app.alarm;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public class ThemeHelper {
 
@@ -20,21 +20,20 @@ public class ThemeHelper {
     public static void applyTheme(Context context, String theme) {
         switch (theme) {
             case THEME_LIGHT:
-                // Light passes 2 and dark passes 1. A null theme throws NullPointerException in
-                // the switch.
-                f_2.D(2);
+                // A null theme throws NullPointerException in the switch.
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 break;
             case THEME_DARK:
-                f_2.D(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 break;
             case THEME_DEFAULT:
             // Unknown names fall through to default. API 29 and above passes -1; older versions
             // pass 0.
             default:
                 if (Build.VERSION.SDK_INT >= 29) {
-                    f_2.D(-1);
+                    AppCompatDelegate.setDefaultNightMode(-1);
                 } else {
-                    f_2.D(0);
+                    AppCompatDelegate.setDefaultNightMode(0);
                 }
                 break;
         }

@@ -27,11 +27,11 @@ public class DateUtils {
         return "星期" + weekStr[week];
     }
     /**
-     * The year comes from the static LunarCalendar.getYear(), not from cal. The month is
+     * The year comes from the static LunarCalendar.getLunarYear(), not from cal. The month is
      * zero-based and is shifted by one, so month 0, day 5 gives "<year>-01-05 00:00:00".
      */
     public static final String formatDayStart(LunarCalendar cal) {
-        return LunarCalendar.getYear() + "-" + DateUtils.padTwoDigits(cal.getMonth() + 1) + "-" + DateUtils.padTwoDigits(cal.getDay())
+        return LunarCalendar.getLunarYear() + "-" + DateUtils.padTwoDigits(cal.getLunarMonth() + 1) + "-" + DateUtils.padTwoDigits(cal.getLunarDay())
                 + " 00:00:00";
     }
     public static final String formatCalendarDayStart(Calendar cal) {
@@ -159,21 +159,21 @@ public class DateUtils {
         // Packs the date as a yyyyMMdd number so that numeric order follows date order. For
         // example, month 3 and day 7 add 307 to year*10000.
         long thisTime = nYear * 10000 + nMonth * 100 + nDay;
-        // Both bounds take their year from LunarCalendar.getYear(), and their months are
+        // Both bounds take their year from LunarCalendar.getLunarYear(), and their months are
         // zero-based.
-        if (thisTime < LunarCalendar.getYear() * 10000 + (startDate.getMonth() + 1) * 100 + startDate.getDay()) {
+        if (thisTime < LunarCalendar.getLunarYear() * 10000 + (startDate.getLunarMonth() + 1) * 100 + startDate.getLunarDay()) {
             day = 0;
-        } else if (thisTime > LunarCalendar.getYear() * 10000 + (endDate.getMonth() + 1) * 100 + endDate.getDay()) {
+        } else if (thisTime > LunarCalendar.getLunarYear() * 10000 + (endDate.getLunarMonth() + 1) * 100 + endDate.getLunarDay()) {
             day = 32;
         } else {
             // Only dates in the start month or the end month get a position, and anything in
             // between returns -1. Start month gives day - startDay + 1, so start 28 and date 30
             // give 3. End month gives lastDay - (endDay - day), so lastDay 10, end day 5 and date
             // 3 give 8.
-            if (dateTime.contains(LunarCalendar.getYear() + "-" + DateUtils.padTwoDigits(startDate.getMonth() + 1) + "-")) {
-                day = DateUtils.parseDayOfMonth(dateTime) - startDate.getDay() + 1;
-            } else if (dateTime.contains(LunarCalendar.getYear() + "-" + DateUtils.padTwoDigits(endDate.getMonth() + 1) + "-")) {
-                day = lastDay - (endDate.getDay() - DateUtils.parseDayOfMonth(dateTime));
+            if (dateTime.contains(LunarCalendar.getLunarYear() + "-" + DateUtils.padTwoDigits(startDate.getLunarMonth() + 1) + "-")) {
+                day = DateUtils.parseDayOfMonth(dateTime) - startDate.getLunarDay() + 1;
+            } else if (dateTime.contains(LunarCalendar.getLunarYear() + "-" + DateUtils.padTwoDigits(endDate.getLunarMonth() + 1) + "-")) {
+                day = lastDay - (endDate.getLunarDay() - DateUtils.parseDayOfMonth(dateTime));
             } else {
                 day = -1;
             }
@@ -190,18 +190,18 @@ public class DateUtils {
         // Years are ignored here. When the start is December, every non-December date gets +10000
         // so that January sorts after December. For example, Jan 2 becomes 10102, which is greater
         // than the start value 1228.
-        if (startDate.getMonth() == 11 && DateUtils.parseMonth(dateTime) != 12) {
+        if (startDate.getLunarMonth() == 11 && DateUtils.parseMonth(dateTime) != 12) {
             thisTime += 10000;
         }
-        if (thisTime < (startDate.getMonth() + 1) * 100 + startDate.getDay()) {
+        if (thisTime < (startDate.getLunarMonth() + 1) * 100 + startDate.getLunarDay()) {
             day = 0;
-        } else if (thisTime > (startDate.getMonth() == 11 ? 10000 : 0) + (endDate.getMonth() + 1) * 100 + endDate.getDay()) {
+        } else if (thisTime > (startDate.getLunarMonth() == 11 ? 10000 : 0) + (endDate.getLunarMonth() + 1) * 100 + endDate.getLunarDay()) {
             day = 32;
         } else {
             // Only dates in the start month get a position. Other dates inside the range return
             // -1.
-            if (dateTime.contains("-" + DateUtils.padTwoDigits(startDate.getMonth() + 1) + "-")) {
-                day = DateUtils.parseDayOfMonth(dateTime) - startDate.getDay() + 1;
+            if (dateTime.contains("-" + DateUtils.padTwoDigits(startDate.getLunarMonth() + 1) + "-")) {
+                day = DateUtils.parseDayOfMonth(dateTime) - startDate.getLunarDay() + 1;
             } else {
                 day = -1;
             }
@@ -222,15 +222,15 @@ public class DateUtils {
         nMonth = DateUtils.parseMonth(dateTime);
         nDay = DateUtils.parseDayOfMonth(dateTime);
         long thisTime = nYear * 10000 + nMonth * 100 + nDay;
-        if (thisTime > LunarCalendar.getYear() * 10000 + (endDate.getMonth() + 1) * 100 + endDate.getDay()) {
+        if (thisTime > LunarCalendar.getLunarYear() * 10000 + (endDate.getLunarMonth() + 1) * 100 + endDate.getLunarDay()) {
             day = 32;
-        } else if (thisTime < LunarCalendar.getYear() * 10000 + (startDate.getMonth() + 1) * 100 + startDate.getDay()) {
+        } else if (thisTime < LunarCalendar.getLunarYear() * 10000 + (startDate.getLunarMonth() + 1) * 100 + startDate.getLunarDay()) {
             day = 0;
         } else {
-            if (dateTime.contains(LunarCalendar.getYear() + "-" + DateUtils.padTwoDigits(startDate.getMonth() + 1) + "-")) {
-                day = DateUtils.parseDayOfMonth(dateTime) - startDate.getDay() + 1;
-            } else if (dateTime.contains(LunarCalendar.getYear() + "-" + DateUtils.padTwoDigits(endDate.getMonth() + 1) + "-")) {
-                day = lastDay - (endDate.getDay() - DateUtils.parseDayOfMonth(dateTime));
+            if (dateTime.contains(LunarCalendar.getLunarYear() + "-" + DateUtils.padTwoDigits(startDate.getLunarMonth() + 1) + "-")) {
+                day = DateUtils.parseDayOfMonth(dateTime) - startDate.getLunarDay() + 1;
+            } else if (dateTime.contains(LunarCalendar.getLunarYear() + "-" + DateUtils.padTwoDigits(endDate.getLunarMonth() + 1) + "-")) {
+                day = lastDay - (endDate.getLunarDay() - DateUtils.parseDayOfMonth(dateTime));
             } else {
                 day = -1;
             }
@@ -244,18 +244,18 @@ public class DateUtils {
         int day = 0;
         // Uses the same December wrap shift as locateDayInYearWrap.
         long thisTime = DateUtils.parseMonth(dateTime) * 100 + DateUtils.parseDayOfMonth(dateTime);
-        if (startDate.getMonth() == 11 && DateUtils.parseMonth(dateTime) != 12) {
+        if (startDate.getLunarMonth() == 11 && DateUtils.parseMonth(dateTime) != 12) {
             thisTime += 10000;
         }
-        if (thisTime > (startDate.getMonth() == 11 ? 10000 : 0) + (endDate.getMonth() + 1) * 100 + endDate.getDay()) {
+        if (thisTime > (startDate.getLunarMonth() == 11 ? 10000 : 0) + (endDate.getLunarMonth() + 1) * 100 + endDate.getLunarDay()) {
             day = 32;
-        } else if (thisTime < (startDate.getMonth() + 1) * 100 + startDate.getDay()) {
+        } else if (thisTime < (startDate.getLunarMonth() + 1) * 100 + startDate.getLunarDay()) {
             day = 0;
         } else {
             // The position is counted back from lastDay, so only dates in the end month are
             // placed.
-            if (dateTime.contains("-" + DateUtils.padTwoDigits(endDate.getMonth() + 1) + "-")) {
-                day = lastDay - (endDate.getDay() - DateUtils.parseDayOfMonth(dateTime));
+            if (dateTime.contains("-" + DateUtils.padTwoDigits(endDate.getLunarMonth() + 1) + "-")) {
+                day = lastDay - (endDate.getLunarDay() - DateUtils.parseDayOfMonth(dateTime));
             } else {
                 day = -1;
             }

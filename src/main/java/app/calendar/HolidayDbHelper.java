@@ -22,7 +22,7 @@ public class HolidayDbHelper {
      * Stays null until openDatabase succeeds, and closeDatabase and getDatabase depend on that.
      */
     private SQLiteDatabase database;
-    private String databasePath = "/data/data/com.example.alarmclock/databases/";
+    private String databasePath;
     public static final String DB_NAME = "calendar_holi.db"; // 保存的数据库文件名
     public static final String TABLE_FESTIVAL = "festivalDetail";
     public static final String COLUMN_NAME = "festival_name";
@@ -34,6 +34,7 @@ public class HolidayDbHelper {
     /**节假日更新数据库*/
     public HolidayDbHelper(Context context) {
         this.context = context;
+        this.databasePath = context.getDatabasePath(DB_NAME).getParent() + "/";
     	// A failed copy is only printed, so construction still succeeds and a later openDatabase
     	// may return null.
     	try {
@@ -129,8 +130,7 @@ public class HolidayDbHelper {
         return database;
     }
     public SQLiteDatabase openDatabase() {
-        String packageName = context.getPackageName();
-        String databasePath = "/data/data/" + packageName + "/databases/" + DB_NAME;
+        String databasePath = this.databasePath + DB_NAME;
         try {
             // Any failure yields null instead of an exception, so callers must check the result.
             // OPEN_READWRITE does not create a missing file.

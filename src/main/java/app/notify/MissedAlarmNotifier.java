@@ -1,10 +1,12 @@
 package app.notify;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -62,26 +64,29 @@ public class MissedAlarmNotifier {
                         context,
                         R.id.miss_alarm_push_notify_id,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         RemoteViews remoteViews=new RemoteViews(context.getPackageName(),R.layout.schedule_missed_alarm_notify_layout);
         // The count is the size of the stored id list, duplicates included.
         remoteViews.setTextViewText(R.id.content,"您错过了"+missAlarmSize+"条日程，赶紧查看吧");
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationMgr.createNotificationChannel(new NotificationChannel("alarm_channel_id", "日程提醒", NotificationManager.IMPORTANCE_LOW));
+        }
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context);
+                new NotificationCompat.Builder(context, "alarm_channel_id");
         builder
-                .y(remoteViews)
-                .A(notificationClickIntent)
-                .h0(context.getResources().getString(R.string.app_name1))
-                .n0(System.currentTimeMillis())
-                .U(Notification.PRIORITY_DEFAULT)
-                .S(false)
-                .G(2)
-                .a0(R.mipmap.logo);
+                .setContent(remoteViews)
+                .setContentIntent(notificationClickIntent)
+                .setTicker(context.getResources().getString(R.string.app_name1))
+                .setWhen(System.currentTimeMillis())
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setOngoing(false)
+                .setDefaults(2)
+                .setSmallIcon(R.mipmap.logo);
 
-        Notification notification = builder.g();
+        Notification notification = builder.build();
         // Plain assignment drops every flag the builder set, leaving only FLAG_AUTO_CANCEL, so a
         // tap dismisses the notification.
         notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -21,7 +21,7 @@ import com.miredor.alarmclock.calendar.mvp.calendaralarm.ScheduleCalendarAlarm;
 import app.alarm.data.Reminder;
 import app.alarm.data.ScheduleRepository;
 import app.data.ScheduleBuilder;
-import app.settings.RingtoneStore;
+import prefs.RingtoneStore;
 import util.StringUtils;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class ScheduleNotifier {
     public static Notification buildNotification(Context context,Reminder reminder) {
         ScheduleRepository scheduleRepository=new ScheduleRepository(context);
 
-        app.schedule.Schedule schedule=scheduleRepository.getEventById(reminder.getScheduleId());
+        model.Schedule schedule=scheduleRepository.getEventById(reminder.getScheduleId());
 
         // An unknown or deleted schedule yields null, so showNotification posts nothing.
         if(schedule==null){
@@ -119,7 +119,7 @@ public class ScheduleNotifier {
                         context,
                         R.id.notify_id,
                         clickIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.notify_id, clickPendingIntent);
 
         if(!StringUtils.isEmpty(scheduleTitle)){
@@ -154,14 +154,14 @@ public class ScheduleNotifier {
         }
 
         NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "alarm_channel_id");
-        builder.y(remoteViews).h0(title).n0(System.currentTimeMillis())
-                .U(Notification.PRIORITY_HIGH).u(Notification.CATEGORY_CALL)
-                .S(false)
-                .l0(vibrate)
-                .K(clickPendingIntent, true)
-                .O(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo))
-                .a0(R.mipmap.logo);
-        Notification notification = builder.g();
+        builder.setContent(remoteViews).setTicker(title).setWhen(System.currentTimeMillis())
+                .setPriority(Notification.PRIORITY_HIGH).setCategory(Notification.CATEGORY_CALL)
+                .setOngoing(false)
+                .setVibrate(vibrate)
+                .setFullScreenIntent(clickPendingIntent, true)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo))
+                .setSmallIcon(R.mipmap.logo);
+        Notification notification = builder.build();
         // Plain assignment drops every flag the builder set, leaving only FLAG_AUTO_CANCEL.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.vibrate = vibrate;

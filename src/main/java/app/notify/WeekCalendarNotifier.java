@@ -19,7 +19,7 @@ import app.alarm.LunarCalendar;
 import app.alarm.data.AlarmStore;
 import app.calendar.DateUtils;
 import app.calendar.LunarCalendarHelper;
-import app.data.HolidayDatabase;
+import com.miredor.alarmclock.calendar.holiday.HolidayDatabase;
 import app.settings.AlarmSettings2;
 
 import java.util.Calendar;
@@ -74,7 +74,7 @@ public class WeekCalendarNotifier {
      */
     public static String getDayLabel(Context context,Calendar calendar,LunarCalendar lunarCalendar){
 
-        app.data.HolidayDatabase holidayDatabase=new HolidayDatabase(context);
+        HolidayDatabase holidayDatabase=new HolidayDatabase(context);
 
         int i_day_week=calendar.get(Calendar.DAY_OF_WEEK);
         int day = calendar.get(Calendar.DATE);
@@ -179,7 +179,7 @@ public class WeekCalendarNotifier {
         // loop. A value of 1 shows 休, 2 shows 班, and anything else hides the badge.
         int[] dayTypes = new int[7];
         for (int i = 0; i < 7; i++) {
-            dayTypes[i] = lunarCalendarHelper.getDayStatus(days);
+            dayTypes[i] = lunarCalendarHelper.getDayType(days);
             days.add(Calendar.DATE, 1);
         }
         for (int day = 0; day < 7; day++) {

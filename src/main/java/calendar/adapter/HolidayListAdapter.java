@@ -112,7 +112,7 @@ public class HolidayListAdapter extends
 		new HolidayDatabase(context);
 		String time = "";
 		int y = Integer.parseInt(holidayInfo.getName());
-		String y_str = HolidayDatabase.getYearName(y, 6, 1);
+		String y_str = HolidayDatabase.getLunarYearName(y, 6, 1);
 
 		String d_str = HolidayDatabase.getYearSubName(y, 6, 1);
 

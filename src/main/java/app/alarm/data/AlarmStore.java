@@ -14,15 +14,14 @@ import com.google.gson.GsonBuilder;
 import com.miredor.alarmclock.R;
 
 import app.alarm.LunarCalendar;
-import app.birthday.BirthdayDao;
+import birthday.data.BirthdayDao;
 import app.calendar.AlarmUpdater;
-import app.calendar.CalendarUtils;
-import app.model.Schedule;
+import model.Schedule;
 import app.schedule.OccurrenceExpander;
 import app.schedule.OccurrenceMarker;
 import app.schedule.RepeatDayUtils;
-import app.util.DateUtils;
-import app.util.StringUtils;
+import util.DateUtils;
+import util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,11 +121,11 @@ public class AlarmStore {
 
     public static String describeRecurrence(Context context, RepeatRule rr, boolean isInTheEditor) {
         String rs = new String();
-        if (rr.getType() == 0) {
+        if (rr.getFrequency() == 0) {
             return context.getString(R.string.get_none);
         }
         boolean containsWeekdays = false;
-        switch (rr.getType()) {
+        switch (rr.getFrequency()) {
             case 1:
                 rs = context.getString(R.string.meitian);
                 break;
@@ -134,7 +133,7 @@ public class AlarmStore {
                 rs = context.getString(R.string.meigegongzuori);
                 break;
             case 7: {
-                List<Integer> weekdays = RepeatDayUtils.parseWeekdays(rr.getWeekdays());
+                List<Integer> weekdays = RepeatDayUtils.parseWeekdays(rr.getByDay());
                 // Weekday numbers follow Calendar.DAY_OF_WEEK, as in weekdayCode, so 1 is SUN and
                 // 7 is SAT. Five days without either is Monday to Friday. The preset phrases apply
                 // only at interval 1; anything else falls to the generic text with the days
@@ -167,7 +166,7 @@ public class AlarmStore {
                 break;
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(rr.getStartDate());
+        calendar.setTime(rr.getStartTime());
         LunarCalendar lunarCalendar = new LunarCalendar(calendar);
         if (rr.getInterval() > 1) {
             // The interval goes in right after the first R.string.mei text, and the + 1 steps over
@@ -175,26 +174,26 @@ public class AlarmStore {
             // at the very start. With interval 2, types 29 and 31 insert "2" plus R.string.ge, and
             // the other types insert the literal followed by "2".
             int index = rs.indexOf(context.getString(R.string.mei)) + 1;
-            if (rr.getType() == 31 || rr.getType() == 29) {
+            if (rr.getFrequency() == 31 || rr.getFrequency() == 29) {
                 rs = rs.substring(0, index) + rr.getInterval() + context.getString(R.string.ge) + rs.substring(index);
             } else {
                 rs = rs.substring(0, index) + "隔" + rr.getInterval() + rs.substring(index);
             }
         }
-        if (rr.getType() == 354) {
+        if (rr.getFrequency() == 354) {
             rs = rs + " " + lunarCalendar.formatLunarDate();
         }
-        if (rr.getType() == 365) {
+        if (rr.getFrequency() == 365) {
             rs = rs + " " + (calendar.get(Calendar.MONTH) + 1) + context.getString(R.string.yue) + calendar.get(Calendar.DATE) + context.getString(R.string.ri);
         }
-        if (rr.getType() == 29) {
+        if (rr.getFrequency() == 29) {
             rs = rs + " " + LunarCalendar.formatLunarMonth(lunarCalendar.getLunarMonth());
         }
         if (containsWeekdays) {
             // The weekdays string holds colon-separated codes as produced by weekdayCode, e.g.
             // "MON:WED". An unknown code adds only the prefix. The separator goes between items,
             // never after the last.
-            String[] split = rr.getWeekdays().split(":");
+            String[] split = rr.getByDay().split(":");
             String weekdays2 = " ";
             for (int i = 0; i < split.length; i++) {
                 weekdays2 = weekdays2 + context.getString(R.string.zhou);
@@ -219,32 +218,32 @@ public class AlarmStore {
             }
             rs = rs + weekdays2;
         }
-        if (rr.getType() == 31) {
-            if (rr.getMonth() == null || rr.getMonth().length() <= 0) {
+        if (rr.getFrequency() == 31) {
+            if (rr.getByMonthDay() == null || rr.getByMonthDay().length() <= 0) {
                 // Calendar field 8 is DAY_OF_WEEK_IN_MONTH and field 7 is DAY_OF_WEEK. With no
                 // month value, the rule is described by the start date's nth weekday of the month.
                 // A start on the second Tuesday gives 2.
                 int i2 = calendar.get(8);
-                rs = rs + ", " + context.getString(R.string.zaidi) + LunarCalendar.formatWeekOfMonth(i2) + context.getString(R.string.ge) + CalendarUtils.formatWeekShort(calendar.get(7)).replace("周", context.getString(R.string.zhou));
+                rs = rs + ", " + context.getString(R.string.zaidi) + LunarCalendar.formatWeekOfMonth(i2) + context.getString(R.string.ge) + app.calendar.DateUtils.formatWeekShort(calendar.get(7)).replace("周", context.getString(R.string.zhou));
             } else {
-                rs = rs + ", " + context.getString(R.string.zaidi) + rr.getMonth() + context.getString(R.string.tian);
+                rs = rs + ", " + context.getString(R.string.zaidi) + rr.getByMonthDay() + context.getString(R.string.tian);
             }
         }
         SimpleDateFormat sdf_year = new SimpleDateFormat("yyyy年MM月dd日");
         SimpleDateFormat sdf_month = new SimpleDateFormat("MM月dd日");
         String dates = "";
-        if (rr.getStartDate() != null) {
+        if (rr.getStartTime() != null) {
             Calendar c1 = Calendar.getInstance();
-            c1.setTime(rr.getStartDate());
+            c1.setTime(rr.getStartTime());
             // Without an end date, the start is always shown with its year. With one, the year is
             // dropped only when the start falls on today.
-            String end = rr.getEndDate() == null ? sdf_year.format(c1.getTime()) : DateUtils.isSameDay(c1, Calendar.getInstance()) ? sdf_month.format(c1.getTime()) : sdf_year.format(c1.getTime());
+            String end = rr.getUntil() == null ? sdf_year.format(c1.getTime()) : DateUtils.isSameDay(c1, Calendar.getInstance()) ? sdf_month.format(c1.getTime()) : sdf_year.format(c1.getTime());
             dates = end + "起";
         }
         String ends = "";
-        if (rr.getEndDate() != null) {
+        if (rr.getUntil() != null) {
             Calendar c = Calendar.getInstance();
-            c.setTime(rr.getEndDate());
+            c.setTime(rr.getUntil());
             ends = DateUtils.isSameDay(c, Calendar.getInstance()) ? "直至" + sdf_month.format(c.getTime()) + "结束" : "直至" + sdf_year.format(c.getTime()) + "结束";
         } else if (rr.getCount() > 0) {
             ends = "发生" + rr.getCount() + "次结束";
@@ -256,8 +255,8 @@ public class AlarmStore {
         // The short form is used only for type 0, or for a rule with interval 1 or less, no count,
         // no end date and at most one weekday. Type 31 with a month value always takes the long
         // form. Weekly on MON with no end gets the short form, MON:WED gets the long one.
-        if (rr.getType() == 0 || (rr.getInterval() <= 1 && rr.getCount() == 0 && rr.getEndDate() == null && RepeatDayUtils.parseWeekdays(rr.getWeekdays()).size() <= 1)) {
-            if (rr.getType() != 31 || !StringUtils.isNotEmpty(rr.getMonth())) {
+        if (rr.getFrequency() == 0 || (rr.getInterval() <= 1 && rr.getCount() == 0 && rr.getUntil() == null && RepeatDayUtils.parseWeekdays(rr.getByDay()).size() <= 1)) {
+            if (rr.getFrequency() != 31 || !StringUtils.isNotEmpty(rr.getByMonthDay())) {
                 return describeBasicRepeat(context, rr, isInTheEditor);
             }
         }
@@ -363,10 +362,10 @@ public class AlarmStore {
 
     public static String describeBasicRepeat(Context context, RepeatRule rr, boolean isInTheEditor) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(rr.getStartDate());
+        calendar.setTime(rr.getStartTime());
         LunarCalendar lunarCal = new LunarCalendar(calendar);
         String rs = "";
-        switch (rr.getType()) {
+        switch (rr.getFrequency()) {
             default:
                 rs = context.getString(R.string.get_none);
                 break;
@@ -377,7 +376,7 @@ public class AlarmStore {
                 rs = context.getString(R.string.meigegongzuori);
                 break;
             case 7: {
-                List<Integer> weekdayNums = RepeatDayUtils.parseWeekdays(rr.getWeekdays());
+                List<Integer> weekdayNums = RepeatDayUtils.parseWeekdays(rr.getByDay());
                 String[] weekdays = {"", "日", "一", "二", "三", "四", "五", "六"};
                 // weekdayNums must hold at least one entry. Slot 0 of the array is unused because
                 // weekday numbering starts at 1.
@@ -391,9 +390,9 @@ public class AlarmStore {
                 // The month field holds a day of the month. Positive values name that day, -1
                 // means the last day, and any other value is shown by its absolute value, so -3
                 // shows 3. A non-numeric value throws NumberFormatException.
-                int monthDay = Integer.parseInt(rr.getMonth());
+                int monthDay = Integer.parseInt(rr.getByMonthDay());
                 if (monthDay > 0) {
-                    rs = context.getString(R.string.meiyue) + rr.getMonth() + "日";
+                    rs = context.getString(R.string.meiyue) + rr.getByMonthDay() + "日";
                     break;
                 } else if (monthDay == -1) {
                     rs = "每月最后一天重复";
@@ -409,7 +408,7 @@ public class AlarmStore {
                 // The hour field is read as a zero-based month, like Calendar.MONTH, and the month
                 // field as the day. "4" in the hour field prints as month 5. Both fields must
                 // parse as integers or this throws NumberFormatException.
-                rs = context.getString(R.string.meinian) + CalendarUtils.padTwoDigits(Integer.parseInt(rr.getHour()) + 1) + "月" + CalendarUtils.normalizeTime(rr.getMonth()) + "日";
+                rs = context.getString(R.string.meinian) + app.calendar.DateUtils.padTwoDigits(Integer.parseInt(rr.getByMonth()) + 1) + "月" + app.calendar.DateUtils.normalizeTime(rr.getByMonthDay()) + "日";
                 break;
         }
         return rs;
@@ -421,29 +420,29 @@ public class AlarmStore {
         Calendar cal = Calendar.getInstance();
         Calendar c1 = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance();
-        c1.setTime(rr.getStartDate());
+        c1.setTime(rr.getStartTime());
         // The duration is in seconds. The 1000L makes the product a long, so large durations do
         // not overflow int. 5400 s puts the end 90 minutes after the start.
-        c2.setTimeInMillis(rr.getStartDate().getTime() + (rr.getDurationSeconds() * 1000L));
+        c2.setTimeInMillis(rr.getStartTime().getTime() + (rr.getDuration() * 1000L));
         // This branch handles a range that starts and ends today. Everything else takes the
         // year-and-date form below.
         if (DateUtils.isSameDay(c1, c2) && DateUtils.isSameDay(c1, cal)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd");
             sb.append(sdf.format(c1.getTime()));
             sb.append(" ");
-            sb.append(CalendarUtils.formatWeekShort(c1.get(7)));
+            sb.append(app.calendar.DateUtils.formatWeekShort(c1.get(7)));
             if (focused) {
-                if (!DateUtils.isSameInstant(c1, c2)) {
+                if (!DateUtils.isSameDay(c1, c2)) {
                     sb.append(" 开始");
                     sb.append(" - ");
                     sb.append(sdf.format(c2.getTime()));
                     sb.append(" ");
-                    sb.append(CalendarUtils.formatWeekShort(c2.get(7)));
+                    sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
                     sb.append(" 结束");
                 } else {
                     sb.append(" 开始");
                 }
-            } else if (DateUtils.isSameInstant(c1, c2)) {
+            } else if (DateUtils.isSameDay(c1, c2)) {
                 if (c1.getTimeInMillis() == c2.getTimeInMillis()) {
                     sb.append(" ");
                     sb.append(sdf_hour.format(c1.getTime()));
@@ -463,7 +462,7 @@ public class AlarmStore {
                 sb.append("\n");
                 sb.append(sdf.format(c2.getTime()));
                 sb.append(" ");
-                sb.append(CalendarUtils.formatWeekShort(c2.get(7)));
+                sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
                 sb.append(" ");
                 sb.append(sdf_hour.format(c2.getTime()));
                 sb.append(" 结束");
@@ -472,11 +471,11 @@ public class AlarmStore {
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
             sb.append(sdf2.format(c1.getTime()));
             sb.append(" ");
-            sb.append(CalendarUtils.formatWeekShort(c1.get(7)));
+            sb.append(app.calendar.DateUtils.formatWeekShort(c1.get(7)));
             if (DateUtils.isSameDay(c1, c2)) {
                 if (focused) {
                     if (DateUtils.isSameMonth(c1, c2)) {
-                        if (!DateUtils.isSameInstant(c1, c2)) {
+                        if (!DateUtils.isSameDay(c1, c2)) {
                             sb.append(" 开始");
                             // applyPattern changes sdf2 itself, so the day-only pattern stays in
                             // effect for any later format call on it.
@@ -484,7 +483,7 @@ public class AlarmStore {
                             sb.append(" - ");
                             sb.append(sdf2.format(c2.getTime()));
                             sb.append(" ");
-                            sb.append(CalendarUtils.formatWeekShort(c2.get(7)));
+                            sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
                             sb.append(" 结束");
                         } else {
                             sb.append(" 开始");
@@ -496,12 +495,12 @@ public class AlarmStore {
                         sb.append("\n");
                         sb.append(sdf2.format(c2.getTime()));
                         sb.append(" ");
-                        sb.append(CalendarUtils.formatWeekShort(c2.get(7)));
+                        sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
                         sb.append(" ");
                         sb.append(sdf_hour.format(c2.getTime()));
                         sb.append(" 结束");
                     }
-                } else if (DateUtils.isSameInstant(c1, c2)) {
+                } else if (DateUtils.isSameDay(c1, c2)) {
                     if (c1.getTimeInMillis() == c2.getTimeInMillis()) {
                         sb.append(" ");
                         sb.append(sdf_hour.format(c1.getTime()));
@@ -521,7 +520,7 @@ public class AlarmStore {
                     sb.append("\n");
                     sb.append(sdf2.format(c2.getTime()));
                     sb.append(" ");
-                    sb.append(CalendarUtils.formatWeekShort(c2.get(7)));
+                    sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
                     sb.append(" ");
                     sb.append(sdf_hour.format(c2.getTime()));
                     sb.append(" 结束");
@@ -531,7 +530,7 @@ public class AlarmStore {
                 sb.append("\n");
                 sb.append(sdf2.format(c2.getTime()));
                 sb.append(" ");
-                sb.append(CalendarUtils.formatWeekShort(c2.get(7)));
+                sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
                 sb.append(" 结束");
             } else {
                 sb.append(" ");
@@ -540,7 +539,7 @@ public class AlarmStore {
                 sb.append("\n");
                 sb.append(sdf2.format(c2.getTime()));
                 sb.append(" ");
-                sb.append(CalendarUtils.formatWeekShort(c2.get(7)));
+                sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
                 sb.append(" ");
                 sb.append(sdf_hour.format(c2.getTime()));
                 sb.append(" 结束");

@@ -4,6 +4,11 @@ import android.app.Application;
 
 import app.model.MusicTrack;
 
+import com.miredor.alarmclock.utils.AdEventReporter;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 /**
  * The application object. SplashActivity calls {@link #onCreate()} a second time once the user
  * has agreed to the privacy terms, so everything set up here must be safe to run twice.
@@ -17,6 +22,14 @@ public class App extends Application {
 	public static boolean sleepTimerEnabled;
 	public static int sleepTimerOption = -1;
 	public static boolean playStopEnabled;
+	/** Runs the download hand-offs of the settings page and the web pages off the main thread. */
+	public static final Executor executor = Executors.newSingleThreadExecutor();
+	public static boolean downloadServiceStarted;
+	public static boolean isDownloadManagerRunning;
+	/** Set once a screen has had an answer to a permission request. */
+	public static boolean permissionHandled;
+	/** The ad server's report settings; none here. */
+	public static AdEventReporter.ReportConfig reportConfig;
 
 	public static App getInstance() {
 		return instance;

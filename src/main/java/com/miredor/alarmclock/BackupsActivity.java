@@ -30,8 +30,9 @@ import com.miredor.alarmclock.calendar.view.CalendarDialog;
 import com.miredor.alarmclock.preferences.sphelper.ProviderPrefs;
 import com.miredor.alarmclock.utils.FileUtils;
 
-import stat.ClickStat;
-import util.ScreenUtils2;
+import com.miredor.alarmclock.utils.StatusBarUtils;
+
+import prefs.ClickStat;
 import util.StringUtils;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class BackupsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils2.setStatusBarMode(this,0);
+        StatusBarUtils.setStatusBar(this,0,new ClickStat(this).getThemeMode().equals("light"));
         setContentView(R.layout.backups_layout);
         ProviderPrefs.init(this);
         ButterKnife.bind(this);
@@ -112,7 +113,7 @@ public class BackupsActivity extends AppCompatActivity {
             if (permissionCheck == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
                 showBackupDialog();
             } else {
-                if (storagePermissionHelper != null && storagePermissionHelper.isPermissionDenied()) {
+                if (storagePermissionHelper != null && storagePermissionHelper.isShowPermissionTip()) {
                     permissionDialog.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(this, "请打手动开存储权限", Toast.LENGTH_LONG).show();
@@ -244,7 +245,7 @@ public class BackupsActivity extends AppCompatActivity {
             if (permissionCheck == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
                 showRestoreDialog();
             } else {
-                if (storagePermissionHelper != null && storagePermissionHelper.isPermissionDenied()) {
+                if (storagePermissionHelper != null && storagePermissionHelper.isShowPermissionTip()) {
                     permissionDialog.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(this, "请打手动开存储权限", Toast.LENGTH_LONG).show();
@@ -393,11 +394,11 @@ public class BackupsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        App.permissionResultReceived = true;
+        App.permissionHandled = true;
         if (i == RESTORE_REQUEST_CODE || i == BACKUP_REQUEST_CODE) {
             permissionDialog.setVisibility(View.GONE);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                storagePermissionHelper.setPermissionPrompt(false);
+                storagePermissionHelper.setShowPermissionTip(false);
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BackupsActivity_ViewBinding implements Unbinder {
     private BackupsActivity target;
@@ -32,6 +32,6 @@ public class BackupsActivity_ViewBinding implements Unbinder {
     @UiThread
     public BackupsActivity_ViewBinding(BackupsActivity backupsActivity, View view) {
         this.target = backupsActivity;
-        backupsActivity.permissionDialog = ViewFinder.findRequiredViewAsType(view, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+        backupsActivity.permissionDialog = Utils.findRequiredViewAsType(view, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
     }
 }

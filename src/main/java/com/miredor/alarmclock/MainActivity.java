@@ -58,7 +58,9 @@ public class MainActivity extends AppCompatActivity {
 		toolPages.add(new com.miredor.alarmclock.fragments.ChronographFragment());
 		toolPages.add(new com.miredor.alarmclock.fragments.SleepFragment());
 		setUpPager(R.id.tool_pager, R.id.tool_switch, toolPages);
+		settingPages.add(new com.miredor.alarmclock.fragments.SettingsFragment());
 		setUpPager(R.id.setting_pager, R.id.setting_switch, settingPages);
+		findViewById(R.id.setting_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, SettingActivity.class)));
 		showTab(0);
 	}
 

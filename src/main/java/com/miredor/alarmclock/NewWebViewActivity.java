@@ -44,7 +44,7 @@ import com.miredor.alarmclock.utils.AppUtils;
 import com.miredor.alarmclock.utils.NetworkUtils;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
-import data.ClickStat;
+import prefs.ClickStat;
 
 import util.StringUtils;
 
@@ -518,7 +518,7 @@ public class NewWebViewActivity extends Activity implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= 21) {
             WebView.enableSlowWholeDocumentDraw();
         }
-        StatusBarUtils.setStatusBarMode(NewWebViewActivity.this, 0, new ClickStat(NewWebViewActivity.this).getThemeMode()
+        StatusBarUtils.setStatusBar(NewWebViewActivity.this, 0, new ClickStat(NewWebViewActivity.this).getThemeMode()
                 .equals("light"));
         setContentView(R.layout.activity_new_webview);
 

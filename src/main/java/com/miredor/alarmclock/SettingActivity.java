@@ -174,7 +174,7 @@ public class SettingActivity extends AppCompatActivity {
     restDurationText.setText(formated);
     updateSyncSwitch();
     // Any stored theme other than "light" is labelled as dark mode.
-    if(themeSettings.getTheme().equals("light")){
+    if(themeSettings.getThemeMode().equals("light")){
       themeText.setText("浅色模式");
     }else{
       themeText.setText("深色模式");
@@ -356,7 +356,7 @@ public class SettingActivity extends AppCompatActivity {
         // Both checkmarks are reset before one is marked, so exactly one shows as selected.
         blackSelImg.setBackgroundResource(R.drawable.check_icon);
         whiteSelImg.setBackgroundResource(R.drawable.check_icon);
-        if(themeSettings.getTheme().equals("light")){
+        if(themeSettings.getThemeMode().equals("light")){
           whiteSelImg.setBackgroundResource(R.drawable.check_icon_selected);
         }else{
           blackSelImg.setBackgroundResource(R.drawable.check_icon_selected);
@@ -366,7 +366,7 @@ public class SettingActivity extends AppCompatActivity {
             dialog.dismiss();
             // Picking the theme already in use only closes the dialog, with no broadcast or
             // recreate.
-            if(themeSettings.getTheme().equals("light")){
+            if(themeSettings.getThemeMode().equals("light")){
               return;
             }
             themeSettings.setTheme("light");
@@ -380,12 +380,12 @@ public class SettingActivity extends AppCompatActivity {
         blackLayout.setOnClickListener(new View.OnClickListener(){
           @Override public void onClick(View p1){
             dialog.dismiss();
-            if(themeSettings.getTheme().equals("dark")){
+            if(themeSettings.getThemeMode().equals("dark")){
               return;
             }
             themeSettings.setTheme("dark");
-            // The dark branch only saves the theme and broadcasts. It does not call
-            // ThemeHelper.applyTheme or displaySettings.refresh().
+            ThemeHelper.applyTheme(SettingActivity.this,"dark");
+            displaySettings.refresh();
             sendBroadcast(new Intent("com.miredor.alarmcolck.app.theme.update"));
           }
         });
@@ -417,7 +417,7 @@ public class SettingActivity extends AppCompatActivity {
     // The status bar style is chosen before setContentView. A theme that is neither "light" nor
     // "dark" is treated like dark.
     ClickStat setting=new ClickStat(this);
-    String curTheme=setting.getTheme();
+    String curTheme=setting.getThemeMode();
     boolean isLight=false;
     if(curTheme.equals("light")){
       isLight=true;

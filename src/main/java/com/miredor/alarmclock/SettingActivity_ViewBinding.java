@@ -9,7 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import e2.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SettingActivity's views and sends every click to its single OnClick. Each clickable view
@@ -52,117 +53,117 @@ public class SettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.weekFirstDayText = g_2.f(source, R.id.week_first_day_text, "field 'weekFirstDayText'", TextView.class);
-    target.alarmRingRext = g_2.f(source, R.id.alarm_ring_text, "field 'alarmRingRext'", TextView.class);
-    target.focusDurationText = g_2.f(source, R.id.focus_duration_text, "field 'focusDurationText'", TextView.class);
-    target.restDurationText = g_2.f(source, R.id.rest_duration_text, "field 'restDurationText'", TextView.class);
+    target.weekFirstDayText = Utils.findRequiredViewAsType(source, R.id.week_first_day_text, "field 'weekFirstDayText'", TextView.class);
+    target.alarmRingRext = Utils.findRequiredViewAsType(source, R.id.alarm_ring_text, "field 'alarmRingRext'", TextView.class);
+    target.focusDurationText = Utils.findRequiredViewAsType(source, R.id.focus_duration_text, "field 'focusDurationText'", TextView.class);
+    target.restDurationText = Utils.findRequiredViewAsType(source, R.id.rest_duration_text, "field 'restDurationText'", TextView.class);
     // This view is both a field and a click target. The same View object is stored in
     // viewVibrateSwitch for unbind and is also assigned to the activity field.
-    view = g_2.e(source, R.id.vibrate_switch, "field 'vibrateSwitch' and method 'OnClick'");
-    target.vibrateSwitch = g_2.c(view, R.id.vibrate_switch, "field 'vibrateSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.vibrate_switch, "field 'vibrateSwitch' and method 'OnClick'");
+    target.vibrateSwitch = Utils.castView(view, R.id.vibrate_switch, "field 'vibrateSwitch'", ImageView.class);
     viewVibrateSwitch = view;
     // Every listener forwards to the same OnClick(View), so OnClick has to tell the sources apart
     // from v itself.
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = g_2.e(source, R.id.time_alarm_switch, "field 'timeAlarmSwitch' and method 'OnClick'");
-    target.timeAlarmSwitch = g_2.c(view, R.id.time_alarm_switch, "field 'timeAlarmSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.time_alarm_switch, "field 'timeAlarmSwitch' and method 'OnClick'");
+    target.timeAlarmSwitch = Utils.castView(view, R.id.time_alarm_switch, "field 'timeAlarmSwitch'", ImageView.class);
     viewTimeAlarmSwitch = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = g_2.e(source, R.id.show_date_switch, "field 'showDateSwitch' and method 'OnClick'");
-    target.showDateSwitch = g_2.c(view, R.id.show_date_switch, "field 'showDateSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.show_date_switch, "field 'showDateSwitch' and method 'OnClick'");
+    target.showDateSwitch = Utils.castView(view, R.id.show_date_switch, "field 'showDateSwitch'", ImageView.class);
     viewShowDateSwitch = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = g_2.e(source, R.id.hourly_sys_switch, "field 'hourlySysSwitch' and method 'OnClick'");
-    target.hourlySysSwitch = g_2.c(view, R.id.hourly_sys_switch, "field 'hourlySysSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.hourly_sys_switch, "field 'hourlySysSwitch' and method 'OnClick'");
+    target.hourlySysSwitch = Utils.castView(view, R.id.hourly_sys_switch, "field 'hourlySysSwitch'", ImageView.class);
     viewHourlySysSwitch = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
     // syncSwitchIcon and themeText are bound as fields only. They get no listener, so their clicks
     // never reach OnClick.
-    target.syncSwitchIcon = g_2.f(source, R.id.sync_switch, "field 'syncSwitchIcon'", ImageView.class);
-    target.themeText = g_2.f(source, R.id.theme_text, "field 'themeText'", TextView.class);
+    target.syncSwitchIcon = Utils.findRequiredViewAsType(source, R.id.sync_switch, "field 'syncSwitchIcon'", ImageView.class);
+    target.themeText = Utils.findRequiredViewAsType(source, R.id.theme_text, "field 'themeText'", TextView.class);
     // From here on, views are click targets only and the activity has no field for them. They are
     // still kept here so unbind can reach them.
-    view = g_2.e(source, R.id.back_bt, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
     viewBack = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = g_2.e(source, R.id.week_first_day_layout, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.week_first_day_layout, "method 'OnClick'");
     viewWeekFirstDayLayout = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = g_2.e(source, R.id.ring_layout, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.ring_layout, "method 'OnClick'");
     viewRingLayout = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = g_2.e(source, R.id.focus_duration_layout, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.focus_duration_layout, "method 'OnClick'");
     viewFocusDurationLayout = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = g_2.e(source, R.id.alarm_ring_layout, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.alarm_ring_layout, "method 'OnClick'");
     viewAlarmRingLayout = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = g_2.e(source, R.id.rest_duration_layout, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.rest_duration_layout, "method 'OnClick'");
     viewRestDurationLayout = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = g_2.e(source, R.id.alarm_time_layout, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.alarm_time_layout, "method 'OnClick'");
     viewAlarmTimeLayout = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = g_2.e(source, R.id.theme_layout, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.theme_layout, "method 'OnClick'");
     viewThemeLayout = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });

@@ -8,7 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import e2.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds only permissionDialog. The activity looks up its other views by hand.
@@ -25,7 +26,7 @@ public class SetupAlarmRingsActivity_ViewBinding implements Unbinder {
   public SetupAlarmRingsActivity_ViewBinding(SetupAlarmRingsActivity target, View source) {
     this.target = target;
 
-    target.permissionDialog = g_2.f(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+    target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
   }
 
   @Override

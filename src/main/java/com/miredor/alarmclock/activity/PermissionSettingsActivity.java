@@ -27,7 +27,9 @@ import com.miredor.alarmclock.NewWebViewActivity;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.utils.AutoStartUtils;
 
-import util.ScreenUtils2;
+import com.miredor.alarmclock.utils.StatusBarUtils;
+
+import prefs.ClickStat;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -74,7 +76,7 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils2.applyStyle(this, 0);
+        StatusBarUtils.setStatusBar(this, 0, new ClickStat(this).getThemeMode().equals("light"));
         setContentView(R.layout.activity_settings);
         selfStartButton = (Button) findViewById(R.id.btn_selfStart);
         whiteListButton = (Button) findViewById(R.id.btn_whiteList);

@@ -315,7 +315,7 @@ public class RingSelectFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             AlarmUpdater mgr = new AlarmUpdater();
-            mgr.updateAll(getContext());
+            mgr.updateAlarms(getContext());
             return null;
         }
 

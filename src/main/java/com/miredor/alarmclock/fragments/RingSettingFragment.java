@@ -79,11 +79,11 @@ public class RingSettingFragment extends Fragment {
                 selectedIndex = position;
                 String ringPath = ringItems.get(selectedIndex).path;
                 String title = ringItems.get(selectedIndex).title;
-                ringSettings.setRingTitle(title);
+                ringSettings.setRingName(title);
                 ringSettings.setRingPath(ringPath);
                 playRing(ringPath);
                 adapter.notifyDataSetChanged();
-                getContext().sendBroadcast(new Intent("com.example.alarmcolck.local.ring.setting"));
+                getContext().sendBroadcast(new Intent("com.miredor.alarmcolck.local.ring.setting"));
             }
         });
     }
@@ -108,7 +108,7 @@ public class RingSettingFragment extends Fragment {
             }
         });
         ringSettings = new RingtoneStore(getContext());
-        String currentRing = ringSettings.getRingTitle();
+        String currentRing = ringSettings.getRingName();
         int c = ringItems.size();
         selectedIndex = -1;
         for (int i = 0; i < c; i++) {
@@ -386,27 +386,27 @@ public class RingSettingFragment extends Fragment {
     }
 
     /**
-     * Shows R.string.updating_reminder while AlarmUpdater.update runs in runInBackground.
+     * Shows R.string.updating_reminder while AlarmUpdater.updateAlarms runs in doInBackground.
      */
     class UpdateReminderTask extends
             ProgressTask<Void, Void, Void> {
 
         public UpdateReminderTask(Context activity) {
             super(activity);
-            setProgressMessage(R.string.updating_reminder);
+            setMessage(R.string.updating_reminder);
         }
 
         @Override
-        protected Void runInBackground(Void... params) {
+        protected Void doInBackground(Void... params) {
 
             AlarmUpdater updater = new AlarmUpdater();
-            updater.update(getTaskContext());
+            updater.updateAlarms(getContext());
             return null;
         }
 
         @Override
-        protected void onFinished(Void result) {
-            super.onFinished(result);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
         }
     }
 
@@ -424,7 +424,7 @@ public class RingSettingFragment extends Fragment {
      */
     public void refreshSelection(Context context) {
         ringSettings = new RingtoneStore(context);
-        String currentRing = ringSettings.getRingTitle();
+        String currentRing = ringSettings.getRingName();
         int c = ringItems.size();
         selectedIndex = -1;
         for (int i = 0; i < c; i++) {

@@ -35,7 +35,6 @@ import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.SetupAlarmRingsActivity;
 import com.miredor.alarmclock.activity.FeedBackActivity;
 import com.miredor.alarmclock.activity.PermissionSettingsActivity;
-import com.miredor.alarmclock.commonVip.WebViewActivity;
 import com.miredor.alarmclock.utils.NetworkUtils;
 import com.miredor.alarmclock.utils.HttpUtils;
 import com.miredor.alarmclock.utils.EventLogger;
@@ -52,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import adapter.SpreadAdapter;
-import config.ClickStat;
+import prefs.ClickStat;
 import app.alarm.SortableItem;
 
 public class SettingsFragment extends Fragment implements View.OnClickListener {
@@ -109,7 +108,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     protected void checkForUpdate() {
 
-        if (!NetworkUtils.isNetworkConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), "请检查网络状态", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -183,7 +182,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		intentFilter.addAction("DOWNLOAD_CANCELL.alarmclock");
         // NOT_EXPORTED limits this receiver to broadcasts sent from inside this app. The update
         // broadcast in startUpdateDownload is scoped to the app's own package.
-        ContextCompat.registerReceiver(getContext(), downloadReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getContext().registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void initViews(){
@@ -255,6 +254,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         initViews();
 		initVersionAndDownloadReceiver();
         registerPackageReceiver();
+        // A pager may make this page visible before its view exists: the guide is offered now.
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
     }
 
@@ -319,7 +320,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.privacy_policy:
         {
-			Intent intent2 = new Intent(getContext(), WebViewActivity.class);
+			Intent intent2 = new Intent(getContext(), NewWebViewActivity.class);
 			intent2.putExtra("KEY_URL", "http://www.vendor.example/ddn/ddnPolicy.html");
 			intent2.putExtra("KEY_TITLE", "隐私政策");
 			getActivity().startActivity(intent2);
@@ -556,13 +557,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible) {
-            // guideHelper is created in onCreateView, so visibility changes before that skip the
-            // guide.
+            // guideHelper is created in onCreateView, which offers the guide again once it exists.
             if (guideHelper!=null && guideHelper.needsShowGuide()) {
                 if (guide1View!=null) {
 					guide1View.setVisibility(View.VISIBLE);
                 }
-                guideHelper.setGuideShown(false);
+                guideHelper.setGuideShown(true);
             }
         }
     }

@@ -149,14 +149,14 @@ public class DownLoadManagerService extends Service {
         rv.setImageViewResource(R.id.iv, R.mipmap.logo);
         rv.setTextViewText(R.id.tv_name, getString(R.string.download_ing_doudou_ing) + "...");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,downloadChannelId);
-        builder.S(true);
-        builder.a0(R.mipmap.logo);
-        builder.y(rv);
-        builder.h0(getString(R.string.download_wait) + "...");
-        builder.U(0);
-        builder.S(true);
+        builder.setOngoing(true);
+        builder.setSmallIcon(R.mipmap.logo);
+        builder.setContent(rv);
+        builder.setTicker(getString(R.string.download_wait) + "...");
+        builder.setPriority(0);
+        builder.setOngoing(true);
 
-        Notification notification=  builder.g();
+        Notification notification=  builder.build();
 
         // This replaces all flags with FLAG_NO_CLEAR, so the user cannot swipe the waiting notice
         // away.
@@ -187,19 +187,19 @@ public class DownLoadManagerService extends Service {
             NotificationCompat.Builder notificationBuilder =
                     new  NotificationCompat.Builder(this, downloadChannelId);
 
-            notificationBuilder.a0(R.mipmap.logo);
-            notificationBuilder.C(getString(R.string.doudou_download_tip));
-            Notification notification=notificationBuilder.g();
+            notificationBuilder.setSmallIcon(R.mipmap.logo);
+            notificationBuilder.setContentTitle(getString(R.string.doudou_download_tip));
+            Notification notification=notificationBuilder.build();
 
             // Must follow soon after startForegroundService, or the system stops the app.
             startForeground(R.id.service_id, notification);
 
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this,downloadChannelId);
-            builder.a0(R.mipmap.logo);
+            builder.setSmallIcon(R.mipmap.logo);
 
-            builder.C(getString(R.string.doudou_download_tip));
-            startForeground(R.id.service_id,builder.g());
+            builder.setContentTitle(getString(R.string.doudou_download_tip));
+            startForeground(R.id.service_id,builder.build());
         }
 
 
@@ -230,7 +230,7 @@ public class DownLoadManagerService extends Service {
             filter.addAction(removeUrlAction);
             filter.addAction("DouDouDownloadComplete.alcrmclock.stop.download");
             // Not exported, so only broadcasts from inside this app reach the queue.
-            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         // After being killed the system may restart the service with a null intent. The intent is
         // not read here.
@@ -439,9 +439,9 @@ public class DownLoadManagerService extends Service {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, downloadChannelId);
-            builder.a0(R.mipmap.logo);
-            builder.B("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
-            startForeground(R.id.service_id, builder.g());
+            builder.setSmallIcon(R.mipmap.logo);
+            builder.setContentText("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
+            startForeground(R.id.service_id, builder.build());
             // Created in onCreate, so the delayed task runs on the main thread.
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -89,14 +89,14 @@ public class DownLoadService extends Service {
             NotificationCompat.Builder builder = new
                     NotificationCompat.Builder(this, channelId);
             builder.setSmallIcon(R.mipmap.logo);
-            builder.C(getString(R.string.doudou_download_tip));
-            startForeground(R.id.service_id, builder.g());
+            builder.setContentTitle(getString(R.string.doudou_download_tip));
+            startForeground(R.id.service_id, builder.build());
         } else {
             NotificationCompat.Builder builder = new
                     NotificationCompat.Builder(this, channelId);
             builder.setSmallIcon(R.mipmap.logo);
-            builder.C(getString(R.string.doudou_download_tip));
-            startForeground(R.id.service_id, builder.g());
+            builder.setContentTitle(getString(R.string.doudou_download_tip));
+            startForeground(R.id.service_id, builder.build());
         }
         registerDownloadReceiver();
     }
@@ -140,7 +140,7 @@ public class DownLoadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String name = HashUtils.encode(downloadUrl.getBytes(Charset.forName("UTF-8")));
+                String name = HashUtils.hash(downloadUrl.getBytes(Charset.forName("UTF-8")));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                 name = name + "$#&" + sdf.format(new Date());
                 try {
@@ -314,7 +314,7 @@ public class DownLoadService extends Service {
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, channelId);
         //对builder进行配置
-        builder.S(true);
+        builder.setOngoing(true);
         builder.setSmallIcon(R.mipmap.logo);
         //自定义RemoteViews
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
@@ -322,13 +322,13 @@ public class DownLoadService extends Service {
         remoteViews.setTextViewText(R.id.tv_message, getString(R.string.download_ing) + "...");
         remoteViews.setTextViewText(R.id.bt, getString(R.string.download_ing));
         remoteViews.setImageViewResource(R.id.iv, R.mipmap.logo);
-        builder.y(remoteViews);
-        builder.h0(getString(R.string.download_start) + "...");
+        builder.setContent(remoteViews);
+        builder.setTicker(getString(R.string.download_start) + "...");
         Intent intent1 = new Intent("CancelDouDouDownloadFail.com.miredor.alarmcolck");
         PendingIntent pintent = PendingIntent.getBroadcast(context, ++requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.H(pintent);
+        builder.setDeleteIntent(pintent);
         // 正在运行 设置为不可清除
-        notification = builder.g();
+        notification = builder.build();
         notification.flags = Notification.FLAG_NO_CLEAR;
         notificationManager.notify(notificationId, notification);
         notificationCount++;

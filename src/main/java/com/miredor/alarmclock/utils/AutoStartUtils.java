@@ -223,10 +223,10 @@ public class AutoStartUtils {
             // The context must be able to host a dialog, such as an Activity with a suitable
             // theme. An application context is not enough for showing a dialog.
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("闹钟 需要加入启动白名单")
-                    .n("闹钟核心服务的持续运行需要把 闹钟 加入到启动白名单。\n\n请点击『确定』，在弹出的『启动管理』列表中，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("闹钟 需要加入启动白名单")
+                    .setMessage("闹钟核心服务的持续运行需要把 闹钟 加入到启动白名单。\n\n请点击『确定』，在弹出的『启动管理』列表中，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -238,7 +238,7 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancelling only closes the dialog. Nothing is launched and nothing
@@ -246,7 +246,7 @@ public class AutoStartUtils {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("HUAWEI")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -259,10 +259,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要允许 闹钟 加入自动启动管理")
-                    .n("闹钟核心服务的持续运行需要允许 闹钟 的自动启动。\n\n请点击『确定』，在弹出的『自动启动管理』中，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要允许 闹钟 加入自动启动管理")
+                    .setMessage("闹钟核心服务的持续运行需要允许 闹钟 的自动启动。\n\n请点击『确定』，在弹出的『自动启动管理』中，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -272,13 +272,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("samsung")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -290,10 +290,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要允许 闹钟 内存中的自启动")
-                    .n("闹钟核心服务的持续运行需要 闹钟 在屏幕关闭时继续运行。\n\n请点击『确定』，在弹出的『智能管理器』中，点击『内存』，选择『自动运行应用程序』选项卡，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要允许 闹钟 内存中的自启动")
+                    .setMessage("闹钟核心服务的持续运行需要 闹钟 在屏幕关闭时继续运行。\n\n请点击『确定』，在弹出的『智能管理器』中，点击『内存』，选择『自动运行应用程序』选项卡，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -303,13 +303,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("Meizu")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -321,10 +321,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要允许 闹钟 自启动")
-                    .n("闹钟核心服务的持续运行需要 闹钟 在屏幕关闭时继续运行。\n\n请点击『确定』，在弹出的『自启动』列表中中，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要允许 闹钟 自启动")
+                    .setMessage("闹钟核心服务的持续运行需要 闹钟 在屏幕关闭时继续运行。\n\n请点击『确定』，在弹出的『自启动』列表中中，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -334,13 +334,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("OPPO")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -352,10 +352,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要允许 闹钟 的自启动")
-                    .n("闹钟核心服务的持续运行需要把 闹钟 加入到自启动管理。\n\n请点击『确定』，在弹出的『自启动管理』中，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要允许 闹钟 的自启动")
+                    .setMessage("闹钟核心服务的持续运行需要把 闹钟 加入到自启动管理。\n\n请点击『确定』，在弹出的『自启动管理』中，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -365,13 +365,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("vivo")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -385,10 +385,10 @@ public class AutoStartUtils {
                 intent.setComponent(ComponentName.unflattenFromString("com.iqoo.secure/.ui.phoneoptimize.BgStartUpManager"));
                 if (context.getPackageManager().resolveActivity(intent, 0) != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                            .d(false)
-                            .K("需要允许 闹钟 的自启动")
-                            .n("闹钟核心服务的持续运行需要允许 闹钟 加入到自启动管理。\n\n请点击『确定』，在弹出的『自启动管理』列表中，打开 闹钟 对应的开关。")
-                            .C("确定", new DialogInterface.OnClickListener() {
+                            .setCancelable(false)
+                            .setTitle("需要允许 闹钟 的自启动")
+                            .setMessage("闹钟核心服务的持续运行需要允许 闹钟 加入到自启动管理。\n\n请点击『确定』，在弹出的『自启动管理』列表中，打开 闹钟 对应的开关。")
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
@@ -398,22 +398,22 @@ public class AutoStartUtils {
                                     }
                                 }
                             })
-                            .s("取消", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.O();
+                    builder.show();
                 }
             } else {
                 // Reached when the first component resolves, so the dialog text refers to the
                 // permission screen of that component.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                        .d(false)
-                        .K("需要允许 闹钟 的自启动")
-                        .n("闹钟核心服务的持续运行需要允许 闹钟 加入到自启动管理。\n\n请点击『确定』，在弹出的『权限管理』列表中，选择『权限』,并点击『自启动』，打开闹钟对应的开关。")
-                        .C("确定", new DialogInterface.OnClickListener() {
+                        .setCancelable(false)
+                        .setTitle("需要允许 闹钟 的自启动")
+                        .setMessage("闹钟核心服务的持续运行需要允许 闹钟 加入到自启动管理。\n\n请点击『确定』，在弹出的『权限管理』列表中，选择『权限』,并点击『自启动』，打开闹钟对应的开关。")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -440,13 +440,13 @@ public class AutoStartUtils {
                                 }
                             }
                         })
-                        .s("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                builder.O();
+                builder.show();
             }
         } else if (manufacturer.equalsIgnoreCase("Letv")) {
             final Context finalContext = context;
@@ -459,10 +459,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要允许 闹钟 的自启动")
-                    .n("闹钟核心服务的持续运行需要 闹钟 加入到自启动白名单。\n\n请点击『确定』，在弹出的『自启动管理』中，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要允许 闹钟 的自启动")
+                    .setMessage("闹钟核心服务的持续运行需要 闹钟 加入到自启动白名单。\n\n请点击『确定』，在弹出的『自启动管理』中，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -472,13 +472,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("YuLong")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -489,10 +489,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要允许 闹钟 的自启动")
-                    .n("闹钟核心服务的持续运行需要允许 闹钟 的自启动。\n\n请点击『确定』，在弹出的『酷管家』中，找到『软件管理』->『自启动管理』，取消勾选 闹钟，将 闹钟 的状态改为『已允许』。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要允许 闹钟 的自启动")
+                    .setMessage("闹钟核心服务的持续运行需要允许 闹钟 的自启动。\n\n请点击『确定』，在弹出的『酷管家』中，找到『软件管理』->『自启动管理』，取消勾选 闹钟，将 闹钟 的状态改为『已允许』。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -502,13 +502,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("LENOVO")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -520,10 +520,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要允许 闹钟 的后台 GPS 和后台运行")
-                    .n("闹钟核心服务的持续运行需要允许 闹钟 的后台自启、后台 GPS 和后台运行。\n\n请点击『确定』，在弹出的『后台管理』中，分别找到『后台自启』、『后台 GPS』和『后台运行』，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要允许 闹钟 的后台 GPS 和后台运行")
+                    .setMessage("闹钟核心服务的持续运行需要允许 闹钟 的后台自启、后台 GPS 和后台运行。\n\n请点击『确定』，在弹出的『后台管理』中，分别找到『后台自启』、『后台 GPS』和『后台运行』，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -533,13 +533,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("ZTE")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -549,10 +549,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要允许 闹钟 的自启动")
-                    .n("闹钟核心服务的持续运行需要 闹钟 加入到自启动白名单。\n\n请点击『确定』，在弹出的『自启动管理』中，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要允许 闹钟 的自启动")
+                    .setMessage("闹钟核心服务的持续运行需要 闹钟 加入到自启动白名单。\n\n请点击『确定』，在弹出的『自启动管理』中，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -562,13 +562,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("GIONEE")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -579,10 +579,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("闹钟 需要加入应用自启和绿色后台白名单")
-                    .n("闹钟核心服务的持续运行需要允许 闹钟 的自启动和后台运行。\n\n请点击『确定』，在弹出的『系统管家』中，分别找到『应用管理』->『应用自启』和『绿色后台』->『清理白名单』，将 闹钟 添加到白名单。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("闹钟 需要加入应用自启和绿色后台白名单")
+                    .setMessage("闹钟核心服务的持续运行需要允许 闹钟 的自启动和后台运行。\n\n请点击『确定』，在弹出的『系统管家』中，分别找到『应用管理』->『应用自启』和『绿色后台』->『清理白名单』，将 闹钟 添加到白名单。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -592,13 +592,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("ulong")) {
             // ulong 不弹窗
         } else if (manufacturer.equalsIgnoreCase("smartisan")) {
@@ -612,10 +612,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要允许 闹钟 的自启动管理")
-                    .n("闹钟核心服务的持续运行需要 闹钟 加入到自启动白名单，保证响铃的服务在重启后不会失效。\n\n请点击『确定』，在弹出的『权限管理』中，选择『自启动权限管理』，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要允许 闹钟 的自启动管理")
+                    .setMessage("闹钟核心服务的持续运行需要 闹钟 加入到自启动白名单，保证响铃的服务在重启后不会失效。\n\n请点击『确定』，在弹出的『权限管理』中，选择『自启动权限管理』，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -626,13 +626,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         }
     }
 
@@ -654,10 +654,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要关闭 闹钟 的神隐模式")
-                    .n("闹钟服务的后台持续运行需要把 闹钟 的神隐模式关闭。\n\n请点击『确定』，在弹出的神隐模式应用列表中，点击 闹钟 ，然后选择『无限制』和『允许定位』。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要关闭 闹钟 的神隐模式")
+                    .setMessage("闹钟服务的后台持续运行需要把 闹钟 的神隐模式关闭。\n\n请点击『确定』，在弹出的神隐模式应用列表中，点击 闹钟 ，然后选择『无限制』和『允许定位』。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -671,13 +671,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("HUAWEI")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -689,10 +689,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("闹钟 需要加入锁屏清理白名单")
-                    .n("闹钟服务的后台持续运行需要把 闹钟 加入到锁屏清理白名单。\n\n请点击『确定』，在弹出的『受保护应用』列表中，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("闹钟 需要加入锁屏清理白名单")
+                    .setMessage("闹钟服务的后台持续运行需要把 闹钟 加入到锁屏清理白名单。\n\n请点击『确定』，在弹出的『受保护应用』列表中，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -702,13 +702,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("Meizu")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -718,10 +718,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要允许 闹钟 保持后台运行")
-                    .n("闹钟服务的后台持续运行需要允许 闹钟 保持后台运行。\n\n请点击『确定』，在弹出的『后台管理』界面中，将 闹钟 更改为『允许后台运行』。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要允许 闹钟 保持后台运行")
+                    .setMessage("闹钟服务的后台持续运行需要允许 闹钟 保持后台运行。\n\n请点击『确定』，在弹出的『后台管理』界面中，将 闹钟 更改为『允许后台运行』。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -731,13 +731,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("OPPO")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -749,10 +749,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要关闭 闹钟 的后台冻结")
-                    .n("闹钟服务的后台持续运行需要 闹钟 关闭后台冻结。\n\n请点击『确定』，在弹出的『后台冻结，自动优化』中，将 闹钟 对应的开关关闭。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要关闭 闹钟 的后台冻结")
+                    .setMessage("闹钟服务的后台持续运行需要 闹钟 关闭后台冻结。\n\n请点击『确定』，在弹出的『后台冻结，自动优化』中，将 闹钟 对应的开关关闭。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -762,13 +762,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("vivo")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -780,10 +780,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("闹钟 需要在后台高耗电时允许运行")
-                    .n("闹钟服务的后台持续运行需要允许 闹钟 在后台高耗电时运行。\n\n请点击『确定』，在弹出的『后台高耗电』中，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("闹钟 需要在后台高耗电时允许运行")
+                    .setMessage("闹钟服务的后台持续运行需要允许 闹钟 在后台高耗电时运行。\n\n请点击『确定』，在弹出的『后台高耗电』中，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -793,13 +793,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("Letv")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -811,10 +811,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要禁止 闹钟 被自动清理")
-                    .n("闹钟服务的后台持续运行需要禁止 闹钟 被自动清理。\n\n请点击『确定』，在弹出的『应用保护』中，将 闹钟 对应的开关关闭。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要禁止 闹钟 被自动清理")
+                    .setMessage("闹钟服务的后台持续运行需要禁止 闹钟 被自动清理。\n\n请点击『确定』，在弹出的『应用保护』中，将 闹钟 对应的开关关闭。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -824,13 +824,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("YuLong")) {
             // YuLong 不弹窗
         } else if (manufacturer.equalsIgnoreCase("LENOVO")) {
@@ -844,10 +844,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要关闭 闹钟 的后台耗电优化")
-                    .n("闹钟服务的后台持续运行需要关闭 闹钟 的后台耗电优化。\n\n请点击『确定』，在弹出的『后台耗电优化』中，将 闹钟 对应的开关关闭。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要关闭 闹钟 的后台耗电优化")
+                    .setMessage("闹钟服务的后台持续运行需要关闭 闹钟 的后台耗电优化。\n\n请点击『确定』，在弹出的『后台耗电优化』中，将 闹钟 对应的开关关闭。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -857,13 +857,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("GIONEE")) {
             // GIONEE 不弹窗
         } else if (manufacturer.equalsIgnoreCase("ZTE")) {
@@ -877,10 +877,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("闹钟 需要加入锁屏清理白名单")
-                    .n("闹钟服务的后台持续运行需要 闹钟 加入到锁屏清理白名单。\n\n请点击『确定』，在弹出的『锁屏清理』列表中，将 闹钟 对应的开关打开。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("闹钟 需要加入锁屏清理白名单")
+                    .setMessage("闹钟服务的后台持续运行需要 闹钟 加入到锁屏清理白名单。\n\n请点击『确定』，在弹出的『锁屏清理』列表中，将 闹钟 对应的开关打开。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -890,13 +890,13 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.O();
+            builder.show();
         } else if (manufacturer.equalsIgnoreCase("smartisan")) {
             final Context finalContext = context;
             final Intent intent = new Intent();
@@ -908,10 +908,10 @@ public class AutoStartUtils {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                    .d(false)
-                    .K("需要关闭 闹钟 耗电优化")
-                    .n("闹钟服务的后台持续运行需要关闭 闹钟 的耗电优化，保证响铃和响铃的准确性。\n\n请点击『确定』，在弹出的『应用耗电优化』中，将 闹钟 对应的开关关闭。")
-                    .C("确定", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle("需要关闭 闹钟 耗电优化")
+                    .setMessage("闹钟服务的后台持续运行需要关闭 闹钟 的耗电优化，保证响铃和响铃的准确性。\n\n请点击『确定』，在弹出的『应用耗电优化』中，将 闹钟 对应的开关关闭。")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -924,14 +924,14 @@ public class AutoStartUtils {
                             }
                         }
                     })
-                    .s("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
 
                     });
-            builder.O();
+            builder.show();
         }
     }
 }

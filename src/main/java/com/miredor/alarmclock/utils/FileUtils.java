@@ -31,7 +31,7 @@ public class FileUtils {
         }
 
         // SD卡的根目录
-        String storageDirectoryPath = getStorageRootPath(App.b());
+        String storageDirectoryPath = getStorageRootPath(App.getInstance());
 
         // 缓存
         File cache = new File(storageDirectoryPath + "/doudou/cache/");
@@ -88,7 +88,7 @@ public class FileUtils {
             return true;
         }
 
-        String rootPath = getStorageRootPath(App.b());
+        String rootPath = getStorageRootPath(App.getInstance());
         // mkdirs returns false when any level could not be created.
         boolean ret = new File(rootPath + File.separator + path).mkdirs();
         return ret;
@@ -96,7 +96,7 @@ public class FileUtils {
 
     /** 判断文件夹或文件是否存在 */
     public static boolean directoryExists(String path) {
-        String rootPath = getStorageRootPath(App.b());
+        String rootPath = getStorageRootPath(App.getInstance());
         final File file = new File(rootPath + File.separator + path);
         return file.exists();
     }
@@ -128,7 +128,7 @@ public class FileUtils {
         OutputStream out = null;
 
         try {
-            if (!ensureDirectory(dir)) {
+            if (!new File(dir).isDirectory() && !new File(dir).mkdirs()) {
                 return null;
             }
             fp = new File(dir + File.separator + file);

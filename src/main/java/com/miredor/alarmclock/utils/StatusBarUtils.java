@@ -2,6 +2,7 @@ package com.miredor.alarmclock.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +12,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 
 public class StatusBarUtils {
 
@@ -67,5 +73,29 @@ public class StatusBarUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
+	}
+
+	/** A recommended app gets its mark when its package is already on the device. */
+	public static boolean shouldShowHit(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Hands the APK at {@code path} to the system installer. */
+	public static void installApk(Context context, String path) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)),
+				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		context.startActivity(intent);
+	}
+
+	/** Asks for {@code permissions} with request code 123; callable from any thread. */
+	public static void requestPermissions(Activity activity, String[] permissions) {
+		activity.runOnUiThread(() -> ActivityCompat.requestPermissions(activity, permissions, 123));
 	}
 }

@@ -13,7 +13,7 @@ import androidx.annotation.StyleRes;
 
 import com.miredor.alarmclock.R;
 
-import stats.ClickStat;
+import prefs.ClickStat;
 
 /**
  * A non-cancelable dialog, 80% of the screen wide, that reports its positive or negative button to

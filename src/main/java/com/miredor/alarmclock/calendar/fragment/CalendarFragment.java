@@ -44,7 +44,7 @@ import util.ScreenUtils2;
 import util.SlideAnimations;
 
 import helper.ActivityHelper;
-import helper.HolidayDatabase;
+import com.miredor.alarmclock.calendar.holiday.HolidayDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -424,13 +424,13 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
                 // Lunar presets take the day, and for yearly also the month, from LunarCalendar
                 // for the start date.
                 LunarCalendar lunarCalendar2 = new LunarCalendar(startScheduleTime);
-                repeatRule.setByMonthDay(lunarCalendar2.getDay() + "");
+                repeatRule.setByMonthDay(lunarCalendar2.getLunarDay() + "");
                 repeatRule.setFrequency(29);
                 break;
             case 7:
                 LunarCalendar lunarCalendar = new LunarCalendar(startScheduleTime);
-                repeatRule.setByMonthDay(lunarCalendar.getDay() + "");
-                repeatRule.setByMonth(lunarCalendar.getMonth() + "");
+                repeatRule.setByMonthDay(lunarCalendar.getLunarDay() + "");
+                repeatRule.setByMonth(lunarCalendar.getLunarMonth() + "");
                 repeatRule.setFrequency(354);
                 break;
             default:

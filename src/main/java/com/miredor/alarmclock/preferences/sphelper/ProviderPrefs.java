@@ -342,7 +342,7 @@ public class ProviderPrefs {
     public static synchronized void putFloat(String key, Float value) {
         checkInitialized();
         ContentResolver resolver = appContext.getContentResolver();
-        Uri uri = Uri.parse("content://com.miredor.alarmclock/boolean/" + key);
+        Uri uri = Uri.parse("content://com.miredor.alarmclock/float/" + key);
         ContentValues cv = new ContentValues();
         cv.put("value", value);
         resolver.update(uri, cv, null, null);

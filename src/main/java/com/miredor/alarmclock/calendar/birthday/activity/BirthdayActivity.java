@@ -541,7 +541,7 @@ public class BirthdayActivity extends AppCompatActivity {
                     cal.set(item.year, item.month, item.day, 9, 0, 0);
                     cal.set(Calendar.MILLISECOND, 0);
                     LunarCalendar lc = new LunarCalendar(cal);
-                    int year = LunarCalendar.getYear();
+                    int year = LunarCalendar.getLunarYear();
                     int month = lc.getMonth();
                     int day = lc.getDay();
                     chineseDate = BirthdayTextUtils.formatDate(context,

@@ -1,0 +1,150 @@
+package com.miredor.alarmclock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.miredor.alarmclock.activity.PermissionSettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.miredor.alarmclock.preferences.sphelper.ProviderPrefs;
+
+import prefs.ClickStat;
+import prefs.RingtoneStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	private static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private MainActivity settingsTab() {
+		new ClickStat(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		((View) main.tabSettingIcon.getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	@Test
+	public void settingsPageShowsVersionGuideAndOpensHelpAndMarket() {
+		MainActivity main = settingsTab();
+		assertEquals("V1.0.6", ((TextView) main.findViewById(R.id.versions)).getText().toString());
+		View guide1 = main.findViewById(R.id.guide_1), guide2 = main.findViewById(R.id.guide_2);
+		assertEquals(View.VISIBLE, guide1.getVisibility());
+		guide1.performClick();
+		guide2.performClick();
+		assertEquals(View.GONE, guide1.getVisibility());
+		assertEquals(View.GONE, guide2.getVisibility());
+		assertFalse(new ClickStat(main).needsShowGuide());
+
+		main.findViewById(R.id.help_layout).performClick();
+		Intent help = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewWebViewActivity.class.getName(), help.getComponent().getClassName());
+		NewWebViewActivity page = Robolectric.buildActivity(NewWebViewActivity.class, help).setup().get();
+		assertEquals("http://www.vendor.example/appchanneldata/ddnClock_help_doc?aidx=62_",
+				shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+		main.findViewById(R.id.good_reputation).performClick();
+		assertEquals("market://details?id=com.miredor.alarmclock", shadowOf(main).getNextStartedActivity().getDataString());
+		assertTrue(main.getSharedPreferences("comment_event", Context.MODE_PRIVATE).getBoolean("clickComment", false));
+	}
+
+	@Test
+	public void pickedSystemRingIsTheNewAlarmDefault() {
+		settingsTab().findViewById(R.id.ring_setting).performClick();
+		SetupAlarmRingsActivity rings = Robolectric.setupActivity(SetupAlarmRingsActivity.class);
+		ListView list = rings.findViewById(R.id.listView);
+		shadowOf(list).performItemClick(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("静音", new RingtoneStore(rings).getRingName());
+		assertEquals("静音", rings.getSharedPreferences("clock_voice", 0).getString("fileUrl", ""));
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.icon).getVisibility());
+		assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.icon).getVisibility());
+	}
+
+	@Test
+	public void appSettingsKeepThemeFirstDayAndChime() throws Exception {
+		MainActivity main = settingsTab();
+		main.findViewById(R.id.setting_entry).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+
+		click(settings.findViewById(R.id.week_first_day_layout));
+		assertEquals(1, Robolectric.setupActivity(SettingActivity.class).firstDayOfWeek);
+
+		click(settings.findViewById(R.id.hourly_sys_switch));
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm());
+		click(settings.findViewById(R.id.hourly_sys_switch));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm().triggerAtTime % 3600000 == 0);
+
+		// A night-mode change recreates every activity AppCompat lists; earlier tests leave theirs undestroyed.
+		java.lang.reflect.Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+		delegates.setAccessible(true);
+		((java.util.Collection<?>) delegates.get(null)).clear();
+		click(settings.findViewById(R.id.theme_layout));
+		ShadowDialog.getLatestDialog().findViewById(R.id.black_theme).performClick();
+		assertEquals("dark", new ClickStat(settings).getThemeMode());
+		assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+		click(settings.findViewById(R.id.theme_layout));
+		ShadowDialog.getLatestDialog().findViewById(R.id.white_theme).performClick();
+		assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+
+	}
+
+	@Test
+	public void keepAliveGuideOpensTheMakersAutoStartScreen() {
+		org.robolectric.shadows.ShadowBuild.setManufacturer("Xiaomi");
+		Intent autoStart = new Intent("miui.intent.action.OP_AUTO_START");
+		android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+		info.activityInfo = new android.content.pm.ActivityInfo();
+		info.activityInfo.packageName = "com.miui.securitycenter";
+		info.activityInfo.name = "AutoStartManagementActivity";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(autoStart, info);
+		settingsTab().findViewById(R.id.go_setting).performClick();
+
+		PermissionSettingsActivity guide = Robolectric.setupActivity(PermissionSettingsActivity.class);
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.relat1).getVisibility());
+		guide.findViewById(R.id.btn_selfStart).performClick();
+		assertEquals("miui.intent.action.OP_AUTO_START", shadowOf(guide).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void backupThenRestoreBringsBackADeletedAlarm() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+		org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		MainActivity main = settingsTab();
+		click(main.findViewById(R.id.backups_layout));
+		BackupsActivity backups = Robolectric.buildActivity(BackupsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		String alarms = "[{\"id\":1,\"hour\":7,\"minute\":30,\"label\":\"wake\"}]";
+		ProviderPrefs.putString("clock_alarms", alarms);
+
+		click(backups.findViewById(R.id.backups_bt));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+		ProviderPrefs.putString("clock_alarms", "[]");
+		click(backups.findViewById(R.id.recover_bt));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+		assertEquals(alarms, ProviderPrefs.getString("clock_alarms", ""));
+	}
+}
