@@ -4,6 +4,11 @@ import android.app.Application;
 
 import app.model.MusicTrack;
 
+import com.miredor.alarmclock.keepalive.KeepAliveManager;
+import com.miredor.alarmclock.service.KeepAliveService;
+
+import prefs.ClickStat;
+
 /**
  * The application object. SplashActivity calls {@link #onCreate()} a second time once the user
  * has agreed to the privacy terms, so everything set up here must be safe to run twice.
@@ -26,5 +31,9 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// The keep-alive chain (and with it the alarm ringer) runs once the privacy terms are agreed.
+		if (!new ClickStat(this).isFirstLaunch()) {
+			KeepAliveManager.launchService(this, KeepAliveService.class, null);
+		}
 	}
 }

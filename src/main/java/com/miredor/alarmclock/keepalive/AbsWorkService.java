@@ -169,9 +169,9 @@ public abstract class AbsWorkService extends Service {
                 manager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder compatAbsWorkService = new NotificationCompat.Builder(this, "AbsWorkService");
-            compatAbsWorkService.a0(R.mipmap.logo);
-            compatAbsWorkService.B("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
-            startForeground(R.id.service_id, compatAbsWorkService.g());
+            compatAbsWorkService.setSmallIcon(R.mipmap.logo);
+            compatAbsWorkService.setContentText("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
+            startForeground(R.id.service_id, compatAbsWorkService.build());
         } else {
             // Below API 18 an empty Notification is used.
             startForeground(R.id.service_id, new Notification());
@@ -199,9 +199,9 @@ public abstract class AbsWorkService extends Service {
                 manager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder compatAbsWorkService = new NotificationCompat.Builder(this, "AbsWorkService");
-            compatAbsWorkService.a0(R.mipmap.logo);
-            compatAbsWorkService.B("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
-            startForeground(R.id.service_id, compatAbsWorkService.g());
+            compatAbsWorkService.setSmallIcon(R.mipmap.logo);
+            compatAbsWorkService.setContentText("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
+            startForeground(R.id.service_id, compatAbsWorkService.build());
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import stat.ClickStat;
+import prefs.ClickStat;
 
 /**
  * 收到广播后，拉起服务。
@@ -21,9 +21,9 @@ public class WakeUpReceiver extends BroadcastReceiver {
         {
             guard=new ClickStat(context);
         }
-        // When guard.shouldSkip() is true, every broadcast is ignored, including the cancel
+        // When guard.isFirstLaunch() is true, every broadcast is ignored, including the cancel
         // action.
-        if(guard.shouldSkip()) return;
+        if(guard.isFirstLaunch()) return;
 
         // Matches AbsWorkService.sendCancelBroadcast. It cancels the watchdog job and does not
         // start the service.

@@ -24,11 +24,9 @@ import com.miredor.alarmclock.service.KeepAliveService;
 
 import java.util.concurrent.TimeUnit;
 
-import m6.y_2;
-
-import r6.c_2;
-
-import t6.g_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Watchdog that repeatedly starts KeepAliveManager.serviceClass, through a JobScheduler job on API
@@ -47,7 +45,7 @@ public class WatchDogService extends Service {
     /**
      * Static so that cancelJob can reach it without a service instance.
      */
-    private static  c_2 scheduler;
+    private static  Disposable scheduler;
     private static PendingIntent pendingIntent;
 
     /**
@@ -63,7 +61,7 @@ public class WatchDogService extends Service {
         }
         if(scheduler!=null)
         {
-            scheduler.I();
+            scheduler.dispose();
         }
     }
 
@@ -89,9 +87,9 @@ public class WatchDogService extends Service {
                 manager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder compatAbsWorkService = new NotificationCompat.Builder(this, channelId);
-            compatAbsWorkService.a0(R.mipmap.logo);
-            compatAbsWorkService.B("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
-            startForeground(R.id.service_id, compatAbsWorkService.g());
+            compatAbsWorkService.setSmallIcon(R.mipmap.logo);
+            compatAbsWorkService.setContentText("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
+            startForeground(R.id.service_id, compatAbsWorkService.build());
         } else {
             startForeground(R.id.service_id, new Notification());
         }
@@ -111,7 +109,7 @@ public class WatchDogService extends Service {
         if(!KeepAliveManager.started) return Service.START_STICKY;
         // Once a scheduler exists, nothing is rescheduled unless its g() returns true.
         if (scheduler != null) {
-            if (!scheduler.g()) return Service.START_STICKY;
+            if (!scheduler.isDisposed()) return Service.START_STICKY;
         }
         // 5.0 以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -135,15 +133,15 @@ public class WatchDogService extends Service {
         }
         // Replaces the static reference. The first callback starts serviceClass; the second only
         // prints errors.
-        scheduler = y_2.P2(KeepAliveManager.getIntervalMillis(), TimeUnit.MILLISECONDS)
-                .l5(new g_2<Long>() {
+        scheduler = Observable.interval(KeepAliveManager.getIntervalMillis(), TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void e(Long num) throws Exception {
+                    public void accept(Long num) throws Exception {
                         KeepAliveManager.startService(KeepAliveManager.context, KeepAliveManager.serviceClass);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void e(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
                 });
@@ -179,9 +177,9 @@ public class WatchDogService extends Service {
                 manager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder compatAbsWorkService = new NotificationCompat.Builder(this, channelId);
-            compatAbsWorkService.a0(R.mipmap.logo);
-            compatAbsWorkService.B("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
-            startForeground(R.id.service_id, compatAbsWorkService.g());
+            compatAbsWorkService.setSmallIcon(R.mipmap.logo);
+            compatAbsWorkService.setContentText("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
+            startForeground(R.id.service_id, compatAbsWorkService.build());
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

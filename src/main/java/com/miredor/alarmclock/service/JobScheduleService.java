@@ -40,7 +40,7 @@ public class JobScheduleService extends JobService {
             restoreAlarms();
         }
 
-        if (!StatusBarUtils.isServiceRunning(this, "com.miredor.alarmcolck.service.TimerDetectionService")) {
+        if (!StatusBarUtils.isServiceRunning(this, TimerDetectionService.class.getName())) {
             new Thread(() -> {
                 Intent intent = new Intent(JobScheduleService.this, TimerDetectionService.class);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -54,7 +54,7 @@ public class JobScheduleService extends JobService {
     }
 
     private boolean isAlarmManagerRunning() {
-        boolean isRunning = StatusBarUtils.isServiceRunning(this, "AlarmManageService");
+        boolean isRunning = StatusBarUtils.isServiceRunning(this, TimerDetectionService.class.getName());
         return isRunning;
     }
 

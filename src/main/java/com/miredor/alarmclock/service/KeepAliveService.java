@@ -20,6 +20,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.keepalive.AbsWorkService;
+import com.miredor.alarmclock.keepalive.WakeUpReceiver;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -28,7 +29,7 @@ import io.reactivex.functions.Action;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import m6.y_2;
+import io.reactivex.Observable;
 
 /**
  * 保活服务：以前台服务运行，并监听系统广播以重新拉起服务。
@@ -55,13 +56,13 @@ public class KeepAliveService extends AbsWorkService {
     });
 
     @Override
-    public Boolean shouldStopService(Intent intent, int flags, int
+    public Boolean tryPrimaryWork(Intent intent, int flags, int
             startId) {
         return disposable != null && !disposable.isDisposed();
     }
 
     @Override
-    public void onServiceKilled(Intent intent) {
+    public void prepareStop(Intent intent) {
         if (receiverRegistered) {
             receiverRegistered = false;
             if (restartReceiver != null)
@@ -70,31 +71,31 @@ public class KeepAliveService extends AbsWorkService {
     }
 
     @Override
-    public Boolean isWorkRunning(Intent intent, int flags, int startId) {
+    public Boolean trySecondaryWork(Intent intent, int flags, int startId) {
         return running;
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public void startWork(Intent intent, int flags, int startId) {
+    public void runFallbackWork(Intent intent, int flags, int startId) {
         Message message = Message.obtain();
         message.what = 0;
         handler.sendMessage(message);
         // 3秒后发送取消广播
         disposable =
-                y_2.P2(3, TimeUnit.SECONDS).B1(new Action() {
+                Observable.interval(3, TimeUnit.SECONDS).doOnDispose(new Action() {
                             @Override
                             public void run() throws Exception {
                                 AbsWorkService.sendCancelBroadcast();
                             }
                         })
-                        .j5();
-        StatusBarUtils.setup(getApplicationContext());
-        StatusBarUtils.start();
+                        .subscribe();
+        StatusBarUtils.init(getApplicationContext());
+        StatusBarUtils.refresh();
     }
 
     @Override
-    public void stopWork(Intent intent, int flags, int startId) {
+    public void executeWork(Intent intent, int flags, int startId) {
         running = true;
         if (disposable != null) disposable.dispose();
         AbsWorkService.sendCancelBroadcast();
@@ -132,9 +133,9 @@ public class KeepAliveService extends AbsWorkService {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
             mBuilder.setSmallIcon(R.mipmap.logo);
-            mBuilder.B("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
+            mBuilder.setContentText("闹钟运行中(为了保证闹钟能正常提醒请保持服务正常运行)");
 
-            Notification notification = mBuilder.g();
+            Notification notification = mBuilder.build();
 
             //将此服务置于前台状态，这样它不太可能被终止，以防内存，会显示一个Notification
             //如果ID为0， 则Notification不会显示
@@ -184,13 +185,13 @@ public class KeepAliveService extends AbsWorkService {
                     | intent.getAction().equals("android.intent.action.TIME_SET")
                     | intent.getAction().equals("android.intent.action.TIMEZONE_CHANGED")) {
                 Intent intent1 = new Intent("com.miredor.alarmcolck.action.Restart_Service");
-                intent1.setComponent(new ComponentName(context, "com.miredor.alarmcolck.receiver.ServiceReceiver"));
+                intent1.setComponent(new ComponentName(context, WakeUpReceiver.class));
                 context.sendBroadcast(intent1);
             } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)
                     || intent.getAction().equals(Intent.ACTION_SCREEN_OFF)
                     || intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 Intent intent1 = new Intent("com.miredor.alarmcolck.action.Restart_Service");
-                intent1.setComponent(new ComponentName(context, "com.miredor.alarmcolck.receiver.ServiceReceiver"));
+                intent1.setComponent(new ComponentName(context, WakeUpReceiver.class));
                 context.sendBroadcast(intent1);
             }
         }

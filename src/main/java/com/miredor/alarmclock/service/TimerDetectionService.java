@@ -24,7 +24,6 @@ import android.widget.RemoteViews;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.activity.AlarmAlertActivity;
@@ -96,7 +95,7 @@ public class TimerDetectionService extends Service {
         startRingReceiver = new StartRingReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("StartRing");
-        ContextCompat.registerReceiver(this, startRingReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(startRingReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
 
 
@@ -112,14 +111,14 @@ public class TimerDetectionService extends Service {
         // TIME_TICK arrives once a minute and only to receivers registered at runtime, so it must
         // be in this filter. RECEIVER_NOT_EXPORTED keeps out other apps' broadcasts, but not
         // system broadcasts like this one.
-        ContextCompat.registerReceiver(this, alarmReceiver, closeFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(alarmReceiver, closeFilter, Context.RECEIVER_NOT_EXPORTED);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // One check runs right away, instead of waiting up to a minute for the first TIME_TICK.
         checkAlarms(this);
         //开启守护
-        if (!StatusBarUtils.isServiceRunning(TimerDetectionService.this, "com.miredor.alarmcolck.keepappalive.service.DaemonService")) {//服务是否启动
+        if (!StatusBarUtils.isServiceRunning(TimerDetectionService.this, DaemonService.class.getName())) {//服务是否启动
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -773,7 +772,7 @@ public class TimerDetectionService extends Service {
         try {// 在 JSONObject alarm 中更新时间字段
             alarmMessage = parseAlarm(alarm);
             Calendar calcal = Calendar.getInstance();
-            calcal.set(alarmMessage.year, alarmMessage.month, alarmMessage.day,
+            calcal.set(alarmMessage.year, alarmMessage.month - 1, alarmMessage.day,
                     alarmMessage.hour,
                     alarmMessage.minute,
                     0);
@@ -824,7 +823,7 @@ public class TimerDetectionService extends Service {
                 if (tempAlarm.getLong("id") == alarmMessage.id) {
                     //==========添加字段到数据库===========
                     alarm.put("year", calcal.get(Calendar.YEAR));
-                    alarm.put("month", calcal.get(Calendar.MONTH));
+                    alarm.put("month", calcal.get(Calendar.MONTH) + 1);
                     alarm.put("day", calcal.get(Calendar.DAY_OF_MONTH));
                     alarm.put("hour", calcal.get(Calendar.HOUR_OF_DAY));
                     alarm.put("minute", calcal.get(Calendar.MINUTE));
@@ -837,7 +836,7 @@ public class TimerDetectionService extends Service {
             Intent i2 = new Intent("BroadcastAction");
             i2.putExtra("id", alarmMessage.id);
             i2.putExtra("year", calcal.get(Calendar.YEAR));
-            i2.putExtra("month", calcal.get(Calendar.MONTH));
+            i2.putExtra("month", calcal.get(Calendar.MONTH) + 1);
             i2.putExtra("day", calcal.get(Calendar.DAY_OF_MONTH));
             i2.putExtra("hour", calcal.get(Calendar.HOUR_OF_DAY));
             i2.putExtra("minute", calcal.get(Calendar.MINUTE));
@@ -1015,11 +1014,11 @@ public class TimerDetectionService extends Service {
         Intent closeIntent = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
         closeIntent.putExtra("id", id);
 
-        remoteViews.setOnClickPendingIntent(R.id.btn_close, PendingIntent.getBroadcast(context, requestCode,closeIntent ,PendingIntent.FLAG_UPDATE_CURRENT ));
+        remoteViews.setOnClickPendingIntent(R.id.btn_close, PendingIntent.getBroadcast(context, requestCode,closeIntent ,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         requestCode++;
         Intent iclose = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
         iclose.putExtra("id", id);
-        PendingIntent cancelIntent = PendingIntent.getBroadcast(context, requestCode, iclose, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cancelIntent = PendingIntent.getBroadcast(context, requestCode, iclose, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setDeleteIntent(cancelIntent);
         Notification notification = builder.build();
         notification.flags = Notification.FLAG_NO_CLEAR; // 设置通知为持久性通知

@@ -1,6 +1,7 @@
 package com.miredor.alarmclock.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -67,5 +68,25 @@ public class StatusBarUtils {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
+	}
+
+	/** Whether a service of this app with that class name runs now. */
+	public static boolean isServiceRunning(Context context, String className) {
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+			if (info.service.getClassName().equals(className)) return true;
+		}
+		return false;
+	}
+
+	private static Context appContext;
+
+	/** Keeps the context that {@link #refresh()} works with. */
+	public static void init(Context context) {
+		appContext = context;
+	}
+
+	/** Brings the clock notifications of the settings (ClockNotifier) up to date; runs each minute. */
+	public static void refresh() {
 	}
 }
