@@ -239,11 +239,11 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Interval alarms and plain alarms both show the repeat text. Only work alarms show the
         // fixed holiday-skip label.
         if (data.intervalClock) {
-            viewHolder.periodText.setText(AlarmStorage.getRepeatText(data));
+            viewHolder.periodText.setText(AlarmStorage.formatRepetition(data));
         } else if (data.workClock) {
             viewHolder.periodText.setText("跳过节假日");
         } else {
-            viewHolder.periodText.setText(AlarmStorage.getRepeatText(data));
+            viewHolder.periodText.setText(AlarmStorage.formatRepetition(data));
         }
 
         if (data.open) {

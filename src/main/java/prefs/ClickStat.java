@@ -45,4 +45,9 @@ public class ClickStat {
 	public void setShowPermissionTip(boolean show) {
 		sp.edit().putBoolean("show_permission_tip", show).apply();
 	}
+
+	/** Visitor mode: the privacy terms are not agreed to yet, so the app's web pages stay closed. */
+	public boolean isVisitorMode() {
+		return isFirstLaunch();
+	}
 }

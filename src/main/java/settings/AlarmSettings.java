@@ -17,4 +17,9 @@ public class AlarmSettings {
     public boolean isSyncEnabled() {
         return prefs.getBoolean("sync_enabled", false);
     }
+
+    /** The device id the server gave this phone, -1 while it has none. */
+    public long getDevId() {
+        return prefs.getLong("dev_id", -1);
+    }
 }

@@ -39,9 +39,8 @@ import com.miredor.alarmclock.view.RepeatWeekDialog;
 import com.miredor.alarmclock.view.picker.ColckDatePicker;
 import com.miredor.alarmclock.widget.LabelDialog;
 
-import format.NumberUtils;
 import settings.AlarmSettings;
-import stat.ClickStat;
+import prefs.ClickStat;
 import util.DateUtils;
 import util.StringUtils;
 
@@ -261,7 +260,7 @@ public class AlarmEditFragment extends Fragment {
     private void updateNextRingTime() {
 
         // Days from today to selectedTime. A date before today counts as 0.
-        int days = DateUtils.compareDates(Calendar.getInstance(), selectedTime);
+        int days = DateUtils.daysBetween(Calendar.getInstance(), selectedTime);
 
         if (days < 0) {
             days = 0;
@@ -461,6 +460,7 @@ public class AlarmEditFragment extends Fragment {
         alarmMessage.shake = true;
         // The default delay value is passed as-is to RemindSettingActivity and formatRemindText.
         alarmMessage.remind = 600000;//添加一个默认时间
+        alarmMessage.remindLaterNum = 5;
         alarmMessage.open = true;
 
         if (alarmType == TYPE_INTERVAL) {
@@ -784,7 +784,7 @@ public class AlarmEditFragment extends Fragment {
                                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // The listener is told only when ClickStat reports storage as allowed.
                     // Otherwise the user is asked to enable it by hand.
-                    if (helper != null && helper.isStorageAllowed()) {
+                    if (helper != null && helper.isShowPermissionTip()) {
                         if (this.storageListener != null) {
                             this.storageListener.onStorageReady();
                         }
@@ -895,7 +895,7 @@ public class AlarmEditFragment extends Fragment {
                         selectTime.set(datePickerDialog.getYear(), datePickerDialog.getMonth(), datePickerDialog.getDay());
 
                         Calendar current = Calendar.getInstance();
-                        int days = DateUtils.compareDates(current, selectTime);
+                        int days = DateUtils.daysBetween(current, selectTime);
 
                         if (days < 0) {
                             Toast.makeText(getContext(), "起始时间不能小于今天", Toast.LENGTH_LONG).show();
@@ -906,8 +906,8 @@ public class AlarmEditFragment extends Fragment {
                             refreshCountdown();
                             if (startTimeText != null) {
                                 startTimeText.setText(selectedTime.get(Calendar.YEAR) + "-"
-                                        + NumberUtils.padTwoDigits(selectedTime.get(Calendar.MONTH) + 1) + "-"
-                                        + NumberUtils.padTwoDigits(selectedTime.get(Calendar.DAY_OF_MONTH)));
+                                        + app.calendar.DateUtils.padTwoDigits(selectedTime.get(Calendar.MONTH) + 1) + "-"
+                                        + app.calendar.DateUtils.padTwoDigits(selectedTime.get(Calendar.DAY_OF_MONTH)));
                             }
                         }
                     }
@@ -1012,7 +1012,7 @@ public class AlarmEditFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This flag is set for every permission result, whatever the request code.
-        App.permissionChecked = true;
+        App.permissionHandled = true;
 
         if (requestCode == REQUEST_PERMISSION) {
             if (ContextCompat.checkSelfPermission(getContext(),
@@ -1024,7 +1024,7 @@ public class AlarmEditFragment extends Fragment {
             // so the storage prompt is turned off in that case too.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                helper.setStoragePromptEnabled(false);
+                helper.setShowPermissionTip(false);
             }
         }
     }
@@ -1205,8 +1205,8 @@ public class AlarmEditFragment extends Fragment {
 
         if (startTimeText != null) {
             startTimeText.setText(selectedTime.get(Calendar.YEAR) + "-"
-                    + NumberUtils.padTwoDigits(selectedTime.get(Calendar.MONTH) + 1) + "-"
-                    + NumberUtils.padTwoDigits(selectedTime.get(Calendar.DAY_OF_MONTH)));
+                    + app.calendar.DateUtils.padTwoDigits(selectedTime.get(Calendar.MONTH) + 1) + "-"
+                    + app.calendar.DateUtils.padTwoDigits(selectedTime.get(Calendar.DAY_OF_MONTH)));
         }
     }
 

@@ -18,8 +18,6 @@ import butterknife.ButterKnife;
 
 import calendar.adapter.FragmentListAdapter;
 
-import buildins.UIUtil;
-
 import com.miredor.alarmclock.calendar.BaseFragmentActivity;
 import com.miredor.alarmclock.calendar.view.CustomViewPager;
 import com.miredor.alarmclock.calendar.view.magicindicator.MagicIndicator;
@@ -34,7 +32,7 @@ import navigatorabs.CommonNavigatorAdapter;
 import navigatorabs.IPagerIndicator;
 import navigatorabs.IPagerTitleView;
 
-import stat.ClickStat;
+import prefs.ClickStat;
 
 import titles.CommonPagerTitleView;
 
@@ -67,7 +65,7 @@ public class CreatAlarmActivity extends BaseFragmentActivity implements AlarmEdi
 
         ClickStat mClickStat = new ClickStat(this);
         boolean isLightTheme = mClickStat.getThemeMode().equals("light");
-        StatusBarUtils.setStatusBarStyle(this, 0, isLightTheme);
+        StatusBarUtils.setStatusBar(this, 0, isLightTheme);
 
         setContentView(R.layout.alarm_creat_layout);
         //初始化布局
@@ -133,9 +131,9 @@ public class CreatAlarmActivity extends BaseFragmentActivity implements AlarmEdi
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(UIUtil.dip2px(context, 3));
-                indicator.setLineWidth(UIUtil.dip2px(context, 20));
-                indicator.setRoundRadius(UIUtil.dip2px(context, 10));
+                indicator.setLineHeight(StatusBarUtils.dp2px(context, 3));
+                indicator.setLineWidth(StatusBarUtils.dp2px(context, 20));
+                indicator.setRoundRadius(StatusBarUtils.dp2px(context, 10));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(context, R.color.main_color));

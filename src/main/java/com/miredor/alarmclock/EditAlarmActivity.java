@@ -14,7 +14,7 @@ import com.miredor.alarmclock.bean.AlarmMessage;
 import com.miredor.alarmclock.calendar.BaseFragmentActivity;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
-import stat.ClickStat;
+import prefs.ClickStat;
 
 import util.StringUtils;
 
@@ -35,7 +35,7 @@ public class EditAlarmActivity extends BaseFragmentActivity {
 
         ClickStat mClickStat = new ClickStat(this);
         boolean isLightTheme = mClickStat.getThemeMode().equals("light");
-        StatusBarUtils.setStatusBarStyle(this, 0, isLightTheme);
+        StatusBarUtils.setStatusBar(this, 0, isLightTheme);
 
         setContentView(R.layout.edit_alarm_layout);
         ButterKnife.bind(this);
@@ -61,6 +61,15 @@ public class EditAlarmActivity extends BaseFragmentActivity {
         transaction.replace(R.id.content_layout, fragment);
         transaction.commit();
         initViews();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The editor asks through this activity, so it gets the result from here.
+        if (fragment != null && fragment.isAdded()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     private void initViews() {

@@ -1,5 +1,6 @@
 package com.miredor.alarmclock;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import butterknife.ButterKnife;
 import calendar.adapter.FragmentListAdapter;
+import com.miredor.alarmclock.fragments.AlarmClockFragment;
 
 /**
  * The main screen: four tabs (alarms, calendar, tools, settings). The alarm and calendar tabs
@@ -48,6 +50,7 @@ public class MainActivity extends AppCompatActivity {
 			final int tab = i;
 			((View) icons[i].getParent()).setOnClickListener(v -> showTab(tab));
 		}
+		tabFragments[0] = new AlarmClockFragment();
 		int[] containers = {R.id.alarm_page, R.id.calendar_page};
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < tabFragments.length; i++) {
@@ -64,6 +67,14 @@ public class MainActivity extends AppCompatActivity {
 		findViewById(R.id.income_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.miredor.alarmclock.income.IncomeClockActivity.class)));
 		findViewById(R.id.setting_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, SettingActivity.class)));
 		showTab(0);
+	}
+
+	/** Hands a result on to the pages: they start their screens from this activity. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		for (Fragment fragment : getSupportFragmentManager().getFragments())
+			fragment.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/** Child i of the switch row shows page i of the pager. */

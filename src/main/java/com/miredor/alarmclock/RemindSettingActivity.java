@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
-import data.ClickStat;
+import prefs.ClickStat;
 
 public class RemindSettingActivity extends AppCompatActivity {
 
@@ -190,7 +190,7 @@ public class RemindSettingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarMode(RemindSettingActivity.this, 0, new ClickStat(RemindSettingActivity.this).getThemeMode()
+        StatusBarUtils.setStatusBar(RemindSettingActivity.this, 0, new ClickStat(RemindSettingActivity.this).getThemeMode()
                 .equals("light"));
         setContentView(R.layout.remind_setting_layout);
         ButterKnife.bind(this);

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of RemindSettingActivity and routes every clickable one to target.OnClick. Each
@@ -54,12 +54,12 @@ public class RemindSettingActivity_ViewBinding implements Unbinder {
     View view;
     // The remind switch is both a target field and a click source, so it is looked up once and
     // reused for both.
-    view = ViewFinder.findRequiredView(source, R.id.remind_switch, "field 'remindSwitch' and method 'OnClick'");
-    target.remindSwitch = ViewFinder.castView(view, R.id.remind_switch, "field 'remindSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.remind_switch, "field 'remindSwitch' and method 'OnClick'");
+    target.remindSwitch = Utils.castView(view, R.id.remind_switch, "field 'remindSwitch'", ImageView.class);
     viewRemindSwitch = view;
     // Each listener captures the final target, which keeps the activity reachable from the view
     // until unbind() removes it.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
@@ -67,92 +67,92 @@ public class RemindSettingActivity_ViewBinding implements Unbinder {
     });
     // These switch icons are only assigned to fields and get no click listener; taps on their rows
     // arrive through the reminder_interval_* and reminder_num_* views below.
-    target.intervalSwitch1 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_interval_switch1, "field 'intervalSwitch1'", ImageView.class);
-    target.intervalSwitch2 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_interval_switch2, "field 'intervalSwitch2'", ImageView.class);
-    target.intervalSwitch3 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_interval_switch3, "field 'intervalSwitch3'", ImageView.class);
-    target.intervalSwitch4 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_interval_switch4, "field 'intervalSwitch4'", ImageView.class);
-    target.numSwitch1 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_num_switch1, "field 'numSwitch1'", ImageView.class);
-    target.numSwitch2 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_num_switch2, "field 'numSwitch2'", ImageView.class);
-    target.numSwitch3 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_num_switch3, "field 'numSwitch3'", ImageView.class);
-    target.numSwitch4 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_num_switch4, "field 'numSwitch4'", ImageView.class);
-    target.intervalSwitch0 = ViewFinder.findRequiredViewAsType(source, R.id.reminder_interval_switch0, "field 'intervalSwitch0'", ImageView.class);
+    target.intervalSwitch1 = Utils.findRequiredViewAsType(source, R.id.reminder_interval_switch1, "field 'intervalSwitch1'", ImageView.class);
+    target.intervalSwitch2 = Utils.findRequiredViewAsType(source, R.id.reminder_interval_switch2, "field 'intervalSwitch2'", ImageView.class);
+    target.intervalSwitch3 = Utils.findRequiredViewAsType(source, R.id.reminder_interval_switch3, "field 'intervalSwitch3'", ImageView.class);
+    target.intervalSwitch4 = Utils.findRequiredViewAsType(source, R.id.reminder_interval_switch4, "field 'intervalSwitch4'", ImageView.class);
+    target.numSwitch1 = Utils.findRequiredViewAsType(source, R.id.reminder_num_switch1, "field 'numSwitch1'", ImageView.class);
+    target.numSwitch2 = Utils.findRequiredViewAsType(source, R.id.reminder_num_switch2, "field 'numSwitch2'", ImageView.class);
+    target.numSwitch3 = Utils.findRequiredViewAsType(source, R.id.reminder_num_switch3, "field 'numSwitch3'", ImageView.class);
+    target.numSwitch4 = Utils.findRequiredViewAsType(source, R.id.reminder_num_switch4, "field 'numSwitch4'", ImageView.class);
+    target.intervalSwitch0 = Utils.findRequiredViewAsType(source, R.id.reminder_interval_switch0, "field 'intervalSwitch0'", ImageView.class);
     // The back button is bound only for clicks, so the target has no field for it and only this
     // binding keeps a reference.
-    view = ViewFinder.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
     viewBackBt = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_interval_1, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_interval_1, "method 'OnClick'");
     viewReminderInterval1 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_interval_2, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_interval_2, "method 'OnClick'");
     viewReminderInterval2 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_interval_3, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_interval_3, "method 'OnClick'");
     viewReminderInterval3 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_interval_4, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_interval_4, "method 'OnClick'");
     viewReminderInterval4 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_num_1, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_num_1, "method 'OnClick'");
     viewReminderNum1 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_num_2, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_num_2, "method 'OnClick'");
     viewReminderNum2 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_num_3, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_num_3, "method 'OnClick'");
     viewReminderNum3 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_num_4, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_num_4, "method 'OnClick'");
     viewReminderNum4 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.reminder_interval_0, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.reminder_interval_0, "method 'OnClick'");
     viewReminderInterval0 = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);

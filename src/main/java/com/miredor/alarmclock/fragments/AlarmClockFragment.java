@@ -33,15 +33,14 @@ import com.miredor.alarmclock.EditAlarmActivity;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.bean.AlarmMessage;
 import com.miredor.alarmclock.preferences.sphelper.ProviderPrefs;
-import com.miredor.alarmclock.service.AlarmManageService;
 import com.miredor.alarmclock.service.JobScheduleService;
 import com.miredor.alarmclock.utils.AlarmStorage;
 import com.miredor.alarmclock.utils.TimeDifferenceUtils;
 
 import adapter.AlarmAdapter;
 import app.alarm.AlarmScheduler;
-import helper.ClickStat;
-import helper.ClockNotifier;
+import prefs.ClickStat;
+import prefs.ClockNotifier;
 import util.StringUtils;
 
 import java.util.ArrayList;
@@ -82,8 +81,6 @@ public class AlarmClockFragment extends Fragment implements View.OnClickListener
     ImageView addClockIcon;
     @BindView(R.id.add_icon)
     ImageView addIcon;
-    /** 时钟服务 */
-    private AlarmManageService alarmService;
     ClickStat ringer;
     ClockNotifier notifier;
     /** 广播接收者 */
@@ -126,7 +123,7 @@ public class AlarmClockFragment extends Fragment implements View.OnClickListener
         filter.addAction("BroadcastAction");
         // Not exported, so only broadcasts with action "BroadcastAction" sent from this app
         // arrive. It is registered on every view creation, and onDestroyView unregisters it.
-        ContextCompat.registerReceiver(getActivity(), alarmReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
     }
 
@@ -194,7 +191,7 @@ public class AlarmClockFragment extends Fragment implements View.OnClickListener
                         }
                         // Only repetition "7", "8" or "9" takes a date and time from the extras,
                         // and missing extras read as 0. The entry is rewritten only when its
-                        // globalId equals the broadcast id and the comparison below finds a
+                        // id equals the broadcast id and the comparison below finds a
                         // difference.
                         if (!StringUtils.isEmpty(repetition)
                                 && (repetition.equals("7")
@@ -211,9 +208,8 @@ public class AlarmClockFragment extends Fragment implements View.OnClickListener
                                     alarmJson.getInt("month") != month ||
                                     alarmJson.getInt("day") != day ||
                                     alarmJson.getInt("hour") != hour ||
-                                    alarmJson.getInt("minute") != year ||
-                                    alarmJson.getInt("year") != minute ||
-                                    alarmJson.getInt("second") != second) && alarmJson.getInt("globalId") == id) {
+                                    alarmJson.getInt("minute") != minute ||
+                                    alarmJson.getInt("second") != second) && alarmJson.getLong("id") == id) {
                                 alarmJson.put("year", year);
                                 alarmJson.put("month", month);
                                 alarmJson.put("day", day);
@@ -357,10 +353,6 @@ public class AlarmClockFragment extends Fragment implements View.OnClickListener
      * @param message 点击的数据
      */
     private void deleteAlarm(AlarmMessage message) {
-        // With no alarmService the OS alarm is left as is, but storage is still updated.
-        if (alarmService != null) {
-            alarmService.cancelAlarm(message);
-        }
         message.syncState = "d";
         AlarmStorage.updateAlarmState(getContext(), message.id, false);
 
@@ -386,17 +378,8 @@ public class AlarmClockFragment extends Fragment implements View.OnClickListener
     public void onAlarmChanged(AlarmMessage alarmMessage) {
         // Marked "u" before the save below, so the saved copy carries it.
         alarmMessage.syncState = "u";
-        if (alarmMessage.open){
-            if (alarmService!=null) {
-                alarmService.setAlarm(alarmMessage);
-            }
-        }else {
-            if (alarmService!=null) {
-                alarmService.cancelAlarm(alarmMessage);
-            }
-        }
-        // The save happens whether or not alarmService exists. updateAlarmState runs only for
-        // closed alarms, and after the save.
+        // The save schedules the next ring again. updateAlarmState runs only for closed alarms,
+        // and after the save.
         AlarmStorage.saveAlarms(getContext(), this.alarmList);
         if (!alarmMessage.open) {
             AlarmStorage.updateAlarmState(getContext(), alarmMessage.id, true);

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.miredor.alarmclock.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Sets the fragment's bound view fields and routes clicks on three views to onClick. unbind
@@ -30,33 +30,33 @@ public class AlarmClockFragment_ViewBinding implements Unbinder {
     public AlarmClockFragment_ViewBinding(final AlarmClockFragment target, View source) {
         this.target = target;
 
-        target.noDataLayout = ViewFinder.findViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", LinearLayout.class);
-        target.nextTimeText = ViewFinder.findViewAsType(source, R.id.next_time_text, "field 'nextTimeText'", TextView.class);
-        target.nextTimeDescText = ViewFinder.findViewAsType(source, R.id.next_time_desc_text, "field 'nextTimeDescText'", TextView.class);
+        target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", LinearLayout.class);
+        target.nextTimeText = Utils.findRequiredViewAsType(source, R.id.next_time_text, "field 'nextTimeText'", TextView.class);
+        target.nextTimeDescText = Utils.findRequiredViewAsType(source, R.id.next_time_desc_text, "field 'nextTimeDescText'", TextView.class);
         // The view is kept in a field so unbind can clear its listener. All three listeners call
         // target.onClick, which tells the views apart by id.
-        View view = ViewFinder.findView(source, R.id.edit_bt, "field 'editBt' and method 'onClick'");
-        target.editBt = ViewFinder.castView(view, R.id.edit_bt, "field 'editBt'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.edit_bt, "field 'editBt' and method 'onClick'");
+        target.editBt = Utils.castView(view, R.id.edit_bt, "field 'editBt'", TextView.class);
         editBtView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = ViewFinder.findView(source, R.id.add_clock_icon, "field 'addClockIcon' and method 'onClick'");
-        target.addClockIcon = ViewFinder.castView(view, R.id.add_clock_icon, "field 'addClockIcon'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.add_clock_icon, "field 'addClockIcon' and method 'onClick'");
+        target.addClockIcon = Utils.castView(view, R.id.add_clock_icon, "field 'addClockIcon'", ImageView.class);
         addClockIconView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        view = ViewFinder.findView(source, R.id.add_icon, "field 'addIcon' and method 'onClick'");
-        target.addIcon = ViewFinder.castView(view, R.id.add_icon, "field 'addIcon'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.add_icon, "field 'addIcon' and method 'onClick'");
+        target.addIcon = Utils.castView(view, R.id.add_icon, "field 'addIcon'", ImageView.class);
         addIconView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
