@@ -4,15 +4,15 @@ import android.app.Application;
 
 import app.model.MusicTrack;
 
-import com.miredor.alarmclock.utils.AdEventReporter;
-
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-
 import com.miredor.alarmclock.keepalive.KeepAliveManager;
 import com.miredor.alarmclock.service.KeepAliveService;
 
 import prefs.ClickStat;
+
+import com.miredor.alarmclock.utils.AdEventReporter;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * The application object. SplashActivity calls {@link #onCreate()} a second time once the user
