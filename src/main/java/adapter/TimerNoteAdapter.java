@@ -63,7 +63,7 @@ public class TimerNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (StringUtils.isEmpty(item.getNoteName()))
                 feedbackViewHolder.titleText.setText("未加标签");
             else feedbackViewHolder.titleText.setText(item.getNoteName());
-            feedbackViewHolder.icon.setBackgroundResource(IconUtils.getIconRes(item.getIcon()));
+            feedbackViewHolder.icon.setBackgroundResource(IconUtils.getIconResource(item.getIcon()));
             feedbackViewHolder.timeText.setText(item.getNoteTimes());
             feedbackViewHolder.timeText.setVisibility(View.VISIBLE);
             if (editMode) feedbackViewHolder.deleteIcon.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class TimerNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((Integer) view.getTag()).intValue();
 
             itemLayout = view.findViewById(R.id.item_layout);
-            icon = view.findViewById(butterknife.R.id.icon);
+            icon = view.findViewById(R.id.icon);
             titleText = view.findViewById(R.id.note_title_text);
             timeText = view.findViewById(R.id.note_time);
             deleteIcon = view.findViewById(R.id.delete_icon);

@@ -17,4 +17,65 @@ public class AlarmSettings {
     public boolean isSyncEnabled() {
         return prefs.getBoolean("sync_enabled", false);
     }
+
+    /** Whether the timer has set up its settings once (and taken over the older ones). */
+    public boolean isInitialized() {
+        return prefs.getBoolean("timer_initialized", false);
+    }
+
+    public void setInitialized(boolean initialized) {
+        prefs.edit().putBoolean("timer_initialized", initialized).apply();
+    }
+
+    /** The timer's ring: its name, and its path ("dudu" the default ring, "静音" silence). */
+    public String getRingName() {
+        return prefs.getString("timer_ring_name", "");
+    }
+
+    public void setRingName(String name) {
+        prefs.edit().putString("timer_ring_name", name).apply();
+    }
+
+    public String getRingPath() {
+        return prefs.getString("timer_ring_path", "dudu");
+    }
+
+    public void setRingPath(String path) {
+        prefs.edit().putString("timer_ring_path", path).apply();
+    }
+
+    public boolean isVibrate() {
+        return prefs.getBoolean("timer_vibrate", false);
+    }
+
+    public void setVibrate(boolean vibrate) {
+        prefs.edit().putBoolean("timer_vibrate", vibrate).apply();
+    }
+
+    /** Whether the timer starts its next round after the rest interval. */
+    public boolean isCirculate() {
+        return prefs.getBoolean("timer_circulate", false);
+    }
+
+    public void setCirculate(boolean circulate) {
+        prefs.edit().putBoolean("timer_circulate", circulate).apply();
+    }
+
+    /** The timer's rest interval in minutes. */
+    public int getInterval() {
+        return prefs.getInt("timer_interval", 0);
+    }
+
+    public void setInterval(int minutes) {
+        prefs.edit().putInt("timer_interval", minutes).apply();
+    }
+
+    /** The timer presets (TimerNote list) as JSON. */
+    public String getNotesJson() {
+        return prefs.getString("timer_notes", "");
+    }
+
+    public void setNotesJson(String json) {
+        prefs.edit().putString("timer_notes", json).apply();
+    }
 }

@@ -102,9 +102,8 @@ public class AlarmScheduler {
                 }
                 if (isOpen && isFuture) {
                     alarmCalendar = Calendar.getInstance();
-                    // The month here is Calendar's zero-based month, the same value advanceAlarm
-                    // stores from calendar.get(MONTH).
-                    alarmCalendar.set(jsonObject.getInt("year"), jsonObject.getInt("month"), jsonObject.getInt("day"), jsonObject.getInt("hour"), jsonObject.getInt("minute"), 0);
+                    // The stored month is 1-based, Calendar's is 0-based.
+                    alarmCalendar.set(jsonObject.getInt("year"), jsonObject.getInt("month") - 1, jsonObject.getInt("day"), jsonObject.getInt("hour"), jsonObject.getInt("minute"), 0);
                     //又叕擦除秒和毫秒
                     alarmCalendar.set(Calendar.MILLISECOND, 0);
                     alarmCalendar.set(Calendar.SECOND, 0);
@@ -155,7 +154,7 @@ public class AlarmScheduler {
      */
     public static long getNextAlarmTime(Context context) {
         //获取所有的闹钟
-        List<AlarmMessage> applyAlarmList = AlarmStorage.getAlarmList(context, false);
+        List<AlarmMessage> applyAlarmList = AlarmStorage.loadAlarms(context, false);
 
         //遍历
         long nextRingTime = 0;
@@ -167,8 +166,7 @@ public class AlarmScheduler {
                 if (alarmMessage.open && !alarmMessage.notRingFlag) {
                     //获取重复
                     String repetition = alarmMessage.repetition;
-                    // The date comes from today, not from the stored year, month and day; only
-                    // hour and minute are taken from the alarm.
+                    // Today at the alarm's hour and minute.
                     Calendar alarmCalendar = Calendar.getInstance();
                     alarmCalendar.set(Calendar.HOUR_OF_DAY, alarmMessage.hour);
                     alarmCalendar.set(Calendar.MINUTE, alarmMessage.minute);
@@ -190,29 +188,24 @@ public class AlarmScheduler {
                     }
                     //重复
                     if (!StringUtils.isEmpty(repetition)) {
-                        // These repetitions step by futureTimeInterval in milliseconds. That value
-                        // must be positive, otherwise the loop below never ends.
                         if (repetition.equals("7") || repetition.equals("8") || repetition.equals("9")) {
-                            //循环--未来时间最近的
+                            // From the stored start (1-based month) on, every interval ("9": every
+                            // whole 30 days in calendar months), the first time not before now.
                             long futureTimeInterval = alarmMessage.futureTimeInterval;
-                            long tempFutureStartTime = alarmCalendar.getTimeInMillis();
-                            // Both branches return a time at least one interval after today's
-                            // start. Example: start 08:00, interval 1 h, now 10:30 gives 11:00.
-                            // Start 12:00, now 10:30 gives 13:00.
-                            if (tempFutureStartTime + futureTimeInterval - currentCalendar.getTimeInMillis() < 0) {
-                                while (tempFutureStartTime + futureTimeInterval - currentCalendar.getTimeInMillis() <= 0) {
-                                    tempFutureStartTime += futureTimeInterval;
+                            Calendar ring = Calendar.getInstance();
+                            ring.set(alarmMessage.year, alarmMessage.month - 1, alarmMessage.day, alarmMessage.hour, alarmMessage.minute, 0);
+                            ring.set(Calendar.MILLISECOND, 0);
+                            int months = (int) (futureTimeInterval / (30 * 24 * 3600 * 1000L));
+                            while (ring.getTimeInMillis() < currentCalendar.getTimeInMillis() && futureTimeInterval > 0) {
+                                if (repetition.equals("9") && months > 0) {
+                                    ring.add(Calendar.MONTH, months);
+                                } else {
+                                    ring.setTimeInMillis(ring.getTimeInMillis() + futureTimeInterval);
                                 }
-
-                                tempFutureStartTime += futureTimeInterval;
-                                if (nextRingTime == 0 || nextRingTime > tempFutureStartTime) {
-                                    nextRingTime = tempFutureStartTime;
-                                }
-                            } else {
-                                tempFutureStartTime += futureTimeInterval;
-                                if (nextRingTime == 0 || nextRingTime > tempFutureStartTime) {
-                                    nextRingTime = tempFutureStartTime;
-                                }
+                            }
+                            if (ring.getTimeInMillis() >= currentCalendar.getTimeInMillis()
+                                    && (nextRingTime == 0 || nextRingTime > ring.getTimeInMillis())) {
+                                nextRingTime = ring.getTimeInMillis();
                             }
                         } else {
                             // Only this exact string counts as daily; any other ordering of the
@@ -229,33 +222,29 @@ public class AlarmScheduler {
                                 }
                             } else {
                                 //周,转化当前时间
-                                if (repetition.contains(",")) {
-                                    String[] dates = repetition.split(",");
-                                    for (int j = 0; j < dates.length; j++) {
-                                        // Each listed day gets its own clone, so offsets are taken
-                                        // from today and don't add up.
-                                        Calendar tempAlarmCalendar = (Calendar) alarmCalendar.clone();
-                                        if (Integer.valueOf(dates[j]) > dayOfWeekTime) {
-                                            tempAlarmCalendar.add(Calendar.DATE, Integer.valueOf(dates[j]) - dayOfWeekTime);
-                                        } else {
-                                            tempAlarmCalendar.add(Calendar.DATE, Integer.valueOf(dates[j]) + (6 - dayOfWeekTime));
-                                        }
-
-                                        if (tempAlarmCalendar.getTimeInMillis() > System.currentTimeMillis()) {
-                                            if(isRingDay(alarmMessage, tempAlarmCalendar)) {
-                                                if (nextRingTime == 0 || nextRingTime > alarmCalendar.getTimeInMillis()) {
-                                                    nextRingTime = alarmCalendar.getTimeInMillis();
-                                                }
-                                            }
+                                String[] dates = repetition.split(",");
+                                for (int j = 0; j < dates.length; j++) {
+                                    // Each listed day gets its own clone: the next such weekday
+                                    // at the alarm's time, today only if that time is still ahead.
+                                    Calendar tempAlarmCalendar = (Calendar) alarmCalendar.clone();
+                                    tempAlarmCalendar.add(Calendar.DATE, (Integer.valueOf(dates[j]) - dayOfWeekTime + 7) % 7);
+                                    if (tempAlarmCalendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                                        tempAlarmCalendar.add(Calendar.DATE, 7);
+                                    }
+                                    if(isRingDay(alarmMessage, tempAlarmCalendar)) {
+                                        if (nextRingTime == 0 || nextRingTime > tempAlarmCalendar.getTimeInMillis()) {
+                                            nextRingTime = tempAlarmCalendar.getTimeInMillis();
                                         }
                                     }
                                 }
                             }
                         }
                     } else {
-                        //不重复
-                        if (alarmCalendar.getTimeInMillis() - currentCalendar.getTimeInMillis() >= 0
-                                && (nextRingTime == 0 || nextRingTime > alarmCalendar.getTimeInMillis())) {
+                        //不重复: the next time the clock shows the alarm's time, as the editor saves it
+                        if (alarmCalendar.getTimeInMillis() - currentCalendar.getTimeInMillis() < 0) {
+                            alarmCalendar.add(Calendar.DATE, 1);
+                        }
+                        if (nextRingTime == 0 || nextRingTime > alarmCalendar.getTimeInMillis()) {
                             nextRingTime = alarmCalendar.getTimeInMillis();
                         }
                     }
@@ -306,7 +295,7 @@ public class AlarmScheduler {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             try {
                 //延迟意向
-                PendingIntent pIntent = PendingIntent.getBroadcast(context, R.id.clock_alarm_exact_allow_idle_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pIntent = PendingIntent.getBroadcast(context, R.id.clock_alarm_exact_allow_idle_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if (!cancel) {
                     //大于当前时间，设置提醒
                     alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextRingTime, pIntent);
@@ -319,7 +308,7 @@ public class AlarmScheduler {
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {//19
             try {
                 //延迟意向
-                PendingIntent pIntent = PendingIntent.getBroadcast(context, R.id.clock_alarm_exact_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pIntent = PendingIntent.getBroadcast(context, R.id.clock_alarm_exact_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if (!cancel) {
                     //大于当前时间，设置提醒
                     alarmMgr.setExact(AlarmManager.RTC_WAKEUP, nextRingTime, pIntent);
@@ -329,7 +318,7 @@ public class AlarmScheduler {
 
                 // Here both an exact alarm and a windowed one are registered for the same time
                 // under different request codes, so ALARM_ACTION can arrive twice.
-                PendingIntent windowIntent = PendingIntent.getBroadcast(context, R.id.clock_alarm_window_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent windowIntent = PendingIntent.getBroadcast(context, R.id.clock_alarm_window_id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if (!cancel) {
                     //大于当前时间，设置提醒
                     alarmMgr.setWindow(AlarmManager.RTC_WAKEUP, nextRingTime, WINDOW_MILLIS, windowIntent);
@@ -344,7 +333,7 @@ public class AlarmScheduler {
             try {
                 // FLAG_CANCEL_CURRENT discards any earlier PendingIntent with this request code
                 // before creating a new one.
-                PendingIntent pIntent = PendingIntent.getBroadcast(context, R.id.clock_alarm_id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pIntent = PendingIntent.getBroadcast(context, R.id.clock_alarm_id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if (!cancel) {
                     if (Build.VERSION.SDK_INT >= 19) {
                         alarmMgr.setExact(AlarmManager.RTC_WAKEUP, nextRingTime, pIntent);
@@ -381,7 +370,7 @@ public class AlarmScheduler {
             AlarmMessage model = parseAlarmMessage(jsonObject);
 
             Calendar calendar = Calendar.getInstance();
-            calendar.set(model.year, model.month, model.day, model.hour, model.minute, 0);
+            calendar.set(model.year, model.month - 1, model.day, model.hour, model.minute, 0);
 
             calendar.set(Calendar.MILLISECOND, 0);//又叕擦除秒和毫秒
             calendar.set(Calendar.SECOND, 0);
@@ -425,12 +414,10 @@ public class AlarmScheduler {
             // jsonArray  闹钟List
             for (int k = 0; k < jsonArray.length(); k++) {
                 JSONObject temp = jsonArray.getJSONObject(k);
-                // Every stored entry needs an integer "id". Otherwise the JSONException skips the
-                // broadcast and the store update entirely.
-                if (temp.getInt("id") == model.id) {
+                if (temp.getLong("id") == model.id) {
                     //更新下次时间
                     jsonObject.put("year", calendar.get(Calendar.YEAR));
-                    jsonObject.put("month", calendar.get(Calendar.MONTH));
+                    jsonObject.put("month", calendar.get(Calendar.MONTH) + 1);
                     jsonObject.put("day", calendar.get(Calendar.DATE));
                     jsonObject.put("hour", calendar.get(Calendar.HOUR_OF_DAY));
                     jsonObject.put("minute", calendar.get(Calendar.MINUTE));
@@ -443,7 +430,7 @@ public class AlarmScheduler {
             Intent intent = new Intent("BroadcastAction");
             intent.putExtra("id", model.id);
             intent.putExtra("year", calendar.get(Calendar.YEAR));
-            intent.putExtra("month", calendar.get(Calendar.MONTH));
+            intent.putExtra("month", calendar.get(Calendar.MONTH) + 1);
             intent.putExtra("day", calendar.get(Calendar.DATE));
             intent.putExtra("hour", calendar.get(Calendar.HOUR_OF_DAY));
             intent.putExtra("minute", calendar.get(Calendar.MINUTE));

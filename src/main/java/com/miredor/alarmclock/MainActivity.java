@@ -56,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		transaction.commitNow();
 		toolPages.add(new com.miredor.alarmclock.fragments.ChronographFragment());
+		toolPages.add(new com.miredor.alarmclock.fragments.TimerFragment());
 		toolPages.add(new com.miredor.alarmclock.fragments.SleepFragment());
 		setUpPager(R.id.tool_pager, R.id.tool_switch, toolPages);
 		setUpPager(R.id.setting_pager, R.id.setting_switch, settingPages);

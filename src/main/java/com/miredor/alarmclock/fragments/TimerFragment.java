@@ -223,11 +223,11 @@ public class TimerFragment extends Fragment{
         timerStart.setBackgroundResource(R.drawable.chronograph_start_icon);
 
 
-        // restDelay goes to postDelayed, so it is in milliseconds. With rest enabled, the next
-        // round starts after that delay, or at once when it is 0. With rest disabled, the timer
-        // stays stopped.
-        int restDelay = timerSettings.getRestDelay();
-        if (timerSettings.isRestEnabled()) {
+        // The interval is stored in minutes; restDelay goes to postDelayed in milliseconds. With
+        // rest enabled, the next round starts after that delay, or at once when it is 0. With rest
+        // disabled, the timer stays stopped.
+        int restDelay = timerSettings.getInterval() * 60 * 1000;
+        if (timerSettings.isCirculate()) {
             if (restDelay > 0 && totalSeconds > 0) {
                 // While this flag is true, the alarm button reads "跳过休息" and skips the wait
                 // instead of opening the reminder dialog.
@@ -258,14 +258,14 @@ public class TimerFragment extends Fragment{
         // The popup, vibration and ringtone fire on every finish, also when the next round has
         // already been started above.
         showIknowPopup();
-        vibrateEnabled = timerSettings.isVibrateEnabled();
+        vibrateEnabled = timerSettings.isVibrate();
         if (vibrateEnabled) {
             // The pattern is wait 1 s, vibrate 1 s, wait 1 s, vibrate 2 s. Repeat index 0 loops it
             // until the popup button calls vibrator.cancel().
             long[] pattern = {1000, 1000, 1000, 2000};
             vibrator.vibrate(pattern, 0);
         }
-        String ringtoneUrl = timerSettings.getRingtoneUrl();
+        String ringtoneUrl = timerSettings.getRingPath();
         // An empty URL or "静音" means no sound. "dudu" selects the system default alarm ringtone;
         // anything else is parsed as a URI.
         if (!StringUtils.isEmpty(ringtoneUrl) && !ringtoneUrl.equals("静音")) {
@@ -306,7 +306,7 @@ public class TimerFragment extends Fragment{
             SharedPreferences sharedPreferences =
                     getActivity().getSharedPreferences("VOIVE_GHZ", Context.MODE_PRIVATE);
             // The ringtone stored under "fileUrl" is carried over, defaulting to "dudu".
-            timerSettings.setRingtoneUrl(sharedPreferences.getString("fileUrl","dudu"));
+            timerSettings.setRingPath(sharedPreferences.getString("fileUrl","dudu"));
 
             // migrate old timer notes (MEMORY_DATA_GHZ)
             String memoryData = getActivity()
@@ -516,7 +516,7 @@ public class TimerFragment extends Fragment{
 
                             // update note info in timer UI (icon/name)
                             if (note.getIcon() >= 0) {
-                                timerNoteIcon.setBackgroundResource(IconUtils.getIconRes(note.getIcon()));
+                                timerNoteIcon.setBackgroundResource(IconUtils.getIconResource(note.getIcon()));
                             } else {
                                 timerNoteIcon.setBackground(null);
                             }
@@ -529,7 +529,7 @@ public class TimerFragment extends Fragment{
                             started = false; // not running yet; user must press play to start
                             timerStart.setBackgroundResource(R.drawable.chronograph_start_icon);
                         }
-                    }).showDialog();
+                    }).show();
                 }
                 break;
             case R.id.timer_start:
@@ -580,13 +580,13 @@ public class TimerFragment extends Fragment{
                 } else {
                     new TimerAlarmDialog(getContext(), new TimerAlarmDialog.AlarmDismissListener() {
                         @Override
-                        public void onDismissed() {
+                        public void onDismiss() {
                             // only refresh picker UI, the next picker callback is ignored
                             // do not change running state
                             ignorePickerChange = true;
                             timerPicker.setTime(getContext(), calendar);
                         }
-                    }).showDialog();
+                    }).show();
                 }
                 break;
             default:

@@ -9,6 +9,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.view.CountDownProgress;
@@ -36,40 +38,40 @@ public class TimerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.timerNoteIcon = e2.Utils.findRequiredViewAsType(source, R.id.timer_note_icon, "field 'timerNoteIcon'", ImageView.class);
-    target.timerTimeText = e2.Utils.findRequiredViewAsType(source, R.id.timer_time_text, "field 'timerTimeText'", TextView.class);
-    target.labelText = e2.Utils.findRequiredViewAsType(source, R.id.label_text, "field 'labelText'", TextView.class);
+    target.timerNoteIcon = Utils.findRequiredViewAsType(source, R.id.timer_note_icon, "field 'timerNoteIcon'", ImageView.class);
+    target.timerTimeText = Utils.findRequiredViewAsType(source, R.id.timer_time_text, "field 'timerTimeText'", TextView.class);
+    target.labelText = Utils.findRequiredViewAsType(source, R.id.label_text, "field 'labelText'", TextView.class);
     // timer_start is both a bound field and a click source, so it is looked up once and then cast
     // to ImageView.
-    view = e2.Utils.findRequiredView(source, R.id.timer_start, "field 'timerStart' and method 'OnClick'");
-    target.timerStart = e2.Utils.castView(view, R.id.timer_start, "field 'timerStart'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.timer_start, "field 'timerStart' and method 'OnClick'");
+    target.timerStart = Utils.castView(view, R.id.timer_start, "field 'timerStart'", ImageView.class);
     timerStartView = view;
-    view.setOnClickListener(new e2.DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    target.convenientIcon = e2.Utils.findRequiredViewAsType(source, R.id.convenient_icon, "field 'convenientIcon'", ImageView.class);
-    target.convenientText = e2.Utils.findRequiredViewAsType(source, R.id.convenient_text, "field 'convenientText'", TextView.class);
-    target.alarmLayout = e2.Utils.findRequiredViewAsType(source, R.id.alarm_layout, "field 'alarmLayout'", RelativeLayout.class);
-    target.alarmIcon = e2.Utils.findRequiredViewAsType(source, R.id.alarm_icon, "field 'alarmIcon'", ImageView.class);
-    target.alarmText = e2.Utils.findRequiredViewAsType(source, R.id.alarm_text, "field 'alarmText'", TextView.class);
-    target.timerPicker = e2.Utils.findRequiredViewAsType(source, R.id.timer_picker, "field 'timerPicker'", TimerPicker.class);
-    target.hmsText = e2.Utils.findRequiredViewAsType(source, R.id.hms, "field 'hmsText'", TextView.class);
-    target.progressBar = e2.Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", CountDownProgress.class);
+    target.convenientIcon = Utils.findRequiredViewAsType(source, R.id.convenient_icon, "field 'convenientIcon'", ImageView.class);
+    target.convenientText = Utils.findRequiredViewAsType(source, R.id.convenient_text, "field 'convenientText'", TextView.class);
+    target.alarmLayout = Utils.findRequiredViewAsType(source, R.id.alarm_layout, "field 'alarmLayout'", RelativeLayout.class);
+    target.alarmIcon = Utils.findRequiredViewAsType(source, R.id.alarm_icon, "field 'alarmIcon'", ImageView.class);
+    target.alarmText = Utils.findRequiredViewAsType(source, R.id.alarm_text, "field 'alarmText'", TextView.class);
+    target.timerPicker = Utils.findRequiredViewAsType(source, R.id.timer_picker, "field 'timerPicker'", TimerPicker.class);
+    target.hmsText = Utils.findRequiredViewAsType(source, R.id.hms, "field 'hmsText'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", CountDownProgress.class);
     // convenient_bt and alarm_bt only carry clicks; no field of the target holds them.
-    view = e2.Utils.findRequiredView(source, R.id.convenient_bt, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.convenient_bt, "method 'OnClick'");
     convenientBtView = view;
-    view.setOnClickListener(new e2.DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = e2.Utils.findRequiredView(source, R.id.alarm_bt, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.alarm_bt, "method 'OnClick'");
     alarmBtView = view;
-    view.setOnClickListener(new e2.DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);

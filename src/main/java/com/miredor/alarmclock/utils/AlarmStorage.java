@@ -211,4 +211,9 @@ public class AlarmStorage {
         SharedPreferences sp = context.getSharedPreferences("clock_voice", 0);
         return new RingBean(sp.getString("title", "dudu"), sp.getString("fileUrl", "dudu"), sp.getInt("position", 0));
     }
+
+    /** A delay in minutes as text, e.g. 5 gives "5分钟"; 0 (none) gives "0". */
+    public static String formatInterval(int minutes) {
+        return minutes == 0 ? "0" : minutes + "分钟";
+    }
 }

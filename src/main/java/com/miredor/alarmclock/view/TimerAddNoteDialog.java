@@ -180,10 +180,10 @@ public class TimerAddNoteDialog {
                 }
             }
         });
-        timerPicker.setup(context, calendar);
-        timerPicker.setListener(new TimerPicker.TimerPickerListener() {
+        timerPicker.setTime(context, calendar);
+        timerPicker.setOnPickerChangedListener(new TimerPicker.TimerPickerListener() {
             @Override
-            public void onTimeChanged(TimerPicker timerPicker) {
+            public void onPicked(TimerPicker timerPicker) {
                 int hour = timerPicker.getHour();
                 int minute = timerPicker.getMinute();
                 int second = timerPicker.getSecond();

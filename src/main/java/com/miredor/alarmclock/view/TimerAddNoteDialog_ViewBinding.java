@@ -23,38 +23,38 @@ public class TimerAddNoteDialog_ViewBinding implements Unbinder {
     public TimerAddNoteDialog_ViewBinding(TimerAddNoteDialog target, View source) {
         this.target = target;
 
-        target.noteIcon = viewbinder.ViewFinder.findRequiredViewAsType(source, R.id.note_icon, "field 'noteIcon'", ImageView.class);
-        target.editLabelText = viewbinder.ViewFinder.findRequiredViewAsType(source, R.id.edit_label_text, "field 'editLabelText'", EditText.class);
-        target.timerPicker = viewbinder.ViewFinder.findRequiredViewAsType(source, R.id.timer_picker, "field 'timerPicker'", TimerPicker.class);
+        target.noteIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.note_icon, "field 'noteIcon'", ImageView.class);
+        target.editLabelText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edit_label_text, "field 'editLabelText'", EditText.class);
+        target.timerPicker = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.timer_picker, "field 'timerPicker'", TimerPicker.class);
         View view;
-        view = viewbinder.ViewFinder.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
         // Each button view is kept so unbind can detach its listener.
         cancelButton = view;
-        view.setOnClickListener(new viewbinder.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = viewbinder.ViewFinder.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
         okButton = view;
-        view.setOnClickListener(new viewbinder.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = viewbinder.ViewFinder.findRequiredView(source, R.id.note_icon_bt, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.note_icon_bt, "method 'onClick'");
         noteIconButton = view;
-        view.setOnClickListener(new viewbinder.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = viewbinder.ViewFinder.findRequiredView(source, R.id.delete, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.delete, "method 'onClick'");
         deleteButton = view;
-        view.setOnClickListener(new viewbinder.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.utils.AlarmStorage;
 
-import prefs.AlarmSettings;
+import settings.AlarmSettings;
 import util.StringUtils;
 
 /**

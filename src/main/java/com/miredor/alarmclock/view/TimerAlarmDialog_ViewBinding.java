@@ -22,17 +22,17 @@ public class TimerAlarmDialog_ViewBinding implements Unbinder {
     public TimerAlarmDialog_ViewBinding(TimerAlarmDialog target, View source) {
         this.target = target;
 
-        target.ringNameText = viewbinder.ViewFinder.findRequiredViewAsType(source, R.id.ring_name, "field 'ringNameText'", TextView.class);
-        target.intervalText = viewbinder.ViewFinder.findRequiredViewAsType(source, R.id.interval_text, "field 'intervalText'", TextView.class);
-        target.intervalTimeText = viewbinder.ViewFinder.findRequiredViewAsType(source, R.id.interval_time_text, "field 'intervalTimeText'", TextView.class);
+        target.ringNameText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ring_name, "field 'ringNameText'", TextView.class);
+        target.intervalText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.interval_text, "field 'intervalText'", TextView.class);
+        target.intervalTimeText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.interval_time_text, "field 'intervalTimeText'", TextView.class);
         View view;
         // This view is looked up once and serves both as the vibratorSwitch field and as a click
         // target.
-        view = viewbinder.ViewFinder.findRequiredView(source, R.id.vibrator_switch, "field 'vibratorSwitch' and method 'onClick'");
-        target.vibratorSwitch = viewbinder.ViewFinder.castView(view, R.id.vibrator_switch, "field 'vibratorSwitch'", ImageView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.vibrator_switch, "field 'vibratorSwitch' and method 'onClick'");
+        target.vibratorSwitch = butterknife.internal.Utils.castView(view, R.id.vibrator_switch, "field 'vibratorSwitch'", ImageView.class);
         // Kept so unbind can detach the click listener.
         vibratorButton = view;
-        view.setOnClickListener(new viewbinder.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -40,26 +40,26 @@ public class TimerAlarmDialog_ViewBinding implements Unbinder {
         });
         // As with vibrator_switch, one view serves as both the circulateSwitch field and a click
         // target.
-        view = viewbinder.ViewFinder.findRequiredView(source, R.id.circulate_switch, "field 'circulateSwitch' and method 'onClick'");
-        target.circulateSwitch = viewbinder.ViewFinder.castView(view, R.id.circulate_switch, "field 'circulateSwitch'", ImageView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.circulate_switch, "field 'circulateSwitch' and method 'onClick'");
+        target.circulateSwitch = butterknife.internal.Utils.castView(view, R.id.circulate_switch, "field 'circulateSwitch'", ImageView.class);
         circulateButton = view;
-        view.setOnClickListener(new viewbinder.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = viewbinder.ViewFinder.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.cancel_bt, "method 'onClick'");
         cancelButton = view;
-        view.setOnClickListener(new viewbinder.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = viewbinder.ViewFinder.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.ok_bt, "method 'onClick'");
         okButton = view;
-        view.setOnClickListener(new viewbinder.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -67,17 +67,17 @@ public class TimerAlarmDialog_ViewBinding implements Unbinder {
         });
         // ring_layout and cycle_interval_layout are click targets only, with no matching field in
         // the dialog.
-        view = viewbinder.ViewFinder.findRequiredView(source, R.id.ring_layout, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.ring_layout, "method 'onClick'");
         ringLayout = view;
-        view.setOnClickListener(new viewbinder.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = viewbinder.ViewFinder.findRequiredView(source, R.id.cycle_interval_layout, "method 'onClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.cycle_interval_layout, "method 'onClick'");
         cycleLayout = view;
-        view.setOnClickListener(new viewbinder.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

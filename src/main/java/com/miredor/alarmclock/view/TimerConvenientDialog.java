@@ -148,7 +148,7 @@ public class TimerConvenientDialog {
                         }
                     };
                     TimerAddNoteDialog dialog = new TimerAddNoteDialog(context, listener, null);
-                    dialog.show3();
+                    dialog.show();
                 } else {
                     // In edit mode, tapping a saved note edits it in place. Otherwise the popup
                     // closes and the note is passed to the listener.
@@ -168,7 +168,7 @@ public class TimerConvenientDialog {
                             }
                         };
                         TimerAddNoteDialog dialog = new TimerAddNoteDialog(context, listener, note);
-                        dialog.show3();
+                        dialog.show();
                     } else {
                         popupWindow.dismiss();
                         if (listener != null) {

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.utils.IconUtils;
 
-import adapter.IconPickerAdapter;
+import com.miredor.alarmclock.tomato.TomatoIconAdapter;
 
 /**
  * Bottom popup for picking an icon from IconUtils.icons in a 4-column grid. The choice is reported
@@ -48,7 +48,7 @@ public class TimerNoteIconDialog {
 
     OnIconDialogListener listener;
 
-    IconPickerAdapter adapter;
+    TomatoIconAdapter adapter;
 
     /**
      * Starts as the index to highlight and then follows each tap in the grid.
@@ -110,13 +110,13 @@ public class TimerNoteIconDialog {
 
     private void setupRecyclerView() {
 
-        adapter = new IconPickerAdapter(context, IconUtils.icons, selectedIndex);
+        adapter = new TomatoIconAdapter(context, IconUtils.labelIcons, selectedIndex);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager( context, 4));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter( adapter);
 
-        adapter.setOnIconSelectListener(new IconPickerAdapter.OnIconSelectListener() {
+        adapter.setOnIconSelectListener(new TomatoIconAdapter.OnIconSelectListener() {
             @Override
             public void onIconSelected(int position) {
                 // Only records the tap. Nothing reaches the listener until OK is pressed.
