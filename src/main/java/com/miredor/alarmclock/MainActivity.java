@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		transaction.commitNow();
 		toolPages.add(new com.miredor.alarmclock.fragments.ChronographFragment());
+		toolPages.add(new com.miredor.alarmclock.fragments.TimerFragment());
 		toolPages.add(new com.miredor.alarmclock.fragments.SleepFragment());
 		setUpPager(R.id.tool_pager, R.id.tool_switch, toolPages);
 		settingPages.add(new com.miredor.alarmclock.fragments.SettingsFragment());
