@@ -1,6 +1,7 @@
 package com.miredor.alarmclock.income;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,22 @@ public class IncomeTest {
 
 		shadowOf(clock).receiveResult(intent, Activity.RESULT_OK, null);
 		assertEquals("******", clock.monthIncomeText.getText().toString());
+	}
+
+	@Test
+	public void workingSystemsDecideTheWorkingDays() {
+		Calendar day = Calendar.getInstance();
+		day.set(2024, Calendar.MARCH, 2);
+		assertFalse(IncomeCalculator.isWorkingDay(0, "", day));
+		assertTrue(IncomeCalculator.isWorkingDay(1, "", day));
+		assertFalse(IncomeCalculator.isWorkingDay(2, "", day));
+		day.set(2024, Calendar.MARCH, 9);
+		assertTrue(IncomeCalculator.isWorkingDay(2, "", day));
+		day.set(2024, Calendar.MARCH, 3);
+		assertFalse(IncomeCalculator.isWorkingDay(1, "", day));
+		assertTrue(IncomeCalculator.isWorkingDay(3, "周日,周三", day));
+		assertEquals("双休", IncomeCalculator.getWorkingSystemText(0, ""));
+		assertEquals("周日,周三", IncomeCalculator.getWorkingSystemText(3, "周日,周三"));
 	}
 
 	@Test
