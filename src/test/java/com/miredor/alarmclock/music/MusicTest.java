@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +119,7 @@ public class MusicTest {
 		Intent player = shadowOf(main).getNextStartedActivity();
 		assertEquals(MusicPalyActivity.class.getName(), player.getComponent().getClassName());
 		Robolectric.buildActivity(MusicPalyActivity.class, player).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(runService() != null);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.music_play_layout).getVisibility());
 		assertEquals(R.drawable.music_stop_blue_icon, background(root, R.id.music_play_icon));
@@ -219,5 +223,46 @@ public class MusicTest {
 		assertEquals(R.drawable.music_collected_icon, background(root, R.id.collect_icon));
 		click(root, R.id.collect_icon);
 		assertFalse(MusicRepository.getInstance(player).isFavorite(favorite));
+	}
+
+	/** Opens the player on the first of the queue, lets the service play it, and opens the sleep timer from the menu. */
+	private Dialog openSleepTimer(View player) {
+		runService();
+		click(player, R.id.menu_icon);
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		click(menu, R.id.item_regular_time);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private View openPlayer(List<MusicTrack> queue) {
+		return Robolectric.buildActivity(MusicPalyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MusicPalyActivity.class).putExtra("musicInfo", queue.get(0))).setup().get().getWindow().getDecorView();
+	}
+
+	@Test
+	public void sleepTimerThatEndsStopsPlayback() {
+		View player = openPlayer(recents(10001, 10002));
+		Dialog timer = openSleepTimer(player);
+		click(timer.getWindow().getDecorView(), R.id.switch_bt);
+		list(timer.getWindow().getDecorView(), R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+		MusicService service = runService();
+		assertTrue(((TextView) timer.findViewById(R.id.timing_text)).getText().toString().matches("00:0[01]:[0-5][0-9]"));
+		assertEquals(R.drawable.music_stop_icon, background(player, R.id.play_icon));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(R.drawable.music_play_icon, background(player, R.id.play_icon));
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void stopAfterThisSoundStopsAtItsEndInsteadOfPlayingTheNext() {
+		View player = openPlayer(recents(10001, 10002));
+		Dialog timer = openSleepTimer(player);
+		click(timer.getWindow().getDecorView(), R.id.play_stop_switch);
+		assertTrue(App.playStopEnabled);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+		runService();
+		assertEquals(10001, App.currentMusic.songId);
+		assertEquals(R.drawable.music_play_icon, background(player, R.id.play_icon));
 	}
 }
