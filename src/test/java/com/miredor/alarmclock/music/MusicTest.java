@@ -265,4 +265,56 @@ public class MusicTest {
 		assertEquals(10001, App.currentMusic.songId);
 		assertEquals(R.drawable.music_play_icon, background(player, R.id.play_icon));
 	}
+
+	private static List<String> names(RecyclerView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+			names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name_text)).getText().toString());
+		return names;
+	}
+
+	@Test
+	public void favoritesPlayReorderDeleteAndAdd() {
+		MusicRepository repository = MusicRepository.getInstance(RuntimeEnvironment.getApplication());
+		for (int id : new int[]{10001, 10002, 10003})
+			repository.toggleFavorite(id, false);
+		org.robolectric.android.controller.ActivityController<MyLikeActivity> controller = Robolectric.buildActivity(MyLikeActivity.class).setup();
+		MyLikeActivity like = controller.get();
+		View root = like.getWindow().getDecorView();
+		RecyclerView rows = list(root, R.id.recyclerView);
+		assertEquals("3个音频", ((TextView) root.findViewById(R.id.song_num_text)).getText().toString());
+
+		click(root, R.id.repeat_icon);
+		click(root, R.id.all_play_bt);
+		Intent playAll = shadowOf(like).getNextStartedActivity();
+		assertEquals(MusicRepository.favoritesId, playAll.getLongExtra("playlistId", -1));
+		assertEquals(2, App.repeatMode);
+		assertEquals(2, new storage.LocalStorage(like).getRepeatMode());
+
+		// Dragging works in edit mode only; the order is kept once the list closes.
+		assertEquals(0, like.touchCallback.getMovementFlags(rows, rows.findViewHolderForAdapterPosition(2)));
+		click(root, R.id.edit_bt);
+		like.touchCallback.onMove(rows, rows.findViewHolderForAdapterPosition(2), rows.findViewHolderForAdapterPosition(0));
+		rows = list(root, R.id.recyclerView);
+		like.touchCallback.clearView(rows, rows.findViewHolderForAdapterPosition(0));
+		List<String> order = names(rows);
+		controller.pause().stop().destroy();
+		like = Robolectric.setupActivity(MyLikeActivity.class);
+		root = like.getWindow().getDecorView();
+		assertEquals(order, names(list(root, R.id.recyclerView)));
+		assertEquals(MusicRepository.findTrackById(10003).musicName, order.get(0));
+
+		click(root, R.id.edit_bt);
+		click(list(root, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView, R.id.check);
+		click(root, R.id.del_bt);
+		assertFalse(repository.isFavorite(10003));
+		assertEquals(2, list(root, R.id.recyclerView).getAdapter().getItemCount());
+
+		click(root, R.id.bottom_add_bt);
+		Intent pick = shadowOf(like).getNextStartedActivity();
+		assertTrue(pick.getBooleanExtra("addMusic", false));
+		shadowOf(like).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("musicInfo", MusicRepository.findTrackById(10030)));
+		assertTrue(repository.isFavorite(10030));
+		assertEquals("3个音频", ((TextView) root.findViewById(R.id.song_num_text)).getText().toString());
+	}
 }
