@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import java.util.List;
 
 import app.media.MusicRepository;
 import app.model.MusicTrack;
+import app.model.Playlist;
 import app.model.SongRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -316,5 +318,69 @@ public class MusicTest {
 		shadowOf(like).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("musicInfo", MusicRepository.findTrackById(10030)));
 		assertTrue(repository.isFavorite(10030));
 		assertEquals("3个音频", ((TextView) root.findViewById(R.id.song_num_text)).getText().toString());
+	}
+
+	/** Types name into a new-playlist dialog and confirms. */
+	private static void createPlaylist(View screen, String name) {
+		click(screen, R.id.add_bt);
+		Dialog create = ShadowDialog.getLatestDialog();
+		((TextView) create.findViewById(R.id.label_edit)).setText(name);
+		click(create.getWindow().getDecorView(), R.id.ok_bt);
+	}
+
+	private static List<Playlist> playlists() {
+		return new ArrayList<>(MusicRepository.getInstance(RuntimeEnvironment.getApplication()).getCollectionMap().values());
+	}
+
+	@Test
+	public void playlistNamesMustBeNewAndNotEmpty() {
+		View screen = Robolectric.setupActivity(MyPlayListActivity.class).getWindow().getDecorView();
+		createPlaylist(screen, "");
+		assertTrue(playlists().isEmpty());
+		createPlaylist(screen, "Night");
+		createPlaylist(screen, "Night");
+		assertEquals("名称已存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, playlists().size());
+		createPlaylist(screen, "A name longer than twelve");
+		assertTrue(playlists().stream().anyMatch(p -> p.playlistName.equals("A name longe")));
+	}
+
+	@Test
+	public void playlistGetsTheCurrentSoundOnceOpensPlaysAndIsDeleted() {
+		MyPlayListActivity lists = Robolectric.setupActivity(MyPlayListActivity.class);
+		createPlaylist(lists.getWindow().getDecorView(), "Night");
+		View player = openPlayer(recents(10030));
+		runService();
+		for (int i = 0; i < 2; i++) {
+			click(player, R.id.menu_icon);
+			click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.item_playlist);
+			list(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+		}
+		assertEquals("播单已存在该歌曲", ShadowToast.getTextOfLatestToast());
+		Playlist night = playlists().get(0);
+		assertEquals(java.util.Collections.singletonList(10030), night.songIds);
+
+		lists = Robolectric.setupActivity(MyPlayListActivity.class);
+		list(lists.getWindow().getDecorView(), R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent open = shadowOf(lists).getNextStartedActivity();
+		PlayListDetailActivity detail = Robolectric.buildActivity(PlayListDetailActivity.class, open).setup().get();
+		View root = detail.getWindow().getDecorView();
+		assertEquals(1, list(root, R.id.recyclerView).getAdapter().getItemCount());
+		click(root, R.id.all_play_bt);
+		Intent play = shadowOf(detail).getNextStartedActivity();
+		assertEquals(night.playlistId, play.getLongExtra("playlistId", -1));
+		Robolectric.buildActivity(MusicPalyActivity.class, play).setup();
+		runService();
+		assertEquals(10030, App.currentMusic.songId);
+
+		click(list(root, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView, R.id.edit_bt);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.del_bt);
+		assertTrue(playlists().get(0).songIds.isEmpty());
+
+		click(lists.getWindow().getDecorView(), R.id.edit_text);
+		PlayListManagerctivity manager = Robolectric.buildActivity(PlayListManagerctivity.class, shadowOf(lists).getNextStartedActivity()).setup().get();
+		click(manager.getWindow().getDecorView(), R.id.all_selected_bt);
+		click(manager.getWindow().getDecorView(), R.id.del_bt);
+		assertTrue(playlists().isEmpty());
 	}
 }
