@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,15 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.media.MusicRepository;
 import app.model.MusicTrack;
+import app.model.Playlist;
 import app.model.SongRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +121,7 @@ public class MusicTest {
 		Intent player = shadowOf(main).getNextStartedActivity();
 		assertEquals(MusicPalyActivity.class.getName(), player.getComponent().getClassName());
 		Robolectric.buildActivity(MusicPalyActivity.class, player).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(runService() != null);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.music_play_layout).getVisibility());
 		assertEquals(R.drawable.music_stop_blue_icon, background(root, R.id.music_play_icon));
@@ -219,5 +225,162 @@ public class MusicTest {
 		assertEquals(R.drawable.music_collected_icon, background(root, R.id.collect_icon));
 		click(root, R.id.collect_icon);
 		assertFalse(MusicRepository.getInstance(player).isFavorite(favorite));
+	}
+
+	/** Opens the player on the first of the queue, lets the service play it, and opens the sleep timer from the menu. */
+	private Dialog openSleepTimer(View player) {
+		runService();
+		click(player, R.id.menu_icon);
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		click(menu, R.id.item_regular_time);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private View openPlayer(List<MusicTrack> queue) {
+		return Robolectric.buildActivity(MusicPalyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MusicPalyActivity.class).putExtra("musicInfo", queue.get(0))).setup().get().getWindow().getDecorView();
+	}
+
+	@Test
+	public void sleepTimerThatEndsStopsPlayback() {
+		View player = openPlayer(recents(10001, 10002));
+		Dialog timer = openSleepTimer(player);
+		click(timer.getWindow().getDecorView(), R.id.switch_bt);
+		list(timer.getWindow().getDecorView(), R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+		MusicService service = runService();
+		assertTrue(((TextView) timer.findViewById(R.id.timing_text)).getText().toString().matches("00:0[01]:[0-5][0-9]"));
+		assertEquals(R.drawable.music_stop_icon, background(player, R.id.play_icon));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(R.drawable.music_play_icon, background(player, R.id.play_icon));
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void stopAfterThisSoundStopsAtItsEndInsteadOfPlayingTheNext() {
+		View player = openPlayer(recents(10001, 10002));
+		Dialog timer = openSleepTimer(player);
+		click(timer.getWindow().getDecorView(), R.id.play_stop_switch);
+		assertTrue(App.playStopEnabled);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+		runService();
+		assertEquals(10001, App.currentMusic.songId);
+		assertEquals(R.drawable.music_play_icon, background(player, R.id.play_icon));
+	}
+
+	private static List<String> names(RecyclerView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+			names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name_text)).getText().toString());
+		return names;
+	}
+
+	@Test
+	public void favoritesPlayReorderDeleteAndAdd() {
+		MusicRepository repository = MusicRepository.getInstance(RuntimeEnvironment.getApplication());
+		for (int id : new int[]{10001, 10002, 10003})
+			repository.toggleFavorite(id, false);
+		org.robolectric.android.controller.ActivityController<MyLikeActivity> controller = Robolectric.buildActivity(MyLikeActivity.class).setup();
+		MyLikeActivity like = controller.get();
+		View root = like.getWindow().getDecorView();
+		RecyclerView rows = list(root, R.id.recyclerView);
+		assertEquals("3个音频", ((TextView) root.findViewById(R.id.song_num_text)).getText().toString());
+
+		click(root, R.id.repeat_icon);
+		click(root, R.id.all_play_bt);
+		Intent playAll = shadowOf(like).getNextStartedActivity();
+		assertEquals(MusicRepository.favoritesId, playAll.getLongExtra("playlistId", -1));
+		assertEquals(2, App.repeatMode);
+		assertEquals(2, new storage.LocalStorage(like).getRepeatMode());
+
+		// Dragging works in edit mode only; the order is kept once the list closes.
+		assertEquals(0, like.touchCallback.getMovementFlags(rows, rows.findViewHolderForAdapterPosition(2)));
+		click(root, R.id.edit_bt);
+		like.touchCallback.onMove(rows, rows.findViewHolderForAdapterPosition(2), rows.findViewHolderForAdapterPosition(0));
+		rows = list(root, R.id.recyclerView);
+		like.touchCallback.clearView(rows, rows.findViewHolderForAdapterPosition(0));
+		List<String> order = names(rows);
+		controller.pause().stop().destroy();
+		like = Robolectric.setupActivity(MyLikeActivity.class);
+		root = like.getWindow().getDecorView();
+		assertEquals(order, names(list(root, R.id.recyclerView)));
+		assertEquals(MusicRepository.findTrackById(10003).musicName, order.get(0));
+
+		click(root, R.id.edit_bt);
+		click(list(root, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView, R.id.check);
+		click(root, R.id.del_bt);
+		assertFalse(repository.isFavorite(10003));
+		assertEquals(2, list(root, R.id.recyclerView).getAdapter().getItemCount());
+
+		click(root, R.id.bottom_add_bt);
+		Intent pick = shadowOf(like).getNextStartedActivity();
+		assertTrue(pick.getBooleanExtra("addMusic", false));
+		shadowOf(like).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("musicInfo", MusicRepository.findTrackById(10030)));
+		assertTrue(repository.isFavorite(10030));
+		assertEquals("3个音频", ((TextView) root.findViewById(R.id.song_num_text)).getText().toString());
+	}
+
+	/** Types name into a new-playlist dialog and confirms. */
+	private static void createPlaylist(View screen, String name) {
+		click(screen, R.id.add_bt);
+		Dialog create = ShadowDialog.getLatestDialog();
+		((TextView) create.findViewById(R.id.label_edit)).setText(name);
+		click(create.getWindow().getDecorView(), R.id.ok_bt);
+	}
+
+	private static List<Playlist> playlists() {
+		return new ArrayList<>(MusicRepository.getInstance(RuntimeEnvironment.getApplication()).getCollectionMap().values());
+	}
+
+	@Test
+	public void playlistNamesMustBeNewAndNotEmpty() {
+		View screen = Robolectric.setupActivity(MyPlayListActivity.class).getWindow().getDecorView();
+		createPlaylist(screen, "");
+		assertTrue(playlists().isEmpty());
+		createPlaylist(screen, "Night");
+		createPlaylist(screen, "Night");
+		assertEquals("名称已存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, playlists().size());
+		createPlaylist(screen, "A name longer than twelve");
+		assertTrue(playlists().stream().anyMatch(p -> p.playlistName.equals("A name longe")));
+	}
+
+	@Test
+	public void playlistGetsTheCurrentSoundOnceOpensPlaysAndIsDeleted() {
+		MyPlayListActivity lists = Robolectric.setupActivity(MyPlayListActivity.class);
+		createPlaylist(lists.getWindow().getDecorView(), "Night");
+		View player = openPlayer(recents(10030));
+		runService();
+		for (int i = 0; i < 2; i++) {
+			click(player, R.id.menu_icon);
+			click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.item_playlist);
+			list(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+		}
+		assertEquals("播单已存在该歌曲", ShadowToast.getTextOfLatestToast());
+		Playlist night = playlists().get(0);
+		assertEquals(java.util.Collections.singletonList(10030), night.songIds);
+
+		lists = Robolectric.setupActivity(MyPlayListActivity.class);
+		list(lists.getWindow().getDecorView(), R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent open = shadowOf(lists).getNextStartedActivity();
+		PlayListDetailActivity detail = Robolectric.buildActivity(PlayListDetailActivity.class, open).setup().get();
+		View root = detail.getWindow().getDecorView();
+		assertEquals(1, list(root, R.id.recyclerView).getAdapter().getItemCount());
+		click(root, R.id.all_play_bt);
+		Intent play = shadowOf(detail).getNextStartedActivity();
+		assertEquals(night.playlistId, play.getLongExtra("playlistId", -1));
+		Robolectric.buildActivity(MusicPalyActivity.class, play).setup();
+		runService();
+		assertEquals(10030, App.currentMusic.songId);
+
+		click(list(root, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView, R.id.edit_bt);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.del_bt);
+		assertTrue(playlists().get(0).songIds.isEmpty());
+
+		click(lists.getWindow().getDecorView(), R.id.edit_text);
+		PlayListManagerctivity manager = Robolectric.buildActivity(PlayListManagerctivity.class, shadowOf(lists).getNextStartedActivity()).setup().get();
+		click(manager.getWindow().getDecorView(), R.id.all_selected_bt);
+		click(manager.getWindow().getDecorView(), R.id.del_bt);
+		assertTrue(playlists().isEmpty());
 	}
 }
