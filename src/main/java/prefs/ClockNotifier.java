@@ -19,9 +19,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The clock's switches on the settings screen: the hourly chime (a notification at each full
- * hour), the date shown in it, and the time alarm (the chime sounds too). refresh() sets the alarm
- * of the next full hour while the chime is on and cancels it when off.
+ * The clock's switches on the settings screen: the time alarm (a chime notification at each full
+ * hour, with the alarm sound), the 24-hour system and the date for the time it shows. refresh()
+ * sets the alarm of the next full hour while the chime is on and cancels it when off.
  */
 public class ClockNotifier {
 	private static final int CHIME_ID = 7001;
@@ -39,7 +39,6 @@ public class ClockNotifier {
 
 	public void setHourlySysEnabled(boolean enabled) {
 		sp.edit().putBoolean("hourly_sys", enabled).apply();
-		refresh();
 	}
 
 	public boolean isShowDateEnabled() {
@@ -56,13 +55,14 @@ public class ClockNotifier {
 
 	public void setTimeAlarmEnabled(boolean enabled) {
 		sp.edit().putBoolean("time_alarm", enabled).apply();
+		refresh();
 	}
 
 	public void refresh() {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent chime = PendingIntent.getBroadcast(context, CHIME_ID, new Intent(context, ChimeReceiver.class),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		if (!isHourlySysEnabled()) {
+		if (!isTimeAlarmEnabled()) {
 			alarmManager.cancel(chime);
 			return;
 		}
@@ -79,22 +79,18 @@ public class ClockNotifier {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			ClockNotifier notifier = new ClockNotifier(context);
-			String channel = notifier.isTimeAlarmEnabled() ? "clock_chime_sound" : "clock_chime";
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (Build.VERSION.SDK_INT >= 26) {
-				manager.createNotificationChannel(new NotificationChannel(channel, "整点报时",
-						notifier.isTimeAlarmEnabled() ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_LOW));
+				manager.createNotificationChannel(new NotificationChannel("clock_chime", "整点报时", NotificationManager.IMPORTANCE_DEFAULT));
 			}
 			Date now = new Date();
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "clock_chime")
 					.setSmallIcon(R.mipmap.logo)
-					.setContentTitle(new SimpleDateFormat("HH:mm").format(now))
+					.setContentTitle(new SimpleDateFormat(notifier.isHourlySysEnabled() ? "HH:mm" : "h:mm a").format(now))
+					.setDefaults(NotificationCompat.DEFAULT_SOUND)
 					.setAutoCancel(true);
 			if (notifier.isShowDateEnabled()) {
 				builder.setContentText(new SimpleDateFormat("yyyy-MM-dd EEEE").format(now));
-			}
-			if (notifier.isTimeAlarmEnabled()) {
-				builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
 			}
 			manager.notify(CHIME_ID, builder.build());
 			notifier.refresh();

@@ -39,5 +39,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		app.alarm.ThemeHelper.applyTheme(this, new prefs.ClickStat(this).getThemeMode());
+		new prefs.ClockNotifier(this).refresh();
 	}
 }

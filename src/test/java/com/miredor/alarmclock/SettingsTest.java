@@ -92,9 +92,10 @@ public class SettingsTest {
 		click(settings.findViewById(R.id.week_first_day_layout));
 		assertEquals(1, Robolectric.setupActivity(SettingActivity.class).firstDayOfWeek);
 
-		click(settings.findViewById(R.id.hourly_sys_switch));
+		click(settings.findViewById(R.id.time_alarm_switch));
+		click(settings.findViewById(R.id.time_alarm_switch));
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm());
-		click(settings.findViewById(R.id.hourly_sys_switch));
+		click(settings.findViewById(R.id.time_alarm_switch));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm().triggerAtTime % 3600000 == 0);
 
 		// A night-mode change recreates every activity AppCompat lists; earlier tests leave theirs undestroyed.
