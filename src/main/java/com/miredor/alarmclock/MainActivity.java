@@ -61,6 +61,8 @@ public class MainActivity extends AppCompatActivity {
 		settingPages.add(new com.miredor.alarmclock.fragments.SettingsFragment());
 		setUpPager(R.id.setting_pager, R.id.setting_switch, settingPages);
 		findViewById(R.id.setting_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, SettingActivity.class)));
+		findViewById(R.id.tomato_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.miredor.alarmclock.tomato.TomatoClockActivity.class)));
+		findViewById(R.id.income_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.miredor.alarmclock.income.IncomeClockActivity.class)));
 		showTab(0);
 	}
 
