@@ -69,17 +69,43 @@ public class SettingsTest {
 		assertTrue(main.getSharedPreferences("comment_event", Context.MODE_PRIVATE).getBoolean("clickComment", false));
 	}
 
+	/** The device's media store with one local song of 400 KB. */
+	public static class Songs extends android.content.ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+			cursor.addRow(new Object[]{"Morning", "/sdcard/Music/morning.mp3", 400 * 1024});
+			return cursor;
+		}
+		@Override public String getType(android.net.Uri uri) { return null; }
+		@Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+		@Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
 	@Test
-	public void pickedSystemRingIsTheNewAlarmDefault() {
-		settingsTab().findViewById(R.id.ring_setting).performClick();
-		SetupAlarmRingsActivity rings = Robolectric.setupActivity(SetupAlarmRingsActivity.class);
-		ListView list = rings.findViewById(R.id.listView);
-		shadowOf(list).performItemClick(1);
+	public void pickedRingIsTheNewAlarmDefaultAndBothPagesAgree() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		Robolectric.setupContentProvider(Songs.class, "media");
+		MainActivity main = settingsTab();
+		click(main.findViewById(R.id.ring_setting));
+		SetupAlarmRingsActivity rings = Robolectric.buildActivity(SetupAlarmRingsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		java.util.List<androidx.fragment.app.Fragment> pages = rings.getSupportFragmentManager().getFragments();
+		ListView system = pages.get(0).getView().findViewById(R.id.listView);
+		ListView local = pages.get(1).getView().findViewById(R.id.listView);
+
+		shadowOf(system).performItemClick(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("静音", new RingtoneStore(rings).getRingName());
 		assertEquals("静音", rings.getSharedPreferences("clock_voice", 0).getString("fileUrl", ""));
-		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.icon).getVisibility());
-		assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.icon).getVisibility());
+		assertEquals(View.VISIBLE, system.getChildAt(1).findViewById(R.id.icon).getVisibility());
+
+		shadowOf(local).performItemClick(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("/sdcard/Music/morning.mp3", new RingtoneStore(rings).getRingtonePath());
+		assertEquals(View.INVISIBLE, system.getChildAt(1).findViewById(R.id.icon).getVisibility());
+		assertEquals(View.VISIBLE, local.getChildAt(0).findViewById(R.id.icon).getVisibility());
 	}
 
 	@Test
