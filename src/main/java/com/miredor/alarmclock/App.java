@@ -48,5 +48,7 @@ public class App extends Application {
 		if (!new ClickStat(this).isFirstLaunch()) {
 			KeepAliveManager.launchService(this, KeepAliveService.class, null);
 		}
+		app.alarm.ThemeHelper.applyTheme(this, new ClickStat(this).getThemeMode());
+		new prefs.ClockNotifier(this).refresh();
 	}
 }
