@@ -1,5 +1,6 @@
 package com.miredor.alarmclock;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,26 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.miredor.alarmclock.commonVip.BuyMemberActivity;
+import com.miredor.alarmclock.commonVip.MyFragment;
+import com.miredor.alarmclock.fragments.RecommendFragment2;
+import com.miredor.alarmclock.fragments.SettingsFragment;
+import com.miredor.alarmclock.utils.ConfigUtils;
+import com.miredor.alarmclock.utils.HttpUtils;
+import com.miredor.alarmclock.utils.StatusBarUtils;
+
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import app.alarm.AppConstants;
+import app.alarm.ConfigEntry;
+import model.BackPressHandler;
 
 import butterknife.ButterKnife;
 import calendar.adapter.FragmentListAdapter;
@@ -35,6 +54,13 @@ public class MainActivity extends AppCompatActivity {
 	private final Fragment[] tabFragments = new Fragment[2];
 	private final List<Fragment> toolPages = new ArrayList<>();
 	private final List<Fragment> settingPages = new ArrayList<>();
+	/** The remote config's entries (AppConstants.getDoWhatUrl()), e.g. "adhot" and "hot". */
+	public static List<ConfigEntry> pendingItems = new ArrayList<>();
+	private final RecommendFragment2 hotPage = new RecommendFragment2();
+
+	public interface IntentCallback {
+		void handleIntent(Intent intent);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,11 +83,54 @@ public class MainActivity extends AppCompatActivity {
 		transaction.commitNow();
 		toolPages.add(new com.miredor.alarmclock.fragments.ChronographFragment());
 		toolPages.add(new com.miredor.alarmclock.fragments.SleepFragment());
+		toolPages.add(hotPage);
+		hotPage.setIntentRouter(this::startActivity);
 		setUpPager(R.id.tool_pager, R.id.tool_switch, toolPages);
 		settingPages.add(new com.miredor.alarmclock.fragments.SettingsFragment());
+		settingPages.add(new MyFragment());
 		setUpPager(R.id.setting_pager, R.id.setting_switch, settingPages);
 		findViewById(R.id.setting_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, SettingActivity.class)));
+		findViewById(R.id.vip_entry).setOnClickListener(v -> startActivity(new Intent(this, BuyMemberActivity.class)));
 		showTab(0);
+		fetchConfig();
+	}
+
+	/** Fills pendingItems, hands the recommended apps to the settings page and the hot page its URL. */
+	private void fetchConfig() {
+		Map<String, String> params = new HashMap<>();
+		params.put("aidx", AppConstants.APP_ID_PREFIX);
+		params.put("apkname", getPackageName());
+		params.put("currentversion", String.valueOf(StatusBarUtils.getVersionCode(this)));
+		new Thread(() -> {
+			try {
+				String reply = HttpUtils.get(AppConstants.getDoWhatUrl(), params);
+				List<ConfigEntry> entries = new Gson().fromJson(new JSONObject(reply).getJSONArray("config").toString(),
+						new TypeToken<List<ConfigEntry>>() {}.getType());
+				runOnUiThread(() -> {
+					pendingItems = entries;
+					for (Fragment page : settingPages)
+						if (page instanceof SettingsFragment) ((SettingsFragment) page).parseRecommendations(this, reply);
+					ConfigEntry hot = ConfigUtils.findEntry(pendingItems, "hot");
+					if (hot != null && hot.enabled) hotPage.showRecommend(RecommendFragment2.TYPE_LIST, hot.path);
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+	}
+
+	/** The hot page goes back in its web page while it is shown. */
+	@Override
+	public void onBackPressed() {
+		if (hotPage.isAdded() && hotPage.getUserVisibleHint() && pages[2].isShown()) {
+			for (Fragment child : hotPage.getChildFragmentManager().getFragments()) {
+				if (child instanceof BackPressHandler && child.isVisible()) {
+					((BackPressHandler) child).onBackPressed();
+					return;
+				}
+			}
+		}
+		super.onBackPressed();
 	}
 
 	/** Child i of the switch row shows page i of the pager. */

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
  * The start command (see README): does what the launcher does, under Robolectric. Starts
  * SplashActivity, agrees to the consent dialog on a first launch, follows the started intent to
  * MainActivity, prints the visible texts of the main screen and saves target/main-screen.png.
+ * The replacement server of stubs/server answers the app's servers meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		ServerJobs.server();
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -18,9 +18,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.miredor.alarmclock.NewWebViewActivity;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.activity.FeedBackActivity;
-import com.miredor.alarmclock.activity.RecordNumWebViewActivity;
 import com.miredor.alarmclock.music.MyLikeActivity;
 import com.miredor.alarmclock.music.MyPlayListActivity;
 import com.miredor.alarmclock.utils.NetworkUtils;
@@ -138,14 +138,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 break;
             case R.id.user_protocol:
-                WebViewActivity.launchWithTitle(getActivity(), "https://www.agreement-site.example/app/userAgreement.html", "用户协议");
+                NewWebViewActivity.startWithTitle(getActivity(), "https://www.agreement-site.example/app/userAgreement.html", "用户协议");
                 getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
                 break;
             case R.id.privacy_policy:
                 // "source=" is appended straight after the prefix, so the prefix must already end
                 // where a query parameter can start.
                 String url = ServerUrls.privacyUrl() + "source=" +  StatusBarUtils.getMetaData(getActivity(), "BaiduMobAd_CHANNEL")+"&aidx=62_";
-                WebViewActivity.launchWithTitle(getActivity(), url, "隐私政策");
+                NewWebViewActivity.startWithTitle(getActivity(), url, "隐私政策");
                 getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
                 break;
             case R.id.week_first_day_text:
@@ -184,18 +184,18 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             case R.id.third_party_info_layout:
                 String channel_id = StatusBarUtils.getMetaData(getActivity(), "BaiduMobAd_CHANNEL");
                 String partnersUrl = ServerUrls.partnersInfoUrl() + "source="+ channel_id+"&aidx=62_" ;
-                WebViewActivity.launch(getActivity(), partnersUrl);
+                NewWebViewActivity.start(getActivity(), partnersUrl);
                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 break;
             case R.id.personal_infor_layout:
                 String channel_id_personal = StatusBarUtils.getMetaData(getActivity(), "BaiduMobAd_CHANNEL");
                 String personalUrl = ServerUrls.personalInfoUrl() + "source="+ channel_id_personal+"&aidx=62_" ;
-                WebViewActivity.launch(getActivity(), personalUrl);
+                NewWebViewActivity.start(getActivity(), personalUrl);
                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 break;
             case R.id.record_number_text:
-                Intent intent1 = new Intent(getActivity(), RecordNumWebViewActivity.class);
-                intent1.putExtra("url", "https://beian.miit.gov.cn/");
+                Intent intent1 = new Intent(getActivity(), NewWebViewActivity.class);
+                intent1.putExtra(NewWebViewActivity.EXTRA_URL, "https://beian.miit.gov.cn/");
                 getActivity().startActivity(intent1);
                 getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 break;
