@@ -3,19 +3,33 @@ package com.miredor.alarmclock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import app.alarm.LunarCalendar;
+import app.alarm.data.AlarmStore;
+import app.alarm.data.Reminder;
 import app.alarm.data.ScheduleRepository;
+import app.calendar.LunarCalendarHelper;
+import app.calendar.ScheduleAlarmReceiver;
+import app.settings.MissedAlarmStore;
 import model.Schedule;
 
 /** The calendar data layer: schedules in the provider, their repeats, reminders, lunar dates. */
@@ -74,5 +88,81 @@ public class CalendarDataTest {
         assertEquals(7, march.size());
         assertEquals(date(2030, 3, 18, 18), march.get(3).getStartTime());
         assertTrue(march.get(4).isCompletedOn(march.get(4).getStartTime()));
+    }
+
+    /** Adds a daily schedule with a 10-minute reminder, as the editor saves it; its refresh runs at once. */
+    private Schedule addWithReminder(long startsIn) {
+        ScheduleRepository repository = new ScheduleRepository(context);
+        Schedule daily = schedule("stand-up", new Date(System.currentTimeMillis() + startsIn), 1);
+        daily.setId(repository.addEvent(daily));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        new AlarmStore().addAlarms(context, Arrays.asList(10), daily);
+        return daily;
+    }
+
+    @Test
+    public void reminderSetsTheAlarmAndFiresTheNotification() throws Exception {
+        Schedule daily = addWithReminder(3600000L);
+        AlarmStore store = new AlarmStore();
+        Reminder reminder = store.getAlarmsByScheduleId(context, daily.getId()).get(0);
+        long alarmTime = daily.getStartTime().getTime() - 10 * 60000L;
+        assertEquals(alarmTime, reminder.getNextAlarm().getTime());
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(alarmTime, shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs());
+
+        // The time comes: the reminder is due a moment ago when the alarm reaches the receiver.
+        reminder.setNextAlarm(new Date(System.currentTimeMillis() - 1000));
+        store.updateAlarm(context, reminder);
+        shadowOf(alarmManager).peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        TextView title = (TextView) shadowOf(notifications).getAllNotifications().get(0).contentView
+                .apply(context, null).findViewById(R.id.schedule_text);
+        assertEquals("stand-up", title.getText().toString());
+        // The reminder moved on from the time that rang to the next occurrence's, and is set.
+        assertEquals(alarmTime, store.getAlarmsByScheduleId(context, daily.getId()).get(0).getNextAlarm().getTime());
+        assertEquals(alarmTime, shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void reminderPassedWhileOffIsMissed() throws Exception {
+        Schedule daily = addWithReminder(3600000L);
+        AlarmStore store = new AlarmStore();
+        Reminder reminder = store.getAlarmsByScheduleId(context, daily.getId()).get(0);
+        reminder.setNextAlarm(new Date(System.currentTimeMillis() - 3600000L));
+        store.updateAlarm(context, reminder);
+
+        new ScheduleAlarmReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(Arrays.asList(daily.getId()), new MissedAlarmStore(context).getMissedAlarmIds());
+        assertTrue(store.getAlarmsByScheduleId(context, daily.getId()).get(0).getNextAlarm().getTime() > System.currentTimeMillis());
+    }
+
+    static Calendar day(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date(year, month, day, 12));
+        return c;
+    }
+
+    @Test
+    public void lunarDatesFestivalsSolarTermsAndRestDays() {
+        LunarCalendar newYear = new LunarCalendar(day(2025, 1, 29));
+        assertEquals("正月初一", newYear.formatLunarDate());
+        assertEquals(2025, LunarCalendar.getLunarYear());
+        assertEquals("闰六月初一", new LunarCalendar(day(2025, 7, 25)).formatLunarDateFull());
+        assertEquals(29, LunarCalendar.getMonthDays(2024, 12));
+
+        LunarCalendarHelper helper = new LunarCalendarHelper();
+        assertEquals("true,春节", helper.getHolidayInfo(context, day(2025, 1, 29)));
+        assertEquals("true,除夕", helper.getHolidayInfo(context, day(2025, 1, 28)));
+        assertEquals("false,清明", helper.getHolidayInfo(context, day(2024, 4, 4)));
+        assertEquals("false,冬至", helper.getHolidayInfo(context, day(2024, 12, 21)));
+        assertEquals("false,母亲节", helper.getHolidayInfo(context, day(2025, 5, 11)));
+        assertEquals("二十四节气之一", helper.findFestival(context, "清明").getDesc());
+        assertTrue(helper.findFestival(context, "中秋节").isLunar());
+
+        assertEquals(1, helper.getDayType(day(2025, 2, 1)));
+        assertEquals(2, helper.getDayType(day(2025, 1, 26)));
+        assertEquals(0, helper.getDayType(day(2025, 3, 1)));
     }
 }
