@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,11 @@ public class MembershipTest {
 		ServerJobs.click(buy.findViewById(R.id.vip_button));
 		ServerJobs.await(() -> buy.getString(R.string.th_6).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(buy.getSharedPreferences("member", Context.MODE_PRIVATE).getString("product", null));
+
+		ServerJobs.click(buy.findViewById(R.id.pay_agreement_bt));
+		NewWebViewActivity page = Robolectric.buildActivity(NewWebViewActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
+		assertEquals("https://www.appsite.example/appchanneldata/VipAgreement?source=official&aidx=62_",
+				shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 
 	@Test
