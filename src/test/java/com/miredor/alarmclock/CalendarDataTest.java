@@ -93,6 +93,18 @@ public class CalendarDataTest {
         assertTrue(march.get(4).isCompletedOn(march.get(4).getStartTime()));
     }
 
+    @Test
+    public void repeatsAreDescribedInTheAppsWords() {
+        Schedule weekly = schedule("gym", date(2030, 3, 4, 18), 7);
+        weekly.setRepeatDay("MON:WED");
+        assertEquals("2030年03月04日起 每周 周一、周三 重复 ", AlarmStore.describeSchedule(context, weekly, false));
+        weekly.setRepeatDay("MON");
+        weekly.setRepeatFrequency(2);
+        assertEquals("2030年03月04日起 每隔2周 周一 重复 ", AlarmStore.describeSchedule(context, weekly, false));
+        assertEquals("每天", AlarmStore.describeSchedule(context, schedule("walk", date(2030, 3, 4, 7), 1), false));
+        assertEquals("农历每年正月初一", AlarmStore.describeSchedule(context, schedule("new year", date(2025, 1, 29, 7), 354), false));
+    }
+
     /** Adds a daily schedule with a 10-minute reminder, as the editor saves it; its refresh runs at once. */
     private Schedule addWithReminder(long startsIn) {
         ScheduleRepository repository = new ScheduleRepository(context);
