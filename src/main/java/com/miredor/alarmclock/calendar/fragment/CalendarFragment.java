@@ -36,8 +36,8 @@ import app.alarm.LunarCalendar;
 
 import prefs.AppPrefs;
 
-import j0.e0_2;
-import j0.f_2;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
 
 import util.DateUtils;
 import util.ScreenUtils2;
@@ -133,7 +133,7 @@ public class CalendarFragment extends BaseCalendarFragment {
             }
             // The Runnable reads the scrollOffset field when it runs, so it sees the latest value,
             // not the one from this call.
-            e0_2.e1(weekDateLayout, new Runnable() {
+            ViewCompat.postOnAnimation(weekDateLayout, new Runnable() {
                 @Override
                 public void run() {
                     // The week date row follows the scroll only while it is within the maximum
@@ -521,14 +521,14 @@ public class CalendarFragment extends BaseCalendarFragment {
     class SwipeWeekLayout extends  FrameLayout {
         private float minVelocity;
         private float minDistance;
-        private f_2 gestureDetector;
+        private GestureDetectorCompat gestureDetector;
         public SwipeWeekLayout(Context context) {
             super(context);
             initGestures(context);
         }
 
         private void initGestures(Context context) {
-            gestureDetector = new f_2(context, new FlingListener());
+            gestureDetector = new GestureDetectorCompat(context, new FlingListener());
             ViewConfiguration conf = ViewConfiguration.get(context);
             float density = context.getResources().getDisplayMetrics().density;
             // Scaled by density to turn the framework's minimum fling velocity into pixels; 50 dp
@@ -542,7 +542,7 @@ public class CalendarFragment extends BaseCalendarFragment {
         public boolean dispatchTouchEvent(MotionEvent event) {
             // Every event goes to the gesture detector first; normal dispatch still follows, so
             // child views keep receiving touches.
-            gestureDetector.b(event);
+            gestureDetector.onTouchEvent(event);
             return super.dispatchTouchEvent(event);
         }
 
@@ -628,7 +628,7 @@ public class CalendarFragment extends BaseCalendarFragment {
         String xz =  HolidayDatabase.getHoliday(nowYear,nowMonth,nowDay);
         String sunStr = HolidayDatabase.getLunarYearName(nowYear,nowMonth,nowDay)+getString(com.miredor.alarmclock.R.string.nian);
         LunarCalendar lunarCalendar = new LunarCalendar(selectedDate);
-        String lunarStr = lunarCalendar.getLunarString();
+        String lunarStr = lunarCalendar.formatLunarDateFull();
         lunarText.setText(xz+sunStr+lunarStr);
         // The lunar text is filled in, but the view is kept GONE.
         lunarText.setVisibility(View.GONE);
