@@ -50,16 +50,16 @@ public class CalendarActivity extends AppCompatActivity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final boolean isLight = new ClickStat(this).getThemeName().equals("light");
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.main_bg_color), isLight);
+        final boolean isLight = new ClickStat(this).getThemeMode().equals("light");
+        StatusBarUtils.setStatusBar(this, getResources().getColor(R.color.main_bg_color), isLight);
 
         setContentView(R.layout.calendar_layout);
 
         calendarFragment = new CalendarFragment();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.y(R.id.content_layout, calendarFragment);
-        transaction.n();
+        transaction.replace(R.id.content_layout, calendarFragment);
+        transaction.commit();
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.miredor.alarmcolck.action.schedule.update");

@@ -645,8 +645,10 @@ public class CalendarFragment extends BaseCalendarFragment {
         monthScrollView.updateFirstDay(context);
     }
 
+    /** Schedules or birthdays changed: the marks and the shown days are read again. */
     public void onReady() {
-
+        refreshWeekViews();
+        refresh();
     }
 
     @Override
