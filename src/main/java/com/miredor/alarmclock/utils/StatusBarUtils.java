@@ -78,6 +78,27 @@ public class StatusBarUtils {
 		}
 	}
 
+	/** Whether a service of this app with that class name runs now. */
+	public static boolean isServiceRunning(Context context, String className) {
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+			if (info.service.getClassName().equals(className)) return true;
+		}
+		return false;
+	}
+
+	private static Context appContext;
+
+	/** Keeps the context that {@link #refresh()} works with. */
+	public static void init(Context context) {
+		appContext = context;
+	}
+
+	/** Brings the clock notifications of the settings (ClockNotifier) up to date; runs each minute. */
+	public static void refresh() {
+		new ClockNotifier(appContext).refresh();
+	}
+
 	/** A recommended app gets its mark when its package is already on the device. */
 	public static boolean shouldShowHit(Context context, String packageName) {
 		try {
@@ -100,26 +121,5 @@ public class StatusBarUtils {
 	/** Asks for {@code permissions} with request code 123; callable from any thread. */
 	public static void requestPermissions(Activity activity, String[] permissions) {
 		activity.runOnUiThread(() -> ActivityCompat.requestPermissions(activity, permissions, 123));
-	}
-
-	/** Whether a service of this app with that class name runs now. */
-	public static boolean isServiceRunning(Context context, String className) {
-		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
-			if (info.service.getClassName().equals(className)) return true;
-		}
-		return false;
-	}
-
-	private static Context appContext;
-
-	/** Keeps the context that {@link #refresh()} works with. */
-	public static void init(Context context) {
-		appContext = context;
-	}
-
-	/** Brings the clock notifications of the settings (ClockNotifier) up to date; runs each minute. */
-	public static void refresh() {
-		new ClockNotifier(appContext).refresh();
 	}
 }
