@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.alarmclock.App;
@@ -52,6 +53,9 @@ public class MusicTest {
 		Field instance = MusicRepository.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 		App.currentMusic = null;
 		App.repeatMode = 0;
 		App.sleepTimerEnabled = false;
@@ -76,7 +80,7 @@ public class MusicTest {
 		return service == null ? null : service.get();
 	}
 
-	private DataSource rawSource(String name) throws Exception {
+	private DataSource rawSource(String name) {
 		Application app = RuntimeEnvironment.getApplication();
 		return DataSource.toDataSource(app.getResources().openRawResourceFd(app.getResources().getIdentifier(name, "raw", app.getPackageName())));
 	}
@@ -128,7 +132,7 @@ public class MusicTest {
 	}
 
 	@Test
-	public void allSoundsPlaysTheTappedRawFileOrReturnsItWhenPicking() throws Exception {
+	public void allSoundsPlaysTheTappedRawFileOrReturnsItWhenPicking() {
 		AllMusicActivity all = Robolectric.setupActivity(AllMusicActivity.class);
 		View root = all.getWindow().getDecorView();
 		assertEquals(6, list(root, R.id.type_recyclerView).getAdapter().getItemCount());
@@ -181,7 +185,7 @@ public class MusicTest {
 	}
 
 	@Test
-	public void playerFollowsTheQueueAndRepeatModeAndKeepsFavorites() throws Exception {
+	public void playerFollowsTheQueueAndRepeatModeAndKeepsFavorites() {
 		List<MusicTrack> queue = recents(10001, 10002, 10003);
 		MusicPalyActivity player = Robolectric.buildActivity(MusicPalyActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MusicPalyActivity.class).putExtra("musicInfo", queue.get(0))).setup().get();
@@ -382,5 +386,34 @@ public class MusicTest {
 		click(manager.getWindow().getDecorView(), R.id.all_selected_bt);
 		click(manager.getWindow().getDecorView(), R.id.del_bt);
 		assertTrue(playlists().isEmpty());
+	}
+
+	@Test
+	public void queueDeletesOnlySoundsNotPlayingAndPlaysTheChosenOne() {
+		List<MusicTrack> recent = recents(10001, 10002, 10003);
+		Application app = RuntimeEnvironment.getApplication();
+		app.startService(new Intent(app, MusicService.class).setAction("ACTION_PLAY_NEW").putExtra("musicInfo", recent.get(0)));
+		runService();
+		View all = Robolectric.setupActivity(AllMusicActivity.class).getWindow().getDecorView();
+		click(all, R.id.music_more_icon);
+		RecyclerView rows = list(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.recyclerView);
+		assertEquals(3, rows.getAdapter().getItemCount());
+		click(rows.findViewHolderForAdapterPosition(0).itemView, R.id.del_bt);
+		assertEquals("正在播放无法删除", ShadowToast.getTextOfLatestToast());
+		click(rows.findViewHolderForAdapterPosition(2).itemView, R.id.del_bt);
+		ShadowDialog.getLatestDialog().dismiss();
+		runService();
+		assertEquals(2, MusicRepository.getInstance(app).getRecentRecords().size());
+		for (int i = 0; i < 3; i++) {
+			app.startService(new Intent(app, MusicService.class).setAction("ACTION_NEXT"));
+			runService();
+			assertTrue("the deleted sound left the queue", App.currentMusic.songId != 10003);
+		}
+
+		click(all, R.id.music_more_icon);
+		list(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.recyclerView).findViewHolderForAdapterPosition(1).itemView.performClick();
+		runService();
+		assertEquals(10002, App.currentMusic.songId);
+		assertEquals(rawSource(App.currentMusic.filePath), played.get(played.size() - 1));
 	}
 }
