@@ -120,6 +120,7 @@ public class MusicService extends Service implements
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         createNotificationChannel();
+        registerNoisyReceiver();
     }
 
     @Override
@@ -315,6 +316,7 @@ public class MusicService extends Service implements
     public void onDestroy() {
         super.onDestroy();
         // 清理资源
+        unregisterNoisyReceiver();
         cancelSleepTimer();
         handler.removeCallbacks(progressRunnable);
         releasePlayer();
