@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -74,10 +75,20 @@ public class MusicTest {
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			if (service == null)
 				service = Robolectric.buildService(MusicService.class).create();
-			service.withIntent(intent).startCommand(0, ++startId);
-			shadowOf(Looper.getMainLooper()).idle();
+			service.get().onStartCommand(intent, 0, ++startId);
+			runMainLooper();
 		}
 		return service == null ? null : service.get();
+	}
+
+	/**
+	 * Runs what is due on the main looper, at most 500 tasks: while a sound plays, each second's
+	 * update draws frames that move the clock on to the next update, so idling would never end.
+	 */
+	private static void runMainLooper() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && !looper.isIdle(); i++)
+			looper.runOneTask();
 	}
 
 	private DataSource rawSource(String name) {
@@ -87,7 +98,7 @@ public class MusicTest {
 
 	private static void click(View root, int id) {
 		(id == View.NO_ID ? root : root.findViewById(id)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		runMainLooper();
 	}
 
 	private static int background(View root, int id) {
@@ -106,6 +117,7 @@ public class MusicTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = main.findViewById(R.id.tool_page);
 		click((View) main.findViewById(R.id.tab_item_tool_icon).getParent(), View.NO_ID);
+		click(((android.view.ViewGroup) main.findViewById(R.id.tool_switch)).getChildAt(2), View.NO_ID);
 		assertEquals(3, ((android.view.ViewGroup) root.findViewById(R.id.indicator)).getChildCount());
 		assertEquals(6, list(root, R.id.selected_recyclerView).getAdapter().getItemCount());
 		RecyclerView grid = list(root, R.id.recyclerView);
