@@ -83,4 +83,9 @@ public class AlarmSettings {
     public void setNotesJson(String json) {
         prefs.edit().putString("timer_notes", json).apply();
     }
+
+    /** The time of day of the birthday reminders, in seconds after midnight; 9:00 until set. */
+    public int getBirthdayAlarmTime() {
+        return prefs.getInt("birthday_alarm_time", 9 * 3600);
+    }
 }

@@ -28,17 +28,17 @@ import com.miredor.alarmclock.calendar.view.picker.DatePickerDialog;
 
 import app.alarm.LunarCalendar;
 import settings.AlarmSettings;
-import settings.RingtoneStore;
+import prefs.RingtoneStore;
 import widget.WidgetUpdater;
-import model.Birthday;
+import birthday.model.Birthday;
 import model.BirthdayReminder;
-import birthday.BirthdayAgeCalculator;
-import birthday.BirthdayDao;
+import birthday.data.BirthdayAgeCalculator;
+import birthday.data.BirthdayDao;
 import birthday.BirthdayValidator;
 import util.StringUtils;
-import format.BirthdayTextUtils;
-import format.ZodiacUtils;
-import converter.LunarConverter;
+import birthday.text.BirthdayTextUtils;
+import birthday.text.ZodiacUtils;
+import lunar.LunarConverter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -299,6 +299,7 @@ public class BirthEditFragment extends BaseInputFragment {
                                 // record, that id comes from the loaded record.
                                 long id = birthday.getId();
                                 birthdayDao.delete(id);
+                                new WidgetUpdater().update(getActivity());
                                 getActivity().setResult(3);
                                 getActivity().finish();
                             }
@@ -558,7 +559,7 @@ public class BirthEditFragment extends BaseInputFragment {
         int month = birthday.getMonth();
         int day = birthday.getDay();
         RingtoneStore alarmSettings = new RingtoneStore(getContext());
-        int seconds = alarmSettings.getAlarmSeconds();
+        int seconds = alarmSettings.getAllDayReminderSeconds();
         // Seconds since midnight are split into hours and minutes. For example, 30600 gives hour 8
         // and minute 30.
         int hour = seconds / 3600;
@@ -574,7 +575,7 @@ public class BirthEditFragment extends BaseInputFragment {
                 // other-calendar date and the Chinese zodiac are hidden.
                 if (year > 0) {
                     int[] solar = LunarConverter
-                            .lunarToSolar(year, month + 1, day);
+                            .convert(year, month + 1, day);
                     dateLayout.setVisibility(View.VISIBLE);
                     dateTitle.setText(R.string.birthday_solar_birth);
                     String date = BirthdayTextUtils.formatDate(getActivity(),
@@ -582,10 +583,10 @@ public class BirthEditFragment extends BaseInputFragment {
                     dateContent.setText(date);
 
                     horoscopeLayout.setVisibility(View.VISIBLE);
-                    int horoscope = ZodiacUtils.getHoroscope(solar[1], solar[2]);
+                    int horoscope = ZodiacUtils.getConstellationResId(solar[1], solar[2]);
                     horoscopeText.setText(horoscope);
                     chineseHoroscopeLayout.setVisibility(View.VISIBLE);
-                    int chineseHoroscope = ZodiacUtils.getChineseZodiac(getActivity(),
+                    int chineseHoroscope = ZodiacUtils.getZodiacResId(getActivity(),
                             solar[0], solar[1], solar[2]);
                     chineseHoroscopeText.setText(chineseHoroscope);
 
@@ -597,7 +598,7 @@ public class BirthEditFragment extends BaseInputFragment {
                                 year, month, day, lunar);
                         leftDays = BirthdayTextUtils.formatDaysLeft(getActivity(), left);
                     } else {
-                        int left = BirthdayTextUtils.getDaysLeftWithAge(getActivity(),
+                        int left = BirthdayTextUtils.getDaysLeft(getActivity(),
                                 year, month, day, lunar);
                         leftDays = BirthdayTextUtils.formatDaysLeftWithAge(getActivity(), left, age);
                     }
@@ -640,10 +641,10 @@ public class BirthEditFragment extends BaseInputFragment {
                     dateContent.setText(date);
 
                     horoscopeLayout.setVisibility(View.VISIBLE);
-                    int horoscope = ZodiacUtils.getHoroscope(month + 1, day);
+                    int horoscope = ZodiacUtils.getConstellationResId(month + 1, day);
                     horoscopeText.setText(horoscope);
                     chineseHoroscopeLayout.setVisibility(View.VISIBLE);
-                    int chineseHoroscope = ZodiacUtils.getChineseZodiac(getActivity(),
+                    int chineseHoroscope = ZodiacUtils.getZodiacResId(getActivity(),
                             year, month + 1, day);
                     chineseHoroscopeText.setText(chineseHoroscope);
 
@@ -653,7 +654,7 @@ public class BirthEditFragment extends BaseInputFragment {
                                 year, month, day, lunar);
                         leftDays = BirthdayTextUtils.formatDaysLeft(getActivity(), left);
                     } else {
-                        int left = BirthdayTextUtils.getDaysLeftWithAge(getActivity(),
+                        int left = BirthdayTextUtils.getDaysLeft(getActivity(),
                                 year, month, day, lunar);
                         leftDays = BirthdayTextUtils.formatDaysLeftWithAge(getActivity(), left, age);
                     }
@@ -663,7 +664,7 @@ public class BirthEditFragment extends BaseInputFragment {
                     // The western horoscope depends only on month and day, so it stays visible for
                     // a solar date even without a year.
                     horoscopeLayout.setVisibility(View.VISIBLE);
-                    int horoscope = ZodiacUtils.getHoroscope(month + 1, day);
+                    int horoscope = ZodiacUtils.getConstellationResId(month + 1, day);
                     horoscopeText.setText(horoscope);
                     chineseHoroscopeLayout.setVisibility(View.GONE);
 
@@ -710,7 +711,7 @@ public class BirthEditFragment extends BaseInputFragment {
                 if (birthday.getYear() != 0) {
                     year = birthday.getYear();
                 }
-                int[] solar = LunarConverter.lunarToSolar(year,
+                int[] solar = LunarConverter.convert(year,
                         birthday.getMonth() + 1, birthday.getDay());
                 year = solar[0];
                 month = solar[1] - 1;
@@ -746,7 +747,7 @@ public class BirthEditFragment extends BaseInputFragment {
 			if (!datePickerDialog.isSolar()) {
 				// the picked date is lunar: store its lunar year, month and day
 				RingtoneStore alarmSettings = new RingtoneStore(getContext());
-				int seconds = alarmSettings.getAlarmSeconds();
+				int seconds = alarmSettings.getAllDayReminderSeconds();
 				int hour = seconds / 3600;
 				int minutes = seconds % 3600 / 60;
 

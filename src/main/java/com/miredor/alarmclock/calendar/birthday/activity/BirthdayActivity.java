@@ -49,7 +49,7 @@ import app.alarm.LunarCalendar;
 
 import lunar.LunarConverter;
 
-import stat.ClickStat;
+import prefs.ClickStat;
 
 public class BirthdayActivity extends AppCompatActivity {
 
@@ -542,8 +542,8 @@ public class BirthdayActivity extends AppCompatActivity {
                     cal.set(Calendar.MILLISECOND, 0);
                     LunarCalendar lc = new LunarCalendar(cal);
                     int year = LunarCalendar.getLunarYear();
-                    int month = lc.getMonth();
-                    int day = lc.getDay();
+                    int month = lc.getLunarMonth();
+                    int day = lc.getLunarDay();
                     chineseDate = BirthdayTextUtils.formatDate(context,
                             year, month, day, !item.isLunar);
 
@@ -657,9 +657,9 @@ public class BirthdayActivity extends AppCompatActivity {
                         item.day, item.isLunar);
                  statusText = BirthdayTextUtils.getStatusText(context, statusCode);
                 } else {
-                int offsetCode = BirthdayTextUtils.getOffsetCode(context, item.year, item.month,
+                int offsetCode = BirthdayTextUtils.getStatusCode(context, item.year, item.month,
                         item.day, item.isLunar);
-                 statusText = BirthdayTextUtils.getOffsetText(context, offsetCode);
+                 statusText = BirthdayTextUtils.getStatusText(context, offsetCode);
                 }
 
                 // Any status other than exactly "生日" or "出生" is shown in ageTextView. The
@@ -704,9 +704,9 @@ public class BirthdayActivity extends AppCompatActivity {
 
                 } else {
 
-                    int offsetCode = MemorialTextUtils.getOffsetCode(context, item.year, item.month,
+                    int offsetCode = MemorialTextUtils.getStatusCode(context, item.year, item.month,
                             item.day, item.isLunar);
-                    statusText = MemorialTextUtils.getOffsetText(context, offsetCode);
+                    statusText = MemorialTextUtils.getStatusText(context, offsetCode);
                 }
 
                 // The "纪念日" status shows the full day text with the memorial label. Any other
@@ -768,8 +768,8 @@ public class BirthdayActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String themeName = new ClickStat(BirthdayActivity.this).getThemeName();
-        StatusBarUtils.setStatusBarStyle(BirthdayActivity.this,0,themeName.equals("light")?true:false);
+        String themeName = new ClickStat(BirthdayActivity.this).getThemeMode();
+        StatusBarUtils.setStatusBar(BirthdayActivity.this,0,themeName.equals("light")?true:false);
         setContentView(R.layout.birthday_main);
 
         dataManager = BirthdayDao.getInstance(this);
