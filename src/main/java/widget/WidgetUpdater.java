@@ -12,7 +12,8 @@ import app.alarm.BroadcastActions;
 public class WidgetUpdater {
 
     public void update(Context context) {
-        for (String action : new String[]{BroadcastActions.BIRTHDAY_UPDATE_ACTION, BroadcastActions.WIDGET_UPDATE_ACTION}) {
+        for (String action : new String[]{BroadcastActions.BIRTHDAY_UPDATE_ACTION,
+                BroadcastActions.WIDGET_UPDATE_ACTION, BroadcastActions.BIRTHDAY_NEXT_ALARM_ACTION}) {
             context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
         }
     }

@@ -3,17 +3,19 @@ package com.miredor.alarmclock.calendar.view.picker;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 
 import com.miredor.alarmclock.R;
 
 /**
  * Picks a date (month 0-based). keepYear false means the year is ignored; solar tells whether the
- * date is a solar one. The trailing flags of the constructors are options this picker has not.
+ * date is a solar one; both start its two switches, which are hidden when the second trailing flag
+ * is set. The first trailing flag is an option this picker has not.
  */
 public class DatePickerDialog extends Dialog {
-    private final boolean keepYear;
-    private final boolean solar;
+    private final CheckBox lunarSwitch;
+    private final CheckBox ignoreYearSwitch;
     private final DatePicker picker;
     private OnDateSetListener listener;
 
@@ -29,9 +31,12 @@ public class DatePickerDialog extends Dialog {
     public DatePickerDialog(Context context, boolean keepYear, boolean solar, int year, int month, int day,
                             boolean option, boolean option2) {
         super(context, R.style.customAlertDialog);
-        this.keepYear = keepYear;
-        this.solar = solar;
         setContentView(R.layout.date_picker_dialog_layout);
+        lunarSwitch = findViewById(R.id.lunar_switch);
+        ignoreYearSwitch = findViewById(R.id.ignore_year_switch);
+        lunarSwitch.setChecked(!solar);
+        ignoreYearSwitch.setChecked(!keepYear);
+        findViewById(R.id.date_switches).setVisibility(option2 ? View.GONE : View.VISIBLE);
         picker = findViewById(R.id.date_picker);
         picker.updateDate(year, month, day);
         findViewById(R.id.cancel_bt).setOnClickListener(new View.OnClickListener() {
@@ -69,10 +74,10 @@ public class DatePickerDialog extends Dialog {
     }
 
     public boolean isSolar() {
-        return solar;
+        return !lunarSwitch.isChecked();
     }
 
     public boolean isIgnoreYear() {
-        return !keepYear;
+        return ignoreYearSwitch.isChecked();
     }
 }

@@ -1,0 +1,227 @@
+package com.miredor.alarmclock.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.miredor.alarmclock.R;
+import com.miredor.alarmclock.calendar.birthday.activity.BirthdayActivity;
+import com.miredor.alarmclock.calendar.birthday.activity.DeleteBirthdayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import birthday.data.BirthdayAgeCalculator;
+import birthday.data.BirthdayDao;
+import birthday.model.Birthday;
+
+/** Birthdays and memorial days: the list, the editors, sorting, deleting and the reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final BirthdayDao dao = BirthdayDao.getInstance(context);
+
+    @Before
+    public void loadAtOnceFromAnEmptyTable() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Birthday birthday : dao.getAll()) {
+            dao.delete(birthday.getId());
+        }
+    }
+
+    private static Calendar inDays(int days, int yearsBack) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, days);
+        date.add(Calendar.YEAR, -yearsBack);
+        return date;
+    }
+
+    private Activity openList(boolean birthdays) {
+        Intent intent = new Intent(context, BirthdayActivity.class).putExtra("isBirthday", birthdays);
+        Activity list = Robolectric.buildActivity(BirthdayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Activity> activityClass(Intent intent) {
+        try {
+            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The list's add button opens the editor; a name and a date are entered. */
+    private Activity addFromList(Activity list, String name, Calendar date, boolean lunar, boolean ignoreYear) {
+        list.findViewById(R.id.create_birthday).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity editor = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        ((EditText) editor.findViewById(R.id.name)).setText(name);
+        editor.findViewById(R.id.birthday_header_right).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(date.get(Calendar.YEAR),
+                date.get(Calendar.MONTH), date.get(Calendar.DATE));
+        ((CheckBox) picker.findViewById(R.id.lunar_switch)).setChecked(lunar);
+        ((CheckBox) picker.findViewById(R.id.ignore_year_switch)).setChecked(ignoreYear);
+        picker.findViewById(R.id.ok_bt).performClick();
+        return editor;
+    }
+
+    private void save(Activity editor) {
+        editor.findViewById(R.id.title_right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> names(Activity list) {
+        ListView view = list.findViewById(R.id.list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            names.add(text(view.getAdapter().getView(i, null, view), R.id.name));
+        }
+        return names;
+    }
+
+    @Test
+    public void solarBirthdayWithYearIsListedWithDaysLeftAndAge() {
+        Activity list = openList(true);
+        Activity editor = addFromList(list, "张三", inDays(10, 32), false, false);
+        assertEquals("还有10天 32岁生日", text(editor.findViewById(R.id.birth_layout), R.id.birthday_left_day_content));
+        save(editor);
+        assertTrue(editor.isFinishing());
+        ListView view = list.findViewById(R.id.list);
+        android.view.View row = view.getAdapter().getView(0, null, view);
+        assertEquals("张三", text(row, R.id.name));
+        assertEquals("10天", text(row, R.id.left_days));
+        assertEquals("32岁生日", text(row, R.id.age_text));
+    }
+
+    @Test
+    public void lunarBirthdayWithoutYearFindsItsNextSolarDate() {
+        Calendar midAutumn = Calendar.getInstance();
+        midAutumn.set(2025, Calendar.OCTOBER, 6);
+        save(addFromList(openList(true), "李四", midAutumn, true, true));
+        Birthday stored = dao.getAll().get(0);
+        assertEquals("L", stored.getCalendarType());
+        assertEquals(0, stored.getYear());
+        assertEquals(7, stored.getMonth());
+        assertEquals(15, stored.getDay());
+        Calendar now = Calendar.getInstance();
+        now.set(2026, Calendar.MARCH, 1);
+        Calendar next = new BirthdayAgeCalculator(context, now, stored).getNextDate();
+        assertEquals(2026, next.get(Calendar.YEAR));
+        assertEquals(Calendar.SEPTEMBER, next.get(Calendar.MONTH));
+        assertEquals(25, next.get(Calendar.DATE));
+        assertEquals(0, new BirthdayAgeCalculator(context, midAutumn, stored).calculate());
+    }
+
+    @Test
+    public void emptyNameIsRefused() {
+        Activity editor = addFromList(openList(true), " ", inDays(3, 20), false, false);
+        save(editor);
+        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertTrue(dao.getAll().isEmpty());
+    }
+
+    private static void addDirectly(BirthdayDao dao, String name, Calendar date) {
+        Birthday birthday = new Birthday();
+        birthday.setName(name);
+        birthday.setYear(date.get(Calendar.YEAR));
+        birthday.setMonth(date.get(Calendar.MONTH));
+        birthday.setDay(date.get(Calendar.DATE));
+        dao.insert(birthday);
+    }
+
+    private void chooseFromMenu(Activity list, int itemId) {
+        list.findViewById(R.id.right_button).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sortsByNameThenByDaysLeftAndDeletesOne() {
+        addDirectly(dao, "张三", inDays(5, 20));
+        addDirectly(dao, "李四", inDays(100, 20));
+        addDirectly(dao, "王五", inDays(50, 20));
+        Activity list = openList(true);
+        assertEquals(List.of("张三", "王五", "李四"), names(list));
+        chooseFromMenu(list, 4);
+        assertEquals(List.of("李四", "王五", "张三"), names(list));
+        assertEquals(List.of("李四", "王五", "张三"), names(openList(true)));
+        chooseFromMenu(list, 3);
+        assertEquals(List.of("张三", "王五", "李四"), names(list));
+
+        chooseFromMenu(list, 1);
+        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity delete = Robolectric.buildActivity(DeleteBirthdayActivity.class, intent).setup().get();
+        ((ListView) delete.findViewById(R.id.list)).setItemChecked(0, true);
+        delete.findViewById(R.id.ok).performClick();
+        shadowOf(list).receiveResult(intent, shadowOf(delete).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("王五", "李四"), names(list));
+    }
+
+    @Test
+    public void memorialDayIsListedWithItsYears() {
+        Activity list = openList(false);
+        save(addFromList(list, "结婚纪念日", inDays(1, 5), false, false));
+        ListView view = list.findViewById(R.id.list);
+        android.view.View row = view.getAdapter().getView(0, null, view);
+        assertEquals("明天", text(row, R.id.left_days));
+        assertEquals("5周年", text(row, R.id.age_text));
+        assertEquals(1, dao.getAll().get(0).getCategory());
+        assertTrue(names(openList(true)).isEmpty());
+    }
+
+    @Test
+    public void reminderIsSetForTheChosenDayBeforeAndNotifies() throws Exception {
+        Activity editor = addFromList(openList(true), "张三", inDays(10, 30), false, false);
+        editor.findViewById(R.id.birthday_before_today).performClick();
+        editor.findViewById(R.id.birthday_before_one_day).performClick();
+        save(editor);
+        Calendar alarm = inDays(9, 0);
+        alarm.set(alarm.get(Calendar.YEAR), alarm.get(Calendar.MONTH), alarm.get(Calendar.DATE), 9, 0, 0);
+        alarm.set(Calendar.MILLISECOND, 0);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(alarm.getTimeInMillis(), shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs());
+
+        shadowOf(alarmManager).peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("张三的生日", shadowOf(notifications).getAllNotifications().get(0)
+                .extras.getString(android.app.Notification.EXTRA_TITLE));
+    }
+}
