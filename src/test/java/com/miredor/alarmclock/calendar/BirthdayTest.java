@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -22,6 +29,7 @@ import android.widget.TextView;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.calendar.birthday.activity.BirthdayActivity;
 import com.miredor.alarmclock.calendar.birthday.activity.DeleteBirthdayActivity;
+import com.miredor.alarmclock.calendar.birthday.activity.ImportTypeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -223,5 +232,39 @@ public class BirthdayTest {
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("张三的生日", shadowOf(notifications).getAllNotifications().get(0)
                 .extras.getString(android.app.Notification.EXTRA_TITLE));
+    }
+
+    /** The phone's contacts with their birthdays, as the contacts provider answers. */
+    static class Contacts extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{"赵六", "1990-05-20"});
+            cursor.addRow(new Object[]{"钱七", "--11-03"});
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void importsTheBirthdaysOfTheContacts() {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity list = openList(true);
+        chooseFromMenu(list, 2);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        Activity importer = Robolectric.buildActivity(ImportTypeActivity.class, intent).setup().get();
+        ((ListView) importer.findViewById(R.id.list)).setItemChecked(1, true);
+        importer.findViewById(R.id.ok).performClick();
+        assertEquals(BirthdayActivity.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
+        Birthday imported = dao.getAll().get(0);
+        assertEquals(1, dao.getAll().size());
+        assertEquals("钱七", imported.getName());
+        assertEquals(0, imported.getYear());
+        assertEquals(Calendar.NOVEMBER, imported.getMonth());
+        assertEquals(3, imported.getDay());
     }
 }

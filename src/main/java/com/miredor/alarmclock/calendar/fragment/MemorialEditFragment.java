@@ -301,8 +301,10 @@ public class MemorialEditFragment extends BaseInputFragment {
 
     @Override
     public void onInputFinished() {
-        memorial.setName(nameEdit.getText().toString());
-        if (memorial.equals(originalMemorial)) {
+        if (memorial != null) {
+            memorial.setName(nameEdit.getText().toString());
+        }
+        if (memorial == null || memorial.equals(originalMemorial)) {
             leave();
         } else {
             new CalendarDialog.AlertDialogBuilder(getActivity())
@@ -332,7 +334,7 @@ public class MemorialEditFragment extends BaseInputFragment {
 
     @Override
     public void onPrepare() {
-        if (saveMemorial()) {
+        if (memorial != null && saveMemorial()) {
             hideKeyboardFor(nameEdit);
             getActivity().finish();
         }
