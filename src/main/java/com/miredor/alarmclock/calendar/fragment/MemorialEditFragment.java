@@ -301,10 +301,12 @@ public class MemorialEditFragment extends BaseInputFragment {
 
     @Override
     public void onInputFinished() {
-        if (memorial != null) {
-            memorial.setName(nameEdit.getText().toString());
+        if (memorial == null) {
+            getActivity().finish();
+            return;
         }
-        if (memorial == null || memorial.equals(originalMemorial)) {
+        memorial.setName(nameEdit.getText().toString());
+        if (memorial.equals(originalMemorial)) {
             leave();
         } else {
             new CalendarDialog.AlertDialogBuilder(getActivity())
