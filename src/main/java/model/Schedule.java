@@ -55,6 +55,8 @@ public class Schedule extends RepeatRule implements Parcelable {
     public static class Extras {
         private List<Long> completedDates = new ArrayList<>();
         private List<Long> excludedDates = new ArrayList<>();
+        private List<Integer> reminderOffsets = new ArrayList<>();
+        private String category;
 
         public List<Long> getCompletedDates() {
             return completedDates;
@@ -62,6 +64,15 @@ public class Schedule extends RepeatRule implements Parcelable {
 
         public List<Long> getExcludedDates() {
             return excludedDates;
+        }
+
+        /** The reminders' minutes before the start, as last picked in the editor. */
+        public List<Integer> getReminderOffsets() {
+            return reminderOffsets;
+        }
+
+        public void setReminderOffsets(List<Integer> offsets) {
+            reminderOffsets = new ArrayList<>(offsets);
         }
     }
 
@@ -483,4 +494,57 @@ public class Schedule extends RepeatRule implements Parcelable {
             return new Schedule[size];
         }
     };
+    /** "L" when the start is picked in the lunar calendar, "S" otherwise; lunar repeats imply "L". */
+    private String repeatMode;
+
+    public String getRepeatMode() {
+        return repeatMode != null ? repeatMode : frequency == 29 || frequency == 354 ? "L" : "S";
+    }
+
+    public void setRepeatMode(String repeatMode) {
+        this.repeatMode = repeatMode;
+    }
+
+    public String getCategory() {
+        return getExtras().category;
+    }
+
+    public void setCategory(String category) {
+        getExtras().category = category;
+    }
+
+    /** Some occurrences are marked complete. */
+    public boolean isModified() {
+        return !getExtras().completedDates.isEmpty();
+    }
+
+    public boolean hasRemoteChange() {
+        return needCheckRepeat;
+    }
+
+    public void setNeedSync(boolean needSync) {
+        needCheckRepeat = needSync;
+    }
+
+    public void clearSyncMark() {
+        needCheckRepeat = false;
+    }
+
+    public void clearCompletedDates() {
+        getExtras().completedDates.clear();
+    }
+
+    public void clearCompletion() {
+        checkCompleted = false;
+        clearCompletedDates();
+    }
+
+    /** 3: shown as a countdown, 2: not shown so. */
+    public int getCountdownMode() {
+        return countdown == 1 ? 3 : 2;
+    }
+
+    public void setCountdownFlag(int flag) {
+        countdown = flag;
+    }
 }

@@ -38,4 +38,12 @@ public class DateUtils {
         cb.setTime(b);
         return isSameDay(ca, cb);
     }
+
+    public static int daysBetween(Date from, Date to) {
+        Calendar a = Calendar.getInstance();
+        a.setTime(from);
+        Calendar b = Calendar.getInstance();
+        b.setTime(to);
+        return daysBetween(a, b);
+    }
 }

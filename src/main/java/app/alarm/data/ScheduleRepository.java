@@ -1137,4 +1137,10 @@ public class ScheduleRepository implements ScheduleSource{
 		return values;
 	}
 	
+
+	/** The first schedule with this title, or null. */
+	public Schedule findByName(String title) {
+		List<Schedule> events = cursorToEvents(resolver.query(contentUri, null, "title = ?", new String[]{title}, null));
+		return events.isEmpty() ? null : events.get(0);
+	}
 }

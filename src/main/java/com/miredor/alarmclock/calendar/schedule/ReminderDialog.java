@@ -15,7 +15,7 @@ import app.calendar.ReminderHelper;
 
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.calendar.view.ContentDialog;
-import com.miredor.alarmclock.calendar.view.CustomReminderDialog;
+import com.miredor.alarmclock.calendar.view.AlarmPickerDialog;
 import com.miredor.alarmclock.calendar.view.GroupGridView;
 
 import model.Schedule;
@@ -98,17 +98,17 @@ public class ReminderDialog {
                             if (reminderItem.values.size() > 0) {
                                 currentValue = reminderItem.values.get(0);
                             }
-                            CustomReminderDialog customReminderDialog = new CustomReminderDialog(context, currentValue, schedule);
-                            customReminderDialog.setOnReminderPickedListener(new CustomReminderDialog.OnReminderPickedListener() {
+                            AlarmPickerDialog customReminderDialog = new AlarmPickerDialog(context, currentValue, schedule);
+                            customReminderDialog.setOnAlarmPickedListener(new AlarmPickerDialog.OnAlarmPickedListener() {
                                 @Override
-                                public void onReminderPicked(int minute) {
+                                public void onAlarmPicked(int minute) {
                                     // Duplicates are ignored. The list is re-sorted and the grid
                                     // rebuilt here because the pick arrives after the click
                                     // handler has returned.
                                     if (!selectedValues.contains(minute)) {
                                         selectedValues.add(minute);
                                     }
-                                    reminderHelper.sort(selectedValues);
+                                    reminderHelper.sortAlarms(selectedValues);
                                     ((ReminderAdapter) parent.getAdapter()).notifyDataSetChanged();
                                 }
                             }).show();
@@ -119,7 +119,7 @@ public class ReminderDialog {
                 }
                 // Each change is followed by a sort and a notify, which rebuilds every cell's
                 // state from selectedValues.
-                reminderHelper.sort(selectedValues);
+                reminderHelper.sortAlarms(selectedValues);
                 ((ReminderAdapter) parent.getAdapter()).notifyDataSetChanged();
             }
         });

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.calendar.BaseFragmentActivity;
@@ -17,7 +17,7 @@ import com.miredor.alarmclock.calendar.fragment.BaseInputFragment;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
 import app.alarm.data.ScheduleRepository;
-import theme.ClickStat;
+import prefs.ClickStat;
 import util.StringUtils;
 
 public class ScheduleActivity extends BaseFragmentActivity implements BaseInputFragment.ResultCallback {
@@ -54,9 +54,16 @@ public class ScheduleActivity extends BaseFragmentActivity implements BaseInputF
             }
         }
         fragment = new ScheduleEditFragment();
-        q_2 transaction = d0().b();
-        transaction.y(R.id.content_layout, fragment);
-        transaction.n();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_layout, fragment);
+        transaction.commit();
+    }
+
+    /** The repeat editor is started by the repeat dialog for this activity: its fragment handles the answer. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -35,7 +35,7 @@ import model.Schedule;
 import app.calendar.AlarmUpdater;
 import app.calendar.ReminderHelper;
 
-import settings.RingtoneStore;
+import prefs.RingtoneStore;
 
 import util.ScreenUtils2;
 import util.StringUtils;
@@ -195,7 +195,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
         }
         // Copies the fragment's alarm list into the schedule on every bind, so the schedule always
         // carries the list as last shown.
-        schedule.getAlarmSet().setAlarms(alarms);
+        schedule.getExtras().setReminderOffsets(alarms);
 
     }
 
@@ -278,7 +278,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
         schedule.setTimezone(TimeZone.getDefault().getID());
         schedule.setRepeatMode("S");
         schedule.setUuid(uuid);
-        schedule.getAlarmSet().setAlarms(alarms);
+        schedule.getExtras().setReminderOffsets(alarms);
         startTimeChanged = true;
     }
 
@@ -386,7 +386,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
         // 如果是全天
         if (schedule.isAllDay()) {
             RingtoneStore tonestore = new RingtoneStore(getContext());
-            int defaultSeconds = tonestore.getDefaultSeconds();
+            int defaultSeconds = tonestore.getAllDayReminderSeconds();
             int hours = defaultSeconds / 3600;
             int minutes = (defaultSeconds % 3600) / 60;
             alarmTime.set(Calendar.HOUR_OF_DAY, hours);
@@ -400,7 +400,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
     public void loadSchedule(long id) {
         schedule = scheduleDao.getEventById(id);
         if (schedule != null) uuid = schedule.getUuid();
-        alarms.addAll(schedule.getAlarmSet().getAlarms());
+        alarms.addAll(schedule.getExtras().getReminderOffsets());
     }
 
     public void initViews() {
@@ -642,23 +642,23 @@ public class ScheduleEditFragment extends BaseInputFragment {
         switch (schedule.getRepeatType()) {
             case 29:
                 LunarCalendar lunar = new LunarCalendar(calendar);
-                schedule.setDayValue(lunar.getLunarDay() + "");
+                schedule.setByMonthDay(lunar.getLunarDay() + "");
                 break;
             case 354:
                 lunar = new LunarCalendar(calendar);
-                schedule.setDayValue(lunar.getLunarDay() + "");
-                schedule.setMonthValue(lunar.getLunarMonth() + "");
+                schedule.setByMonthDay(lunar.getLunarDay() + "");
+                schedule.setByMonth(lunar.getLunarMonth() + "");
                 break;
             case 31:
-                schedule.setDayValue(calendar.get(Calendar.DATE) + "");
+                schedule.setByMonthDay(calendar.get(Calendar.DATE) + "");
                 break;
             case 7:
-                schedule.setWeekCode(AlarmStore.weekdayCode(calendar
+                schedule.setByDay(AlarmStore.weekdayCode(calendar
                         .get(Calendar.DAY_OF_WEEK)));
                 break;
             case 365:
-                schedule.setDayValue(calendar.get(Calendar.DATE) + "");
-                schedule.setMonthValue(calendar.get(Calendar.MONTH) + "");
+                schedule.setByMonthDay(calendar.get(Calendar.DATE) + "");
+                schedule.setByMonth(calendar.get(Calendar.MONTH) + "");
                 break;
         }
     }
@@ -741,7 +741,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             scheduleDao.deleteEventById(schedule.getId());
-                            AlarmUpdater.refreshAlarms(getActivity());
+                            AlarmUpdater.updateAlarms(getActivity());
                             getActivity().finish();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -812,7 +812,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                 // is modified needs confirmation. Confirming clears the completion and sync marks
                 // before storing.
                 if (hasChangedDate &&
-                        (schedule.isCompleted() || schedule.hasRemoteChange() || schedule.isModified())) {
+                        (schedule.isCheckCompleted() || schedule.hasRemoteChange() || schedule.isModified())) {
                     new CalendarDialog.AlertDialogBuilder(getActivity())
                             .setTitle("确定保存对日程的修改吗？")
                             .setMessage("保存后，之前已标记完成的日程将变更为未标记。")

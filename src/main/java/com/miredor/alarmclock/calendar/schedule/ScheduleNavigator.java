@@ -37,13 +37,20 @@ public class ScheduleNavigator {
      */
     public static void openScheduleByIdOrName(Context context, long id, String name, long repeatStartTime, long clickTime) {
         ScheduleRepository repository = new ScheduleRepository(context);
-        Schedule schedule = repository.findById(id);
+        Schedule schedule = repository.getEventById(id);
         if (schedule == null && !StringUtils.isEmpty(name)) {
             schedule = repository.findByName(name);
         }
         if (schedule != null) {
             openSchedule(context, schedule, repeatStartTime, clickTime);
         }
+    }
+
+    /**
+     * Opens the preview of a schedule on the given day.
+     */
+    public static void openSchedule(Context context, long id, int scheduleType, int repeatType, long repeatStartTime) {
+        startPreviewActivity(context, id, repeatStartTime, repeatStartTime);
     }
 
     public static final int REQUEST_CODE = 123;

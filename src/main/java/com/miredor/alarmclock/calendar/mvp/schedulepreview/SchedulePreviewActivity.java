@@ -32,7 +32,7 @@ import com.miredor.alarmclock.calendar.schedule.ScheduleActivity;
 import com.miredor.alarmclock.calendar.view.CustomDialog;
 import com.miredor.alarmclock.calendar.view.IconUtils;
 import com.miredor.alarmclock.utils.StatusBarUtils;
-import stat.ClickStat;
+import prefs.ClickStat;
 import util.ScreenUtils2;
 
 import java.util.List;
@@ -533,7 +533,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         ClickStat clickStat = new ClickStat(this);
         // The theme mode string must be non-null; only "light" selects the light status bar style.
         boolean isLightMode = clickStat.getThemeMode().equals("light");
-        StatusBarUtils.setStatusBarMode(this, 0, isLightMode);
+        StatusBarUtils.setStatusBar(this, 0, isLightMode);
 
         // Density is needed before any content is shown, since showContentWithIcon scales by it.
         density = getResources().getDisplayMetrics().density;

@@ -346,10 +346,10 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         if (schedule.getRepeatType() == 0) {
             return;
         }
-        if (schedule.isCompleted()) {
+        if (schedule.isCheckCompleted()) {
             if (index == 0) {
                 schedule.setSyncState("u");
-                schedule.setCompleted(!schedule.isCompleted());
+                schedule.setCheckCompleted(!schedule.isCheckCompleted());
                 store.updateEvent(schedule);
                 helper.refreshAlarm(schedule, context);
                 updateActions();
@@ -378,10 +378,10 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                         if (isDone) {
                             // Unmark all clears both the series flag and every per-occurrence
                             // date.
-                            schedule.setCompleted(false);
+                            schedule.setCheckCompleted(false);
                             schedule.clearCompletedDates();
                         } else {
-                            schedule.setCompleted(true);
+                            schedule.setCheckCompleted(true);
                         }
                         break;
                     }
@@ -393,7 +393,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                 updateActions();
             } else if (index == 0) {
                 schedule.setSyncState("u");
-                schedule.setCompleted(!schedule.isCompleted());
+                schedule.setCheckCompleted(!schedule.isCheckCompleted());
                 store.updateEvent(schedule);
                 helper.refreshAlarm(schedule, context);
                 updateActions();
@@ -451,13 +451,13 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
      */
     @Override
     public void onCompleteClick() {
-        boolean isDone = schedule.isCompleted();
+        boolean isDone = schedule.isCheckCompleted();
         if (schedule.getRepeatType() == 0) {
 
             // single
-            schedule.isCompleted();
+            schedule.isCheckCompleted();
             schedule.setSyncState("u");
-            schedule.setCompleted(!schedule.isCompleted());
+            schedule.setCheckCompleted(!schedule.isCheckCompleted());
             store.updateEvent(schedule);
             helper.refreshAlarm(schedule, context);
             updateActions();
@@ -465,7 +465,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                 view.showToast("标记完成的日程不支持倒计时显示");
             }
         } else {
-            if (schedule.isCompleted()) {
+            if (schedule.isCheckCompleted()) {
                 String[] settings = {"取消全部标记完成"};
                 view.showRepeatDialog(settings, -1);
             } else if (DateUtils.daysBetween(schedule.getStartTime(),
@@ -510,7 +510,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 
         boolean isDone;
 
-        isDone = schedule.isCompleted();
+        isDone = schedule.isCheckCompleted();
         if (isDone || (DateUtils.daysBetween(schedule.getStartTime(),
                 new Date(repeatStartTime)) >= 0
                 && schedule.isCompletedOn(
@@ -541,7 +541,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
     }
 
     protected void showNote() {
-        String note = schedule.getNote();
+        String note = schedule.getDescription();
         if (StringUtils.isEmpty(note)) {
             view.hideType();
         } else {
@@ -575,8 +575,8 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
             for (int i = 0; i < remindMinutes.size(); i++) {
 
                 int offset = remindMinutes.get(i);
-                String label = reminderHelper.getLabel(offset);
-                Date remindDate = AlarmUpdater.getRemindTime(context, schedule, offset);
+                String label = reminderHelper.formatOffset(offset);
+                Date remindDate = AlarmUpdater.computeAlarmTime(context, schedule, offset);
                 String time = sdf.format(remindDate);
                 rows.add(new AlarmDescItem(label + ":", time));
             }
