@@ -547,4 +547,20 @@ public class Schedule extends RepeatRule implements Parcelable {
     public void setCountdownFlag(int flag) {
         countdown = flag;
     }
+
+    /** Where a list shows this occurrence ending; start plus duration unless set. */
+    private Date endDate;
+    private boolean spansDays;
+
+    public Date getEndDate() {
+        return endDate != null ? endDate : new Date(startTime.getTime() + duration * 1000L);
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setSpansDays(boolean spansDays) {
+        this.spansDays = spansDays;
+    }
 }

@@ -83,4 +83,9 @@ public class AlarmSettings {
     public void setNotesJson(String json) {
         prefs.edit().putString("timer_notes", json).apply();
     }
+
+    /** Set when the schedule list has been opened. */
+    public void setFlag(boolean flag) {
+        prefs.edit().putBoolean("flag", flag).apply();
+    }
 }

@@ -189,7 +189,8 @@ public class ScheduleEditFragment extends BaseInputFragment {
                 for (int i = 0; i < alarms.size(); i++) {
                     int value = alarms.get(i);
                     alarmText.setText(alarmFormatter.formatOffset(value));
-                    descText.setText(simpleDateFormat.format(AlarmUpdater.computeAlarmTime(getActivity(), schedule, value)));
+                    Date alarmTime = AlarmUpdater.computeAlarmTime(getActivity(), schedule, value);
+                    descText.setText(alarmTime == null ? "" : simpleDateFormat.format(alarmTime));
                 }
             }
         }

@@ -577,7 +577,8 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                 int offset = remindMinutes.get(i);
                 String label = reminderHelper.formatOffset(offset);
                 Date remindDate = AlarmUpdater.computeAlarmTime(context, schedule, offset);
-                String time = sdf.format(remindDate);
+                // No time to come (a past or completed schedule): the row shows its offset only.
+                String time = remindDate == null ? "" : sdf.format(remindDate);
                 rows.add(new AlarmDescItem(label + ":", time));
             }
         }
