@@ -83,4 +83,13 @@ public class AlarmSettings {
     public void setNotesJson(String json) {
         prefs.edit().putString("timer_notes", json).apply();
     }
+
+    /** A one-time notice (e.g. "alarm_white_list"): shown until cleared. */
+    public boolean hasFlag(String name) {
+        return prefs.getBoolean(name, true);
+    }
+
+    public void clearFlag(String name) {
+        prefs.edit().putBoolean(name, false).apply();
+    }
 }

@@ -148,7 +148,7 @@ public class ScheduleNotifier {
         RingtoneStore ringtoneStore=new RingtoneStore(context);
         String path=ringtoneStore.getRingtonePath();
         Uri defUri=Uri.fromFile(new File(path));
-        if(defUri==null||defUri.toString().equals("file:///")){
+        if(defUri==null||defUri.toString().equals("file:///")||path.equals("dudu")){
             defUri = RingtoneManager.getDefaultUri(
                     RingtoneManager.TYPE_ALARM);
         }
@@ -158,6 +158,7 @@ public class ScheduleNotifier {
                 .setPriority(Notification.PRIORITY_HIGH).setCategory(Notification.CATEGORY_CALL)
                 .setOngoing(false)
                 .setVibrate(vibrate)
+                .setSound(defUri)
                 .setFullScreenIntent(clickPendingIntent, true)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo))
                 .setSmallIcon(R.mipmap.logo);

@@ -19,13 +19,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.miredor.alarmclock.R;
+import com.miredor.alarmclock.utils.StatusBarUtils;
 
 import app.calendar.AlarmUpdater;
 
-import ringtone.RingtoneStore;
+import prefs.RingtoneStore;
 
 import util.ProgressTask;
-import util.ScreenUtils2;
 import util.StringUtils;
 
 import java.io.File;
@@ -71,7 +71,7 @@ protected void onCreate(Bundle savedInstanceState) {
      */
     private void initView() {
         setContentView(R.layout.setup_alarm_rings_view);
-        ScreenUtils2.setStatusBarColor(this,getResources().getColor(R.color.main_color));
+        StatusBarUtils.setStatusBar(this,getResources().getColor(R.color.main_color),false);
 
         //加载声音
         loadRingsAndSelect();

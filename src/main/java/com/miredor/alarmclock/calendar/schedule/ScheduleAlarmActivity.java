@@ -32,11 +32,11 @@ import com.miredor.alarmclock.calendar.ScheduleAlertSetup;
 import com.miredor.alarmclock.calendar.view.AlarmPickerDialog;
 import com.miredor.alarmclock.calendar.view.CalendarDialog;
 import com.miredor.alarmclock.calendar.view.GroupGridView;
+import com.miredor.alarmclock.utils.StatusBarUtils;
 
 import settings.AlarmSettings;
 import prefs.RingtoneStore;
 import model.Schedule;
-import util.ScreenUtils;
 import util.ScreenUtils2;
 import util.StringUtils;
 
@@ -229,14 +229,14 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
             descLayout.removeAllViews();
             for (int i = 0; i < selectedAlarms.size(); i++) {
                 int alarmTUSinter = selectedAlarms.get(i);
-                String text = reminderHelper.getAlarmLabel(alarmTUSinter);
+                String text = reminderHelper.formatOffset(alarmTUSinter);
                 View v = inflater.inflate(R.layout.schedule_alarm_desc_item_layout, null);
                 TextView leftView = (TextView) v.findViewById(R.id.left_text);
                 leftView.setText(text + ":");
                 TextView rightView = (TextView) v.findViewById(R.id.right_text);
                 // Each row shows the absolute time AlarmUpdater derives from the schedule and this
                 // alarm value.
-                rightView.setText(format.format(AlarmUpdater.getAlarmTime(this, schedule, alarmTUSinter)));
+                rightView.setText(format.format(AlarmUpdater.computeAlarmTime(this, schedule, alarmTUSinter)));
                 descLayout.addView(v);
             }
         } else {
@@ -267,7 +267,7 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.schedule_select_grid_layout);
-        ScreenUtils2.applyStatusBar(this, 0);
+        StatusBarUtils.setStatusBar(this, 0, false);
         Bundle bundle = getIntent().getExtras();
         reminderHelper = new ReminderHelper();
         if (bundle != null) {
@@ -574,12 +574,10 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
                 holder.selectionImage = (ImageView) convert
                         .findViewById(R.id.selection_image);
 
-                ScreenUtils.init(ScheduleAlarmActivity.this);
-                float screenWidth = ScreenUtils.getScreenWidth();
-                ScreenUtils.init(ScheduleAlarmActivity.this);
+                float screenWidth = ScreenUtils2.getScreenWidth(ScheduleAlarmActivity.this);
                 // Square cells, four per row after 46dp of spacing. The int cast applies before
                 // the division: at 1080px wide and density 3, (int)(1080 - 138) / 4 = 235px.
-                int width = (int) (screenWidth - ScreenUtils.getDensity() * 46) / 4;
+                int width = (int) (screenWidth - ScreenUtils2.getDensity(ScheduleAlarmActivity.this) * 46) / 4;
                 convert.setLayoutParams(new AbsListView.LayoutParams(width, width));
                 convert.setTag(holder);
             } else {

@@ -27,10 +27,10 @@ import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.calendar.ScheduleRepeatEdit;
 import com.miredor.alarmclock.calendar.view.CalendarDialog;
 import com.miredor.alarmclock.calendar.view.ChoiceDialog;
+import com.miredor.alarmclock.utils.StatusBarUtils;
 
 import app.schedule.RepeatDayUtils;
 
-import util.ScreenUtils;
 import util.ScreenUtils2;
 import util.StringUtils;
 
@@ -87,7 +87,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.schedule_select_grid_layout);
-        ScreenUtils2.setup(this, 0);
+        StatusBarUtils.setStatusBar(this, 0, false);
         originalRule = new RepeatRule();
         repeatRule = new RepeatRule();
         backupRule = new RepeatRule();
@@ -402,7 +402,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
                 repeatRule.setFrequency(1);
                 break;
             case 2:
-                repeatRule.setByDay(AlarmStore.toWeekdayCode(startScheduleTime.get(Calendar.DAY_OF_WEEK)));
+                repeatRule.setByDay(AlarmStore.weekdayCode(startScheduleTime.get(Calendar.DAY_OF_WEEK)));
                 repeatRule.setFrequency(7);
                 break;
             case 3:
@@ -498,11 +498,9 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
                 holder.nameText = (TextView) convertView.findViewById(R.id.name_text);
                 holder.selectionImage = (ImageView) convertView.findViewById(R.id.selection_image);
                 //一行4个，左右边距共46dp
-                ScreenUtils.init(ScheduleRepeatActivity.this);
-                float screenWidth = ScreenUtils.getScreenWidth();
-                ScreenUtils.init(ScheduleRepeatActivity.this);
+                float screenWidth = ScreenUtils2.getScreenWidth(ScheduleRepeatActivity.this);
                 // E.g. a 1080px screen at density 3: (1080 - 138) / 4 = 235px square cells.
-                int itemWidth = (int) (screenWidth - ScreenUtils.getDensity() * 46.0F) / 4;
+                int itemWidth = (int) (screenWidth - ScreenUtils2.getDensity(ScheduleRepeatActivity.this) * 46.0F) / 4;
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(itemWidth, itemWidth);
                 convertView.setLayoutParams(params);
                 convertView.setTag(holder);
