@@ -15,10 +15,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.alarmclock.calendar.CalendarSetupAlarmRings;
+import com.miredor.alarmclock.calendar.ScheduleAlertSetup;
 import com.miredor.alarmclock.calendar.ScheduleRepeatEdit;
 import com.miredor.alarmclock.calendar.mvp.calendaralarm.missedalarm.ScheduleMissedAlarm;
 import com.miredor.alarmclock.calendar.schedule.ScheduleAlarmActivity;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +100,21 @@ public class ScheduleRemindersTest {
 		grid.performItemClick(null, 5, 5);
 		assertEquals("提前1小时:", ((TextView) ((ViewGroup) alarmGrid.findViewById(R.id.alarm_desc_layout)).getChildAt(1).findViewById(R.id.left_text)).getText().toString());
 		assertEquals(Arrays.asList(10, 60), done(alarmGrid).getIntegerArrayListExtra("alarms"));
+
+		// All-day: the grid's hint opens the all-day reminder time, and shows the time saved there.
+		ActivityController<ScheduleAlarmActivity> allDay = Robolectric.buildActivity(ScheduleAlarmActivity.class,
+				new Intent(alarms).putExtra("allday", true)).setup();
+		allDay.get().findViewById(R.id.hint).performClick();
+		Intent setup = shadowOf(allDay.get()).getNextStartedActivityForResult().intent;
+		allDay.pause();
+		ScheduleAlertSetup time = Robolectric.buildActivity(ScheduleAlertSetup.class, setup).setup().get();
+		((TimePicker) time.findViewById(R.id.time_picker)).setCurrentHour(8);
+		((TimePicker) time.findViewById(R.id.time_picker)).setCurrentMinute(30);
+		time.findViewById(R.id.save_bt).performClick();
+		shadowOf(allDay.get()).receiveResult(setup, shadowOf(time).getResultCode(), null);
+		allDay.resume();
+		assertEquals("全天提醒时间为：08:30   更改", ((TextView) allDay.get().findViewById(R.id.hint)).getText().toString());
+		assertTrue(allDay.get().findViewById(R.id.right_text).isEnabled());
 
 		// Repeat: weekly on its day, then a custom rule made in the editor (every 2 weeks, Mon and Wed).
 		Intent repeat = new Intent(context, ScheduleRepeatActivity.class).putExtra("repeat", RepeatRuleCodec.encode(gym));
