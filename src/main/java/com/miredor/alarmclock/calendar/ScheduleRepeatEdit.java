@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,6 +32,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.schedule_repeat_edit);
+		((TextView) findViewById(R.id.center_text)).setText("自定义重复");
 		RepeatRule rule = RepeatRuleCodec.decode(getIntent().getStringExtra("repeat"));
 		boolean[] ticked = getIntent().getBooleanArrayExtra("alarms");
 		RadioGroup frequency = findViewById(R.id.frequency_group);
