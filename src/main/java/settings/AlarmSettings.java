@@ -88,4 +88,13 @@ public class AlarmSettings {
     public void setFlag(boolean flag) {
         prefs.edit().putBoolean("flag", flag).apply();
     }
+
+    /** A one-time notice (e.g. "alarm_white_list"): shown until cleared. */
+    public boolean hasFlag(String name) {
+        return prefs.getBoolean(name, true);
+    }
+
+    public void clearFlag(String name) {
+        prefs.edit().putBoolean(name, false).apply();
+    }
 }
