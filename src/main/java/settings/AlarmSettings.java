@@ -97,4 +97,9 @@ public class AlarmSettings {
     public void clearFlag(String name) {
         prefs.edit().putBoolean(name, false).apply();
     }
+
+    /** The time of day of the birthday reminders, in seconds after midnight; 9:00 until set. */
+    public int getBirthdayAlarmTime() {
+        return prefs.getInt("birthday_alarm_time", 9 * 3600);
+    }
 }
