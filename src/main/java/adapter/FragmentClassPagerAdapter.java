@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pages built from fragment classes, each titled by its class's simple name.
  */
-public class FragmentClassPagerAdapter extends m_2 {
+public class FragmentClassPagerAdapter extends FragmentPagerAdapter {
     List<Class<? extends Fragment>> fragmentClasses;
 
     public FragmentClassPagerAdapter(FragmentManager fm, List<Class<? extends Fragment>> fragmentClasses) {
@@ -40,8 +40,8 @@ public class FragmentClassPagerAdapter extends m_2 {
     }
 
     @Override
-    public void q(ViewGroup container, int position, Object object) {
-        super.q(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 
 import java.util.concurrent.TimeUnit;
 
-import t7.b0_2;
-import t7.c0_2;
-import t7.d0_2;
-import t7.w_2;
-import t7.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import util.StringUtils;
 
@@ -28,7 +28,7 @@ public class HttpPostTask extends AsyncTask<Object, Void, String> {
 	int readTimeout = 15;
 	boolean formEncoded = true;
 
-	private static final w_2 FORM_MEDIA_TYPE = w_2.c("application/x-www-form-urlencoded; charset=utf-8");
+	private static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 	
 	 private Callback callback;
 	 private Context context;
@@ -68,36 +68,36 @@ public class HttpPostTask extends AsyncTask<Object, Void, String> {
 			String parameters = (String) params[1];
 
 			// A new client is built for every request.
-			y_2 client = new y_2.b_2()
-					.g(connectTimeout, TimeUnit.SECONDS)
-					.B(writeTimeout, TimeUnit.SECONDS)
-					.v(readTimeout, TimeUnit.SECONDS).d();
+			OkHttpClient client = new OkHttpClient.Builder()
+					.connectTimeout(connectTimeout, TimeUnit.SECONDS)
+					.writeTimeout(writeTimeout, TimeUnit.SECONDS)
+					.readTimeout(readTimeout, TimeUnit.SECONDS).build();
 
-			b0_2 request;
+			Request request;
 			if (formEncoded) {
-				c0_2 requestBody = c0_2.create(FORM_MEDIA_TYPE, parameters);
-				request = new b0_2.b_2()
-						.u(url)
-						.q(requestBody)
-						.g();
+				RequestBody requestBody = RequestBody.create(FORM_MEDIA_TYPE, parameters);
+				request = new Request.Builder()
+						.url(url)
+						.post(requestBody)
+						.build();
 			} else {
 				// Without form encoding, the parameters are appended to the URL verbatim, so they
 				// must carry their own "?" and escaping.
-				request = new b0_2.b_2()
-						.u(url+parameters)
-						.g();
+				request = new Request.Builder()
+						.url(url+parameters)
+						.build();
 			}
 
-			d0_2 response = client.a(request).b();
-			if (response.z0()) {
-				String responseStr = response.o0().string();
+			Response response = client.newCall(request).execute();
+			if (response.isSuccessful()) {
+				String responseStr = response.body().string();
 				// An empty body counts as failure.
 				if (!StringUtils.isEmpty(responseStr)) {
 					return responseStr;
 				}
 			} else {
 				// A non-success status is only logged, and the task returns null.
-				System.out.println("@@@@ response.code() is  " + response.s0());
+				System.out.println("@@@@ response.code() is  " + response.code());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.annotation.m0_2;
+import androidx.annotation.RequiresApi;
 
 import com.miredor.alarmclock.utils.NetworkUtils;
 
@@ -44,7 +44,7 @@ public class WebErrorClient extends WebViewClient {
         }
     }
 
-    @m0_2(api = 21)
+    @RequiresApi(api = 21)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);

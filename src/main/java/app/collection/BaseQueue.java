@@ -11,14 +11,14 @@ public interface BaseQueue<T> {
     /**
      * Lets each implementation decide when two elements count as the same.
      */
-    boolean sameElement(@q6.f_2 T o1, @q6.f_2 T o2);
+    boolean sameElement(@io.reactivex.annotations.NonNull T o1, @io.reactivex.annotations.NonNull T o2);
 
-    boolean offer(@q6.f_2 T t);
+    boolean offer(@io.reactivex.annotations.NonNull T t);
 
     /**
      * Declared to throw Exception, so callers must handle it unless they use NonNullQueue.
      */
-    @q6.g_2
+    @io.reactivex.annotations.Nullable
     T poll() throws Exception;
 
     boolean isEmpty();

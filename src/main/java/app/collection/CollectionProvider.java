@@ -1,10 +1,10 @@
 package app.collection;
 
-import m6.v_2;
+import io.reactivex.MaybeSource;
 
 public interface CollectionProvider<T> {
     /**
      * Exposes the collection through one accessor for callers.
      */
-    v_2<T> getCollection();
+    MaybeSource<T> getCollection();
 }

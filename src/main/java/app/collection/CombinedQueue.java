@@ -1,7 +1,7 @@
 package app.collection;
 
 /**
- * Joins IndexedQueue with r6.c_2 and adds no members of its own.
+ * Joins IndexedQueue with io.reactivex.disposables.Disposable and adds no members of its own.
  */
-public interface CombinedQueue<T> extends IndexedQueue<T>, r6.c_2 {
+public interface CombinedQueue<T> extends IndexedQueue<T>, io.reactivex.disposables.Disposable {
 }

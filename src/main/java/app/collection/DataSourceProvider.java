@@ -4,5 +4,5 @@ public interface DataSourceProvider<T> {
     /**
      * Single accessor, so callers depend on the provider, not the implementation.
      */
-    m6.k_2<T> getSource();
+    io.reactivex.Flowable<T> getSource();
 }

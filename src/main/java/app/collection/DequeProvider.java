@@ -1,10 +1,10 @@
 package app.collection;
 
-import m6.c0_2;
+import io.reactivex.ObservableSource;
 
 public interface DequeProvider<T> {
     /**
      * Exposes the deque through one accessor for callers.
      */
-    c0_2<T> getDeque();
+    ObservableSource<T> getDeque();
 }

@@ -1,7 +1,7 @@
 package app.collection;
 
 /**
- * Joins IndexedQueue with b8.d_2 and adds no members of its own.
+ * Joins IndexedQueue with org.reactivestreams.Subscription and adds no members of its own.
  */
-public interface ExtendedQueue<T> extends IndexedQueue<T>, b8.d_2 {
+public interface ExtendedQueue<T> extends IndexedQueue<T>, org.reactivestreams.Subscription {
 }

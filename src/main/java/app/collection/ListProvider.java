@@ -1,10 +1,10 @@
 package app.collection;
 
-import m6.l0_2;
+import io.reactivex.SingleSource;
 
 public interface ListProvider<T> {
     /**
      * Exposes the list through one accessor for callers.
      */
-    l0_2<T> getList();
+    SingleSource<T> getList();
 }

@@ -5,7 +5,7 @@ public interface NonNullQueue<T> extends BaseQueue<T> {
     /**
      * Redeclares poll without the throws clause, so callers need not catch Exception.
      */
-    @q6.g_2
+    @io.reactivex.annotations.Nullable
     @Override
     T poll();
 

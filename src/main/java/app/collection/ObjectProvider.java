@@ -4,5 +4,5 @@ public interface ObjectProvider {
     /**
      * Untyped counterpart of the other providers; it returns one object.
      */
-    m6.h_2 getObject();
+    io.reactivex.CompletableSource getObject();
 }

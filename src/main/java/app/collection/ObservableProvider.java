@@ -4,5 +4,5 @@ public interface ObservableProvider<T> {
     /**
      * Exposes the observable through one accessor for callers.
      */
-    b8.b_2<T> getObservable();
+    org.reactivestreams.Publisher<T> getObservable();
 }

@@ -3,7 +3,7 @@ package app.collection;
 /**
  * Adds a per-element test on top of the inherited queue contract.
  */
-public interface PredicateQueue<T> extends m6.o_2<T> {
+public interface PredicateQueue<T> extends io.reactivex.FlowableSubscriber<T> {
 
     boolean matches(T e);
 

@@ -1,10 +1,10 @@
 package app.collection;
 
-import m6.q_2;
+import io.reactivex.Maybe;
 
 public interface QueueProvider<T> {
     /**
      * Exposes the queue through one accessor for callers.
      */
-    q_2<T> getQueue();
+    Maybe<T> getQueue();
 }

@@ -1,10 +1,10 @@
 package app.collection;
 
-import m6.y_2;
+import io.reactivex.Observable;
 
 public interface StreamProvider<T> {
     /**
      * Exposes the stream through one accessor for callers.
      */
-    y_2<T> getStream();
+    Observable<T> getStream();
 }

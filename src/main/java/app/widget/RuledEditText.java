@@ -6,13 +6,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Edit text that rules a line under each text line, then keeps ruling downward one line height
  * apart until it reaches the view's bottom edge.
  */
-public class RuledEditText extends l_2 {
+public class RuledEditText extends AppCompatEditText {
     private static final float LINE_SPACING_MULTIPLIER = 1.5f;
     
     private Paint linePaint;

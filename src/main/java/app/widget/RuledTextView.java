@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that rules a line at the bottom of each text line, then keeps ruling one line height
  * apart down to the view's bottom edge.
  */
-public class RuledTextView extends z_2 {
+public class RuledTextView extends AppCompatTextView {
 
     public static int DEFAULT_LINE_GAP = 8;
     private Paint linePaint;

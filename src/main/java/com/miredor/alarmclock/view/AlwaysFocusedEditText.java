@@ -3,13 +3,13 @@ package com.miredor.alarmclock.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * isFocused always returns true, whatever view really holds focus, so code that checks it treats
  * this field as focused.
  */
-public class AlwaysFocusedEditText extends z_2 {
+public class AlwaysFocusedEditText extends AppCompatTextView {
 
     public AlwaysFocusedEditText(Context context) {
         super(context);
