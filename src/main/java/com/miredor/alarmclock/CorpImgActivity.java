@@ -18,11 +18,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.miredor.alarmclock.utils.FileUtils;
-import com.miredor.alarmclock.utils.DimenUtils;
 import com.miredor.alarmclock.utils.ImageUtils;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
-import util.ScreenUtils2;
+import prefs.ClickStat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,7 +79,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
         offsetY = (cropLayout.getHeight() - cropSelectView.getHeight()) / 2;
         // Insets by the 4.5dp frame stroke on every side so the border is not in the output. Width
         // and height each shrink by twice the stroke.
-        int stroke = DimenUtils.dp2px(this, 4.5f);
+        int stroke = StatusBarUtils.dp2px(this, 4.5f);
         Bitmap bitmap = Bitmap.createBitmap(cropLayout.getDrawingCache(), offsetX + stroke, offsetY + stroke,
                 cropSelectView.getWidth() - stroke * 2, cropSelectView.getHeight() - stroke * 2);
         cropLayout.destroyDrawingCache();
@@ -227,7 +226,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils2.setStatusBarColor(this, 0);
+        StatusBarUtils.setStatusBar(this, 0, new ClickStat(this).getThemeMode().equals("light"));
         setContentView(R.layout.activity_corp_img);
 
         ButterKnife.bind(this);

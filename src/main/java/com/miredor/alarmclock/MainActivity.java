@@ -96,6 +96,7 @@ public class MainActivity extends AppCompatActivity {
 		findViewById(R.id.vip_entry).setOnClickListener(v -> startActivity(new Intent(this, BuyMemberActivity.class)));
 		findViewById(R.id.tomato_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.miredor.alarmclock.tomato.TomatoClockActivity.class)));
 		findViewById(R.id.income_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.miredor.alarmclock.income.IncomeClockActivity.class)));
+		findViewById(R.id.widget_entry).setOnClickListener(v -> startActivity(new Intent(this, WidgetActivity1.class)));
 		showTab(0);
 		fetchConfig();
 	}

@@ -17,11 +17,18 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import calendar.adapter.FragmentListAdapter;
+import commonnavigator.CommonNavigator;
+import indicators.LinePagerIndicator;
+import navigatorabs.CommonNavigatorAdapter;
+import navigatorabs.IPagerIndicator;
+import navigatorabs.IPagerTitleView;
+import titles.CommonPagerTitleView;
 
 import com.miredor.alarmclock.calendar.view.magicindicator.MagicIndicator;
 import com.miredor.alarmclock.calendar.view.magicindicator.ViewPagerHelper;
 
-import util.ScreenUtils2;
+import com.miredor.alarmclock.utils.StatusBarUtils;
+import prefs.ClickStat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,42 +49,42 @@ public class WidgetActivity1 extends AppCompatActivity {
     private List<Fragment> fragments;
 
     private void initMagicIndicator() {
-        m5.a_2 commonNavigator1 = new m5.a_2(this);
+        CommonNavigator commonNavigator1 = new CommonNavigator(this);
         commonNavigator1.setAdjustMode(true);
         commonNavigator1.setSkimOver(true);
         commonNavigator1.setRightPadding(10);
         commonNavigator1.setLeftPadding(10);
-        commonNavigator1.setAdapter(new n5.a_2() {
+        commonNavigator1.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public n5.d_2 c(final Context context, final int position) {
-                q5.c_2 simplePagerTitleView = new q5.c_2(WidgetActivity1.this);
+            public IPagerTitleView getTitleView(final Context context, final int position) {
+                CommonPagerTitleView simplePagerTitleView = new CommonPagerTitleView(WidgetActivity1.this);
                 simplePagerTitleView.setContentView(R.layout.simple_pager_title_layout);
                 final TextView title = (TextView) simplePagerTitleView.findViewById(R.id.title);
-                // position runs from 0 to titles.size() - 1, matching the count returned by a().
+                // position runs from 0 to titles.size() - 1, matching the count returned by getCount().
                 title.setText(titles.get(position));
 
-                simplePagerTitleView.setOnPagerTitleChangeListener(new q5.c_2.b_2() {
+                simplePagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void b(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         title.setTextColor(context.getResources().getColor(R.color.main_text_color));
                     }
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         title.setTextColor(context.getResources().getColor(R.color.text_color));
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
 
                     }
                 });
@@ -94,13 +101,13 @@ public class WidgetActivity1 extends AppCompatActivity {
             }
 
             @Override
-            public n5.c_2 b(Context context) {
-                o5.b_2 indicator = new o5.b_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // fixed line width
                 indicator.setMode(2);
-                indicator.setLineHeight(k5.b_2.a(context, 2));
-                indicator.setLineWidth(k5.b_2.a(context, 30));
-                indicator.setRoundRadius(k5.b_2.a(context, 2));
+                indicator.setLineHeight(StatusBarUtils.dp2px(context, 2));
+                indicator.setLineWidth(StatusBarUtils.dp2px(context, 30));
+                indicator.setRoundRadius(StatusBarUtils.dp2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(context, R.color.main_color));
@@ -142,7 +149,7 @@ public class WidgetActivity1 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils2.setStatusBarColor(this, 0);
+        StatusBarUtils.setStatusBar(this, 0, new ClickStat(this).getThemeMode().equals("light"));
         setContentView(R.layout.widget_layout);
         // Must follow setContentView so the bound views exist before initPager uses them.
         ButterKnife.bind(this);

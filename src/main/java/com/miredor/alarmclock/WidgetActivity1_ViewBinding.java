@@ -10,7 +10,8 @@ import butterknife.Unbinder;
 
 import com.miredor.alarmclock.calendar.view.magicindicator.MagicIndicator;
 
-import e2.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the indicator and pager fields and forwards back_bt clicks to OnClick. back_bt is kept
@@ -31,13 +32,13 @@ public class WidgetActivity1_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mMagicIndicator = g_2.f(source, R.id.magic_indicator, "field 'mMagicIndicator'", MagicIndicator.class);
-    target.mViewPager = g_2.f(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
-    view = g_2.e(source, R.id.back_bt, "method 'OnClick'");
+    target.mMagicIndicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'mMagicIndicator'", MagicIndicator.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
     viewBack = view;
-    view.setOnClickListener(new e2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.OnClick(v);
       }
     });
