@@ -84,6 +84,20 @@ public class AlarmSettings {
         prefs.edit().putString("timer_notes", json).apply();
     }
 
+    /** Set when the schedule list has been opened. */
+    public void setFlag(boolean flag) {
+        prefs.edit().putBoolean("flag", flag).apply();
+    }
+
+    /** A one-time notice (e.g. "alarm_white_list"): shown until cleared. */
+    public boolean hasFlag(String name) {
+        return prefs.getBoolean(name, true);
+    }
+
+    public void clearFlag(String name) {
+        prefs.edit().putBoolean(name, false).apply();
+    }
+
     /** The time of day of the birthday reminders, in seconds after midnight; 9:00 until set. */
     public int getBirthdayAlarmTime() {
         return prefs.getInt("birthday_alarm_time", 9 * 3600);
