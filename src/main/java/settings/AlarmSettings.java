@@ -83,4 +83,9 @@ public class AlarmSettings {
     public void setNotesJson(String json) {
         prefs.edit().putString("timer_notes", json).apply();
     }
+
+    /** Whether the week strip stays in the notifications (WeekCalendarNotifier); on until turned off. */
+    public boolean isEnabled() {
+        return prefs.getBoolean("week_notify", true);
+    }
 }

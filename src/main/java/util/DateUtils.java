@@ -1,5 +1,7 @@
 package util;
 
+import android.content.Context;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -37,5 +39,16 @@ public class DateUtils {
         Calendar cb = Calendar.getInstance();
         cb.setTime(b);
         return isSameDay(ca, cb);
+    }
+
+    /** 今天, 明天, N天后 or N天前, from today to the day. */
+    public static String getRelativeDayText(Context context, Calendar day) {
+        int days = daysBetween(Calendar.getInstance(), day);
+        if (days == 0) {
+            return "今天";
+        } else if (days == 1) {
+            return "明天";
+        }
+        return days > 0 ? days + "天后" : -days + "天前";
     }
 }

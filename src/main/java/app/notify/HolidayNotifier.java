@@ -17,12 +17,13 @@ import com.google.gson.reflect.TypeToken;
 import com.miredor.alarmclock.MainActivity;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.calendar.HolidayDetailActivity;
+import com.miredor.alarmclock.calendar.item.HolidayItem;
 
+import app.alarm.BroadcastActions;
 import app.alarm.LunarCalendar;
 import app.calendar.FestivalInfo;
 import app.calendar.LunarCalendarHelper;
 import app.data.HolidayResponse;
-import app.holiday.HolidayItem;
 import util.StringUtils;
 
 import java.lang.reflect.Type;
@@ -39,7 +40,16 @@ public class HolidayNotifier {
 
     public static String calendarType="false";
 
+    /** Sets the next morning's (8:00) look for a festival or solar term. */
     public static void resetHolidayNotification(Context context){
+        Calendar time = Calendar.getInstance();
+        if (time.get(Calendar.HOUR_OF_DAY) >= 8) {
+            time.add(Calendar.DATE, 1);
+        }
+        time.set(Calendar.HOUR_OF_DAY, 8);
+        time.set(Calendar.MINUTE, 0);
+        time.set(Calendar.SECOND, 0);
+        CalendarNotifyReceiver.schedule(context, BroadcastActions.SHOW_HOLIDAY_NOTIFY_ACTION, time);
     }
 
     public static void cancelNotification(Context context) {
@@ -57,11 +67,9 @@ public class HolidayNotifier {
      * When today's holiday info has no comma, this cancels notifyId and returns null. Otherwise it
      * returns a notification for the caller to post.
      */
-    public static Notification buildHolidayNotification(Context context) {
+    public static Notification buildHolidayNotification(Context context, Calendar calendar) {
 
         StatService.onEvent(context, "通知栏弹节日节气", "通知栏弹节日节气");
-
-        Calendar calendar = Calendar.getInstance();
 
         HolidayItem.HolidayDetail holidayDetail=new HolidayItem.HolidayDetail();
         String holidayInfo = new LunarCalendarHelper().getHolidayInfo(context, calendar);
@@ -93,12 +101,12 @@ public class HolidayNotifier {
                 // empty level leaves the description unset.
                 if (holiday != null && holiday.getHolidays() != null && holiday.getHolidays().size() > 0) {
                     if (holiday.getHolidays().get(0).getDates() != null&&holiday.getHolidays().get(0).getDates().size()>0) {
-                        holidayDetail.setDesc(holiday.getHolidays().get(0).getDates().get(0));
+                        holidayDetail.setDescription(holiday.getHolidays().get(0).getDates().get(0));
                     }
                 }
 
             }
-            holidayDetail.setTitle(solarTermName);
+            holidayDetail.setName(solarTermName);
             holidayDetail.setDate(calendar.getTime());
 
             String[] solarTerms= context.getResources().getStringArray(R.array.solar_term);
@@ -114,11 +122,11 @@ public class HolidayNotifier {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.holiday_notify_layout);
             remoteViews.setTextViewText(R.id.holiday_text, "今天是" + solarTermName);
             // An empty description hides the des view.
-            if(StringUtils.isEmpty(holidayDetail.getDesc())){
+            if(StringUtils.isEmpty(holidayDetail.getDescription())){
                 remoteViews.setViewVisibility(R.id.des,View.GONE);
             }else{
                 remoteViews.setViewVisibility(R.id.des,View.VISIBLE);
-                remoteViews.setTextViewText(R.id.des,holidayDetail.getDesc());
+                remoteViews.setTextViewText(R.id.des,holidayDetail.getDescription());
             }
 
 
@@ -162,7 +170,7 @@ public class HolidayNotifier {
                 clickIntent.putExtra("date", calendar.get(Calendar.MONTH)+1+"月"+calendar.get(Calendar.DATE)+"日");
             }else{
                 LunarCalendar lunarCalendar=new LunarCalendar(calendar);
-                clickIntent.putExtra("date",lunarCalendar.getDisplayDate());
+                clickIntent.putExtra("date",lunarCalendar.formatLunarDateFull());
             }
 
             clickIntent.setAction("android.intent.action.MAIN");
@@ -178,7 +186,7 @@ public class HolidayNotifier {
                             context,
                             R.id.notify_id,
                             clickIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             remoteViews.setOnClickPendingIntent(R.id.notify_id, clickPendingIntent);
 
@@ -191,16 +199,16 @@ public class HolidayNotifier {
             }
 
             NotificationCompat.Builder builder =
-                    new NotificationCompat.Builder(context);
+                    new NotificationCompat.Builder(context, CalendarNotifyReceiver.CHANNEL_ID);
             builder
-                    .A(clickPendingIntent)
-                    .h0(title)
-                    .n0(System.currentTimeMillis())
-                    .U(0)
-                    .S(true)
-                    .y(remoteViews)
-                    .a0(R.mipmap.logo);
-            Notification notification = builder.g();
+                    .setContentIntent(clickPendingIntent)
+                    .setTicker(title)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(0)
+                    .setOngoing(true)
+                    .setContent(remoteViews)
+                    .setSmallIcon(R.mipmap.logo);
+            Notification notification = builder.build();
             // Plain assignment drops every flag the builder set, leaving only FLAG_AUTO_CANCEL.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
 

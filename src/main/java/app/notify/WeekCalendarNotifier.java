@@ -15,12 +15,13 @@ import androidx.core.app.NotificationCompat;
 import com.miredor.alarmclock.MainActivity;
 import com.miredor.alarmclock.R;
 
+import app.alarm.BroadcastActions;
 import app.alarm.LunarCalendar;
 import app.alarm.data.AlarmStore;
 import app.calendar.DateUtils;
 import app.calendar.LunarCalendarHelper;
 import com.miredor.alarmclock.calendar.holiday.HolidayDatabase;
-import app.settings.AlarmSettings2;
+import settings.AlarmSettings;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -41,7 +42,15 @@ public class WeekCalendarNotifier {
 
     private static int[] markIds = {R.id.mark1, R.id.mark2, R.id.mark3, R.id.mark4, R.id.mark5, R.id.mark6, R.id.mark7};
 
+    /** Shows this week's strip (or takes it away when its setting is off) and renews it at midnight. */
     public static void resetWeekNotification(Context context) {
+        CalendarNotifyReceiver.post(context, R.id.notify_week_calendar_id, buildWeekNotification(context));
+        Calendar midnight = Calendar.getInstance();
+        midnight.add(Calendar.DATE, 1);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        CalendarNotifyReceiver.schedule(context, BroadcastActions.SETUP_WEEK_NOTIFICATION_ACTION, midnight);
     }
 
     public static void cancelNotification(Context context) {
@@ -153,7 +162,7 @@ public class WeekCalendarNotifier {
     }
 
     public static Notification buildWeekNotification(Context context) {
-        AlarmSettings2 alarmSettings = new AlarmSettings2(context);
+        AlarmSettings alarmSettings = new AlarmSettings(context);
         // With alarm settings disabled, the notification is cancelled and null is returned.
         if (!alarmSettings.isEnabled()) {
             cancelNotification(context);
@@ -162,14 +171,13 @@ public class WeekCalendarNotifier {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_week_layout);
         Calendar calendar = Calendar.getInstance();
         LunarCalendar lunarCalendar = new LunarCalendar(calendar);
-        // set(DAY_OF_WEEK) stays inside the week as Calendar's own first day of week defines it.
-        // That depends on locale, not on the stored preference.
+        // set(DAY_OF_WEEK) stays inside the week that starts on the stored first day.
+        calendar.setFirstDayOfWeek(getFirstDay(context));
         if (getFirstDay(context) == Calendar.MONDAY) {
             calendar.set(Calendar.DAY_OF_WEEK, calendar.MONDAY);
         } else {
             calendar.set(Calendar.DAY_OF_WEEK, calendar.SUNDAY);
         }
-        // mark is indexed below by day of month, not by offset in the week.
         boolean[] mark = AlarmStore.computeMarks(context, calendar, 7, 0L);
         /*是否包含法定节假日*/
         LunarCalendarHelper lunarCalendarHelper = new LunarCalendarHelper();
@@ -189,7 +197,7 @@ public class WeekCalendarNotifier {
 
             /*设置农历、节日、节气等*/
             remoteViews.setTextViewText(lunarTextIds[day], getDayLabel(context, calendar, lc));
-            if (mark[calendar.get(Calendar.DAY_OF_MONTH)]) {
+            if (mark[day + 1]) {
                 remoteViews.setImageViewResource(markIds[day], R.drawable.orange_point);
             } else {
                 // Resource id 0 clears the mark image.
@@ -230,18 +238,18 @@ public class WeekCalendarNotifier {
                         context,
                         R.id.notify_week_calendar_id,
                         clickIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context);
+                new NotificationCompat.Builder(context, CalendarNotifyReceiver.CHANNEL_ID);
         builder
-                .y(remoteViews)
-                .A(clickPendingIntent)
-                .h0(context.getResources().getString(R.string.app_name1))
-                .n0(System.currentTimeMillis())
-                .U(0)
-                .S(true)
-                .a0(R.mipmap.logo);
-        Notification notification = builder.g();
+                .setContent(remoteViews)
+                .setContentIntent(clickPendingIntent)
+                .setTicker(context.getResources().getString(R.string.app_name1))
+                .setWhen(System.currentTimeMillis())
+                .setPriority(0)
+                .setOngoing(true)
+                .setSmallIcon(R.mipmap.logo);
+        Notification notification = builder.build();
         // Assignment replaces all builder flags. FLAG_NO_CLEAR keeps the strip through clear-all,
         // and tapping does not dismiss it.
         notification.flags = Notification.FLAG_NO_CLEAR;

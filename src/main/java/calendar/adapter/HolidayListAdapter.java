@@ -10,9 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.alarmclock.R;
 import app.alarm.LunarCalendar;
-import com.miredor.alarmclock.app.calendar.CalendarUtils;
 import com.miredor.alarmclock.calendar.holiday.HolidayDatabase;
-import com.miredor.alarmclock.calendar.holiday.HolidayInfo;
+import app.calendar.FestivalInfo;
 import util.DateUtils;
 
 import java.text.ParseException;
@@ -63,7 +62,7 @@ public class HolidayListAdapter extends
 			int position = (int) view.getTag();
 
 			if (listener != null && holidays.size() > position) {
-				HolidayInfo holidayInfo = holidays.get(position);
+				FestivalInfo holidayInfo = holidays.get(position);
 				if (holidayInfo != null && holidayInfo.getType() == 1) {
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
@@ -76,10 +75,10 @@ public class HolidayListAdapter extends
 						if (holidayInfo.isLunar()) {
 							LunarCalendar lunarCalendar = new LunarCalendar(
 									calendar);
-							dateStr = lunarCalendar.getShortDateText();
+							dateStr = lunarCalendar.formatLunarDate();
 						} else {
-							dateStr = (CalendarUtils.padTwoDigits(calendar.get(Calendar.MONTH) + 1)
-									+ "." + CalendarUtils.padTwoDigits(calendar
+							dateStr = (app.calendar.DateUtils.padTwoDigits(calendar.get(Calendar.MONTH) + 1)
+									+ "." + app.calendar.DateUtils.padTwoDigits(calendar
 										.get(Calendar.DAY_OF_MONTH)));
 						}
 					} catch (ParseException e) {
@@ -93,20 +92,20 @@ public class HolidayListAdapter extends
 	}
 
 	Context context;
-	private List<HolidayInfo> holidays;
+	private List<FestivalInfo> holidays;
 	private OnHolidayClickListener listener;
 
-	public HolidayListAdapter(Context context, List<HolidayInfo> holidays) {
+	public HolidayListAdapter(Context context, List<FestivalInfo> holidays) {
 		this.context = context;
 		this.holidays = holidays;
 
 		if (holidays == null) {
-			this.holidays = new ArrayList<HolidayInfo>();
+			this.holidays = new ArrayList<FestivalInfo>();
 		}
 	}
 
 	private void bindLunarItem(HolidayViewHolder holder,
-			HolidayInfo holidayInfo) {
+			FestivalInfo holidayInfo) {
 		holder.title.setText(holidayInfo.getName());
 
 		new HolidayDatabase(context);
@@ -120,7 +119,7 @@ public class HolidayListAdapter extends
 		holder.lunarText.setText(time);
 	}
 
-	private void bindDateItem(HolidayViewHolder holder, HolidayInfo holidayInfo) {
+	private void bindDateItem(HolidayViewHolder holder, FestivalInfo holidayInfo) {
 		holder.name.setText(holidayInfo.getName());
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
@@ -139,17 +138,17 @@ public class HolidayListAdapter extends
 			}
 			holder.dayAfter.setText(s);
 
-			holder.week.setText(CalendarUtils.formatWeekShort(calendar
+			holder.week.setText(app.calendar.DateUtils.formatWeekShort(calendar
 					.get(Calendar.DAY_OF_WEEK)));
-			holder.startDate.setText(CalendarUtils.padTwoDigits((calendar
+			holder.startDate.setText(app.calendar.DateUtils.padTwoDigits((calendar
 					.get(Calendar.MONTH) + 1))
 					+ "."
-					+ CalendarUtils.padTwoDigits(calendar
+					+ app.calendar.DateUtils.padTwoDigits(calendar
 					.get(Calendar.DAY_OF_MONTH)));
 
 			if (holidayInfo.isLunar()) {
 				LunarCalendar lunarCalendar = new LunarCalendar(calendar);
-				holder.date.setText(lunarCalendar.getFullDateText());
+				holder.date.setText(lunarCalendar.formatLunarDateFull());
 			} else {
 				holder.date.setText(holidayInfo.getDate());
 			}
@@ -160,7 +159,7 @@ public class HolidayListAdapter extends
 	}
 
 	private void bindItem(HolidayViewHolder holder, int position) {
-		HolidayInfo holidayInfo = holidays.get(position);
+		FestivalInfo holidayInfo = holidays.get(position);
 		if (holidayInfo != null) {
 			if (holidayInfo.getType() == 0) {
 				bindLunarItem(holder, holidayInfo);
@@ -177,7 +176,7 @@ public class HolidayListAdapter extends
 
 	@Override
 	public int getItemViewType(int position) {
-		HolidayInfo holidayInfo = holidays.get(position);
+		FestivalInfo holidayInfo = holidays.get(position);
 		if (holidayInfo != null) {
 			return holidayInfo.getType();
 		} else {

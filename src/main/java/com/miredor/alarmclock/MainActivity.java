@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.alarm.AppConstants;
+import app.notify.HolidayNotifier;
+import app.notify.WeekCalendarNotifier;
 import app.alarm.ConfigEntry;
 import model.BackPressHandler;
 
@@ -97,7 +99,23 @@ public class MainActivity extends AppCompatActivity {
 		findViewById(R.id.tomato_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.miredor.alarmclock.tomato.TomatoClockActivity.class)));
 		findViewById(R.id.income_entry).setOnClickListener(v -> startActivity(new android.content.Intent(this, com.miredor.alarmclock.income.IncomeClockActivity.class)));
 		showTab(0);
+		showNotified(getIntent());
+		WeekCalendarNotifier.resetWeekNotification(this);
+		HolidayNotifier.resetHolidayNotification(this);
 		fetchConfig();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showNotified(intent);
+	}
+
+	/** The week strip (notify_week) and a festival's notification (is_from_notify) open the calendar tab. */
+	private void showNotified(Intent intent) {
+		if (intent.getBooleanExtra("notify_week", false) || intent.getBooleanExtra("is_from_notify", false))
+			showTab(1);
 	}
 
 	/** Fills pendingItems, hands the recommended apps to the settings page and the hot page its URL. */
