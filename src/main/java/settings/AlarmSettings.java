@@ -102,4 +102,9 @@ public class AlarmSettings {
     public int getBirthdayAlarmTime() {
         return prefs.getInt("birthday_alarm_time", 9 * 3600);
     }
+
+    /** Whether the week strip stays in the notifications (WeekCalendarNotifier); on until turned off. */
+    public boolean isEnabled() {
+        return prefs.getBoolean("week_notify", true);
+    }
 }
