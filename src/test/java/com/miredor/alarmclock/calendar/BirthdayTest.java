@@ -221,6 +221,9 @@ public class BirthdayTest {
         editor.findViewById(R.id.birthday_before_today).performClick();
         editor.findViewById(R.id.birthday_before_one_day).performClick();
         save(editor);
+        boolean[] marks = dao.getMarks(inDays(0, 0).getTime(), inDays(20, 0).getTime());
+        assertTrue(marks[11]);
+        assertFalse(marks[10]);
         Calendar alarm = inDays(9, 0);
         alarm.set(alarm.get(Calendar.YEAR), alarm.get(Calendar.MONTH), alarm.get(Calendar.DATE), 9, 0, 0);
         alarm.set(Calendar.MILLISECOND, 0);
