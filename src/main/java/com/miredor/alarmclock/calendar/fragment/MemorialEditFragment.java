@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.miredor.alarmclock.MainActivity;
 import com.miredor.alarmclock.R;
+import com.miredor.alarmclock.calendar.birthday.activity.BirthdayActivity;
 import com.miredor.alarmclock.calendar.view.CalendarDialog;
 import com.miredor.alarmclock.calendar.view.picker.DatePickerDialog;
 
@@ -46,6 +47,7 @@ public class MemorialEditFragment extends BaseInputFragment {
     private boolean isNew;
     private boolean isFromScheduleDetail;
     private boolean isFromBirthdayList;
+    private boolean isFromGuide;
     private Birthday originalMemorial;
     private Birthday memorial;
     private EditText nameEdit;
@@ -74,6 +76,7 @@ public class MemorialEditFragment extends BaseInputFragment {
         isNew = !intent.hasExtra(BirthEditFragment.ID_EXTRA) && !intent.hasExtra(BirthEditFragment.UUID_EXTRA);
         isFromScheduleDetail = intent.getBooleanExtra("isFromScheduleDetail", false);
         isFromBirthdayList = intent.getBooleanExtra("isFromBirthdayList", false);
+        isFromGuide = intent.getBooleanExtra("form_guide_in", false);
         BirthdayDao dao = BirthdayDao.getInstance(getActivity());
         if (isNew) {
             originalMemorial = new Birthday(1);
@@ -338,6 +341,9 @@ public class MemorialEditFragment extends BaseInputFragment {
     public void onPrepare() {
         if (memorial != null && saveMemorial()) {
             hideKeyboardFor(nameEdit);
+            if (isFromGuide) {
+                startActivity(new Intent(getActivity(), BirthdayActivity.class).putExtra("isBirthday", false));
+            }
             getActivity().finish();
         }
     }
