@@ -37,6 +37,19 @@ public class EditBirthdayActivity extends BaseFragmentActivity implements BaseIn
         findViewById(R.id.title_right_text).setOnClickListener(v -> fragment.onPrepare());
     }
 
+    /** The title the fragment gives once it has loaded its birthday. */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (!isFinishing()) {
+            showTitle();
+        }
+    }
+
+    protected void showTitle() {
+        ((BirthEditFragment) fragment).updateTitle();
+    }
+
     @Override
     public void onBackPressed() {
         fragment.onInputFinished();

@@ -10,4 +10,9 @@ public class EditMemorialActivity extends EditBirthdayActivity {
     protected BaseInputFragment createFragment() {
         return new MemorialEditFragment();
     }
+
+    @Override
+    protected void showTitle() {
+        ((MemorialEditFragment) fragment).updateTitle();
+    }
 }
