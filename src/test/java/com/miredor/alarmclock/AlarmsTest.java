@@ -73,8 +73,12 @@ public class AlarmsTest {
 	}
 
 	private long nextTrigger() {
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
-		return alarm == null ? 0 : alarm.triggerAtTime;
+		// the alarm clock's own ring, not the calendar's daily notifications
+		long next = 0;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+			if (!String.valueOf(shadowOf(alarm.operation).getSavedIntent().getComponent()).contains("app.notify.") && (next == 0 || alarm.triggerAtTime < next))
+				next = alarm.triggerAtTime;
+		return next;
 	}
 
 	private static long todayAt(int hour, int minute) {

@@ -108,6 +108,14 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, local.getChildAt(0).findViewById(R.id.icon).getVisibility());
 	}
 
+	/** The hourly chime's alarm, beside the calendar's daily notifications. */
+	private static org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm chime() {
+		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class)).getScheduledAlarms())
+			if (!String.valueOf(shadowOf(alarm.operation).getSavedIntent().getComponent()).contains("app.notify."))
+				return alarm;
+		return null;
+	}
+
 	@Test
 	public void appSettingsKeepThemeFirstDayAndChime() throws Exception {
 		MainActivity main = settingsTab();
@@ -120,9 +128,9 @@ public class SettingsTest {
 
 		click(settings.findViewById(R.id.time_alarm_switch));
 		click(settings.findViewById(R.id.time_alarm_switch));
-		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm());
+		assertEquals(null, chime());
 		click(settings.findViewById(R.id.time_alarm_switch));
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm().triggerAtTime % 3600000 == 0);
+		assertTrue(chime().triggerAtTime % 3600000 == 0);
 
 		// A night-mode change recreates every activity AppCompat lists; earlier tests leave theirs undestroyed.
 		java.lang.reflect.Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
