@@ -28,27 +28,27 @@ import com.miredor.alarmclock.calendar.fragment.BirthEditFragment;
 import com.miredor.alarmclock.calendar.fragment.MemorialEditFragment;
 import com.miredor.alarmclock.calendar.schedule.ScheduleEditFragment;
 import com.miredor.alarmclock.calendar.view.CustomViewPager;
-import com.miredor.alarmclock.calendar.view.magicindicator.IndicatorBinder;
+import com.miredor.alarmclock.calendar.view.magicindicator.ViewPagerHelper;
 import com.miredor.alarmclock.calendar.view.magicindicator.MagicIndicator;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
-import compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 import app.alarm.data.ScheduleRepository;
 
-import display.DisplayUtils;
+import indicators.LinePagerIndicator;
 
-import indicators.LineIndicator;
+import navigatorabs.CommonNavigatorAdapter;
+import navigatorabs.IPagerIndicator;
+import navigatorabs.IPagerTitleView;
 
-import navigation.PagerIndicator;
-import navigation.PagerTitle;
-import navigation.TabNavigatorAdapter;
+import commonnavigator.CommonNavigator;
 
-import navigator.TabNavigator;
-
-import pagertitle.CustomTitleView;
+import titles.CommonPagerTitleView;
 
 import prefs.ClickStat;
+
+import calendar.adapter.FragmentListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,12 +78,12 @@ public class AllEdit extends BaseFragmentActivity implements BaseInputFragment.R
 
 
     private void initMagicIndicator() {
-        TabNavigator commonNavigator = new TabNavigator(this);
+        CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setSkimOver(true);
         commonNavigator.setRightPadding(10);
         commonNavigator.setLeftPadding(10);
-        commonNavigator.setAdapter(new TabNavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -92,13 +92,13 @@ public class AllEdit extends BaseFragmentActivity implements BaseInputFragment.R
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
-                LineIndicator indicator = new LineIndicator(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
 
-                indicator.setLineHeight(DisplayUtils.dpToPx(context,2.0));
-                indicator.setLineWidth(DisplayUtils.dpToPx(context,30.0));
-                indicator.setRoundRadius(DisplayUtils.dpToPx(context, 2.0));
+                indicator.setLineHeight(StatusBarUtils.dp2px(context, 2));
+                indicator.setLineWidth(StatusBarUtils.dp2px(context, 30));
+                indicator.setRoundRadius(StatusBarUtils.dp2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(context, R.color.main_color));
@@ -107,13 +107,13 @@ public class AllEdit extends BaseFragmentActivity implements BaseInputFragment.R
             }
 
             @Override
-            public PagerTitle getTitleView(Context context, final int index) {
-                CustomTitleView titleView = new CustomTitleView(AllEdit.this);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                CommonPagerTitleView titleView = new CommonPagerTitleView(AllEdit.this);
                 titleView.setContentView(R.layout.simple_pager_title_layout);
                 final TextView titleText = (TextView) titleView.findViewById(R.id.title);
                 titleText.setText(titles.get(index));
-                titleView.setOnPagerTitleChangeListener(new CustomTitleView
-                        .OnTitleChangeListener() {
+                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView
+                        .OnPagerTitleChangeListener() {
                     @Override
                     public void onDeselected(int index, int totalCount) {
                         titleText.setTextColor(context.getResources().getColor(R.color.text_color));
@@ -143,7 +143,7 @@ public class AllEdit extends BaseFragmentActivity implements BaseInputFragment.R
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(magicIndicator, pager);
+        ViewPagerHelper.bind(magicIndicator, pager);
     }
 
     private void bindMagicIndicator(){
@@ -176,11 +176,11 @@ public class AllEdit extends BaseFragmentActivity implements BaseInputFragment.R
         fragments.add(birthdayFragment);
         fragments.add(memorialFragment);
 
-        pagerAdapter = new FragmentsAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), new ArrayList<Fragment>(fragments));
 
         pager.setAdapter(pagerAdapter);
         // 2 is the value of View.OVER_SCROLL_NEVER.
-        ViewSupport.setOverScrollMode(pager, 2);
+        ViewCompat.setOverScrollMode(pager, 2);
 
         // A null type, an unknown type or TYPE_NOTE opens the schedule page.
         if (TYPE_SCHEDULE.equals(type)) {
@@ -293,8 +293,8 @@ public class AllEdit extends BaseFragmentActivity implements BaseInputFragment.R
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColor(this, 0,
-                new ClickStat(this).getThemeName().equals("light"));
+        StatusBarUtils.setStatusBar(this, 0,
+                new ClickStat(this).getThemeMode().equals("light"));
         Intent intent = getIntent();
         if (intent.hasExtra(EXTRA_TYPE)) {
             type = intent.getStringExtra(EXTRA_TYPE);

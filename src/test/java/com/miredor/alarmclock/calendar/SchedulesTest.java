@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.calendar.mvp.schedulepreview.SchedulePreviewActivity;
-import com.miredor.alarmclock.calendar.schedule.ScheduleActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,9 +61,10 @@ public class SchedulesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ScheduleActivity openEditor(long startTime) {
-        Intent intent = new Intent(context, ScheduleActivity.class).putExtra("type", "schedule").putExtra("startTime", startTime);
-        return Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+    /** The editor as the calendar's "+" opens it: AllEdit on its schedule page. */
+    private AllEdit openEditor(long startTime) {
+        Intent intent = new Intent(context, AllEdit.class).putExtra("startTime", startTime);
+        return Robolectric.buildActivity(AllEdit.class, intent).setup().get();
     }
 
     private SchedulePreviewActivity openPreview(long id, Date occurrence) {
@@ -83,7 +83,7 @@ public class SchedulesTest {
 
     @Test
     public void oneOffScheduleWithTenMinuteReminderIsStoredPreviewedAndSet() {
-        ScheduleActivity editor = openEditor(System.currentTimeMillis() + 24 * 3600000L);
+        AllEdit editor = openEditor(System.currentTimeMillis() + 24 * 3600000L);
         ((EditText) editor.findViewById(R.id.note_edit_text)).setText("dentist");
         editor.findViewById(R.id.alarm_layout).performClick();
         Dialog reminders = ShadowDialog.getLatestDialog();
@@ -113,7 +113,7 @@ public class SchedulesTest {
 
     @Test
     public void emptyTitleIsRefused() {
-        ScheduleActivity editor = openEditor(System.currentTimeMillis());
+        AllEdit editor = openEditor(System.currentTimeMillis());
         ((EditText) editor.findViewById(R.id.note_edit_text)).setText("   ");
         editor.findViewById(R.id.title_right_text).performClick();
         assertEquals("日程内容不能为空", ShadowToast.getTextOfLatestToast());
