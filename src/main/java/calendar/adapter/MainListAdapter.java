@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mobstat.StatService;
 import com.miredor.alarmclock.App;
 import com.miredor.alarmclock.R;
-import com.miredor.alarmclock.app.calendar.CalendarUtils;
 import com.miredor.alarmclock.calendar.HolidayActivity;
 import com.miredor.alarmclock.calendar.view.CalendarDialog;
 import com.miredor.alarmclock.calendar.item.CalendarItem;
@@ -166,7 +165,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainVi
 							.get(Calendar.DAY_OF_MONTH)
 							+ "/"
 							+ (calendar.get(Calendar.MONTH) + 1));
-					holder.holidayWeek.setText(CalendarUtils.formatWeekShort(calendar
+					holder.holidayWeek.setText(app.calendar.DateUtils.formatWeekShort(calendar
 							.get(Calendar.DAY_OF_WEEK)));
 
 					if (!StringUtils.isEmpty(holidayDetail
@@ -204,7 +203,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainVi
 							.get(Calendar.DAY_OF_MONTH)
 							+ "/"
 							+ (calendar.get(Calendar.MONTH) + 1));
-					holder.holidayWeek1.setText(CalendarUtils.formatWeekShort(calendar
+					holder.holidayWeek1.setText(app.calendar.DateUtils.formatWeekShort(calendar
 							.get(Calendar.DAY_OF_WEEK)));
 
 					if (!StringUtils.isEmpty(holidayDetail
@@ -242,7 +241,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainVi
 							.get(Calendar.DAY_OF_MONTH)
 							+ "/"
 							+ (calendar.get(Calendar.MONTH) + 1));
-					holder.holidayWeek2.setText(CalendarUtils.formatWeekShort(calendar
+					holder.holidayWeek2.setText(app.calendar.DateUtils.formatWeekShort(calendar
 							.get(Calendar.DAY_OF_WEEK)));
 
 					if (!StringUtils.isEmpty(holidayDetail
@@ -285,7 +284,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainVi
 					public void onClick(
 							DialogInterface dialog,
 							int which) {
-						String path = DownLoadManagerService.getDownloadedPath(context, "http://openbox.mobilem.360.cn/index/d/sid/3959117");
+						String path = DownLoadManagerService.findDownloadedApk(context, "http://openbox.mobilem.360.cn/index/d/sid/3959117");
 						if (TextUtils.isEmpty(path)) {
 							// Not downloaded yet: make sure the download service runs, then request the download
 							App.executor.execute(new Runnable() {
@@ -365,7 +364,7 @@ public class MainListAdapter extends RecyclerView.Adapter<MainListAdapter.MainVi
 			LinearLayoutManager layoutManager = new LinearLayoutManager(
 					context) {
 				@Override
-				public boolean r() {
+				public boolean canScrollVertically() {
 					return false;
 				}
 			};

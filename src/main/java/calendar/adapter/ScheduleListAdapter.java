@@ -56,7 +56,7 @@ public class ScheduleListAdapter extends
 				alarmDescText = (TextView) itemView
 						.findViewById(R.id.alarm_desc_text);
 				endText = (TextView) itemView.findViewById(R.id.end);
-			} else if (viewType == 2) {
+			} else if (viewType == 1) {
 				birthdayName = (TextView) itemView
 						.findViewById(R.id.bithday_name);
 			}
@@ -229,7 +229,7 @@ public class ScheduleListAdapter extends
 		if (calendarItem != null && calendarItem instanceof ScheduleItem) {
 			return 2;
 		} else if (calendarItem != null && calendarItem instanceof BirthdayItem) {
-			return 2;
+			return 1;
 		} else {
 			return 2;
 		}
@@ -252,7 +252,7 @@ public class ScheduleListAdapter extends
 		if (viewType == 2) {
 			view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.main_schedule_item_layout, parent, false);
-		} else if (viewType == 2) {
+		} else if (viewType == 1) {
 			view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.main_birthday_item_layout, parent, false);
 		}

@@ -17,8 +17,8 @@ import com.miredor.alarmclock.calendar.view.CustomLinearLayoutManager;
 
 import util.ScreenUtils2;
 
-import item.CalendarItem;
-import item.ItemFactory;
+import com.miredor.alarmclock.calendar.item.CalendarItem;
+import com.miredor.alarmclock.calendar.item.ItemFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -113,7 +113,7 @@ public class DayInfoView extends RelativeLayout {
         loadItems(Integer.MAX_VALUE);
         adapter = new MainListAdapter(context, items);
         layoutManager = new CustomLinearLayoutManager(this.context);
-        layoutManager.A3(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setFocusable(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -128,17 +128,17 @@ public class DayInfoView extends RelativeLayout {
         LinearLayoutManager m = new LinearLayoutManager(context) {
             @Override
             public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-                if (T() > 0) {
-                    final View view = recycler.p(0);
-                    T0(view, widthSpec, heightSpec);
-                    a2(View.MeasureSpec.getSize(widthSpec), 3 * view.getMeasuredHeight());
+                if (getChildCount() > 0) {
+                    final View view = recycler.getViewForPosition(0);
+                    measureChild(view, widthSpec, heightSpec);
+                    setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), 3 * view.getMeasuredHeight());
                 } else {
                     super.onMeasure(recycler, state, widthSpec, heightSpec);
                 }
             }
 
             @Override
-            public boolean r() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -160,9 +160,7 @@ public class DayInfoView extends RelativeLayout {
     public void setDate(Calendar calendar) {
         selectedDate = (Calendar) calendar.clone();
         adapter.setCalendar(selectedDate);
-        // 4 & 1 and 4 & 2 are both 0, so both kinds keep their previous entries and only the
-        // adapter's date changes.
-        reloadItems(4);
+        reloadItems(3);
     }
 
     public void setRecyclerViewMinHeight(int h) {

@@ -12,7 +12,7 @@ import java.util.Calendar;
 import util.ScreenUtils2;
 
 /**
- * The month grid (DateStrip, id 12) above the day panel. Scrolled up by five rows the month is
+ * The month grid (DateStrip, id 12) above the day panel (DayInfoView). Scrolled up by five rows the month is
  * collapsed to one week and the week strip shows instead.
  */
 public class MonthScrollView extends ScrollView {
@@ -30,6 +30,7 @@ public class MonthScrollView extends ScrollView {
     private final int rowHeight;
     private final DateStrip dateStrip;
     private final FrameLayout infoLayout;
+    private final DayInfoView dayInfoView;
     private final int handleHeight;
     private MonthScrollListener listener;
     private boolean panelOpened;
@@ -46,6 +47,8 @@ public class MonthScrollView extends ScrollView {
         content.addView(dateStrip, LinearLayout.LayoutParams.MATCH_PARENT, rowHeight * 6);
         content.addView(new FrameLayout(context), LinearLayout.LayoutParams.MATCH_PARENT, handleHeight);
         infoLayout = new FrameLayout(context);
+        dayInfoView = new DayInfoView(context);
+        infoLayout.addView(dayInfoView);
         content.addView(infoLayout, LinearLayout.LayoutParams.MATCH_PARENT, 0);
         addView(content);
     }
@@ -75,6 +78,7 @@ public class MonthScrollView extends ScrollView {
 
     public void setMonth(Calendar date) {
         dateStrip.setSelectedDate(date);
+        dayInfoView.setDate(date);
     }
 
     public void updateFirstDay(Context context) {

@@ -15,13 +15,14 @@ import java.util.Date;
 
 import app.alarm.LunarCalendar;
 import app.alarm.data.ScheduleRepository;
+import app.notify.WeekCalendarNotifier;
 import app.schedule.OccurrenceMarker;
 import birthday.data.BirthdayDao;
 import util.DateUtils;
 import util.SlideAnimations;
 
 /**
- * Rows of seven days from a first day: the day, its festival or lunar day, a rest (休) or work
+ * Rows of seven days from a first day: the day, its festival, solar term or lunar day, a rest (休) or work
  * (班) mark and a dot on days with schedules or birthdays. A tap selects a day; a sideways swipe
  * moves a week in the flipper.
  */
@@ -174,14 +175,10 @@ public class WeekPage extends View {
             paint.setColor(textColor);
             paint.setTextSize(16 * density);
             canvas.drawText(String.valueOf(dayOfMonth), cx, top + rowHeight * 0.45f, paint);
-            String holiday = HolidayDatabase.getHoliday(year, monthOfYear, dayOfMonth);
-            if (holiday.isEmpty()) {
-                LunarCalendar lunar = new LunarCalendar(day);
-                holiday = lunar.getLunarDay() == 1 ? lunar.formatLunarDateFull().replaceAll("初一$", "")
-                        : LunarCalendar.getLunarDayName(lunar.getLunarDay());
-            } else if (!isSelected) {
+            LunarCalendar lunar = new LunarCalendar(day);
+            String holiday = WeekCalendarNotifier.getDayLabel(getContext(), (Calendar) day.clone(), lunar);
+            if (!isSelected && !holiday.endsWith("月") && !holiday.equals(LunarCalendar.getLunarDayName(lunar.getLunarDay())))
                 paint.setColor(0xFFFF6B5B);
-            }
             paint.setTextSize(10 * density);
             canvas.drawText(holiday, cx, top + rowHeight * 0.75f, paint);
             int dayType = HolidayDatabase.getDayType(year, monthOfYear, dayOfMonth);
