@@ -12,14 +12,21 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.alarmclock.R;
+import com.miredor.alarmclock.calendar.item.ScheduleItem;
 import com.miredor.alarmclock.calendar.mvp.schedulepreview.SchedulePreviewActivity;
+import com.miredor.alarmclock.calendar.schedule.ScheduleAdapter;
+import com.miredor.alarmclock.calendar.schedule.ScheduleList;
+import com.miredor.alarmclock.calendar.view.swipe2refresh.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +44,9 @@ import java.util.List;
 
 import app.alarm.data.AlarmStore;
 import app.alarm.data.ScheduleRepository;
+import items.MissedAlarmItem;
 import model.Schedule;
+import util.DateUtils;
 
 /** Schedules: the editor, the preview with its complete and delete choices. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +162,45 @@ public class SchedulesTest {
         List<Schedule> march = repository.getEventsInPeriod(date(3, 1, 0), date(3, 31, 0));
         assertEquals(2, march.size());
         assertEquals(date(3, 10, 18), march.get(1).getStartTime());
+    }
+
+    @Test
+    public void weeklyScheduleShowsOnEachWeeksDayInTheList() {
+        AllEdit editor = openEditor(System.currentTimeMillis());
+        ((EditText) editor.findViewById(R.id.note_edit_text)).setText("swim");
+        editor.findViewById(R.id.repeat_layout).performClick();
+        Dialog repeats = ShadowDialog.getLatestDialog();
+        ((GridView) repeats.findViewById(R.id.gridview)).performItemClick(null, 2, 2);
+        repeats.findViewById(R.id.positive_button).performClick();
+        editor.findViewById(R.id.title_right_text).performClick();
+        idle();
+
+        ScheduleList list = Robolectric.buildActivity(ScheduleList.class).setup().get();
+        idle();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        ScheduleAdapter adapter = (ScheduleAdapter) rows.getAdapter();
+        // 90 days from today: a day row and the schedule's row for each of its 13 weeks.
+        assertEquals(26, adapter.getItemCount());
+        Calendar first = ((MissedAlarmItem) adapter.getItem(0)).date;
+        Calendar second = ((MissedAlarmItem) adapter.getItem(2)).date;
+        assertEquals(7, DateUtils.daysBetween(first, second));
+        assertEquals("swim", ((ScheduleItem) adapter.getItem(3)).getTitle());
+
+        // A tap opens that week's occurrence in the preview.
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent preview = shadowOf(list).getNextStartedActivity();
+        assertEquals(SchedulePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(((ScheduleItem) adapter.getItem(3)).getStartTime(), preview.getLongExtra("REPEAT_START_TIME", 0));
+
+        // Pulling up at the bottom brings the next 90 days.
+        rows.scrollToPosition(25);
+        idle();
+        SwipeRefreshLayout refresher = list.findViewById(R.id.refresher);
+        long t = SystemClock.uptimeMillis();
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            refresher.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], 100, move[1], 0));
+        }
+        assertEquals(52, adapter.getItemCount());
     }
 }

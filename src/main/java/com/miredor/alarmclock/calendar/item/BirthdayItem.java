@@ -31,4 +31,16 @@ public class BirthdayItem extends CalendarItem {
 				+ LunarCalendar.getLunarDayName(birthday.getDay())
 				: (birthday.getMonth() + 1) + "月" + birthday.getDay() + "日";
 	}
+
+	/** The day it is shown on. */
+	private long timeMillis;
+
+	public BirthdayItem(Birthday birthday, long timeMillis) {
+		this(birthday);
+		this.timeMillis = timeMillis;
+	}
+
+	public long getTimeMillis() {
+		return timeMillis;
+	}
 }

@@ -47,15 +47,7 @@ public class ItemFactory {
 		for (Schedule occurrence : new ScheduleRepository(context).getEventsOfDate(date.getTime())) {
 			rows.add(new ScheduleItem(context, occurrence));
 		}
-		LunarCalendar lunar = new LunarCalendar(date);
-		for (Birthday birthday : BirthdayDao.getInstance(context).getAll()) {
-			boolean lunarDay = birthday.isLunar();
-			if (birthday.getMonth() == (lunarDay ? lunar.getLunarMonth() : date.get(Calendar.MONTH))
-					&& birthday.getDay() == (lunarDay ? lunar.getLunarDay() : date.get(Calendar.DAY_OF_MONTH))
-					&& !(lunarDay && lunar.isLeapMonth())) {
-				rows.add(new BirthdayItem(birthday));
-			}
-		}
+		rows.addAll(getItemsOnDate(context, date));
 		items.add(new ScheduleItem(rows));
 		return items;
 	}
@@ -63,5 +55,20 @@ public class ItemFactory {
 	/** The day panel has no alarm rows. */
 	public static List<CalendarItem> getAlarmItems(Context context, Calendar date) {
 		return new ArrayList<>();
+	}
+
+	/** The birthdays and memorial days that fall on the day. */
+	public static List<CalendarItem> getItemsOnDate(Context context, Calendar date) {
+		List<CalendarItem> rows = new ArrayList<>();
+		LunarCalendar lunar = new LunarCalendar(date);
+		for (Birthday birthday : BirthdayDao.getInstance(context).getAll()) {
+			boolean lunarDay = birthday.isLunar();
+			if (birthday.getMonth() == (lunarDay ? lunar.getLunarMonth() : date.get(Calendar.MONTH))
+					&& birthday.getDay() == (lunarDay ? lunar.getLunarDay() : date.get(Calendar.DAY_OF_MONTH))
+					&& !(lunarDay && lunar.isLeapMonth())) {
+				rows.add(new BirthdayItem(birthday, date.getTimeInMillis()));
+			}
+		}
+		return rows;
 	}
 }

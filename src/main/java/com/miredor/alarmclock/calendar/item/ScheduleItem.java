@@ -42,6 +42,8 @@ public class ScheduleItem extends CalendarItem {
 		Date start = occurrence.getStartTime();
 		Calendar end = Calendar.getInstance();
 		end.setTimeInMillis(start.getTime() + occurrence.getDuration() * 1000L);
+		startTime = start.getTime();
+		endTime = end.getTimeInMillis();
 		Calendar first = Calendar.getInstance();
 		first.setTime(start);
 		summary = occurrence.isAllDay() ? "全天" : new SimpleDateFormat("HH:mm").format(start);
@@ -95,5 +97,17 @@ public class ScheduleItem extends CalendarItem {
 
 	public int getAlarmCount() {
 		return alarmCount;
+	}
+
+	/** The occurrence's start and end. */
+	private long startTime;
+	private long endTime;
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public long getEndTime() {
+		return endTime;
 	}
 }

@@ -2,6 +2,9 @@ package com.miredor.alarmclock.calendar.schedule;
 
 import android.content.Context;
 
+import com.miredor.alarmclock.calendar.item.CalendarItem;
+import com.miredor.alarmclock.calendar.item.ScheduleItem;
+
 import items.MissedAlarmItem;
 import model.Schedule;
 import util.DateUtils;
@@ -11,7 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Groups schedules, in their order, into days by their start.
+ * Groups schedules, in their order, into days by their start, each as a ScheduleItem.
  */
 public class DayGrouper {
 
@@ -24,10 +27,10 @@ public class DayGrouper {
             if (day == null || !DateUtils.isSameDay(day.date, start)) {
                 day = new MissedAlarmItem();
                 day.date = start;
-                day.entries = new ArrayList<Schedule>();
+                day.entries = new ArrayList<CalendarItem>();
                 days.add(day);
             }
-            day.entries.add(schedule);
+            day.entries.add(new ScheduleItem(context, schedule));
         }
         return days;
     }

@@ -6,58 +6,108 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miredor.alarmclock.calendar.item.BirthdayItem;
+import com.miredor.alarmclock.calendar.item.ScheduleItem;
+
 import items.MissedAlarmItem;
-import model.Schedule;
+import util.DateUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
- * A schedule list grouped by day: a row with each day's date, then a row per schedule with its
- * time and title.
+ * A list of days: a row with each day's date, then a row per entry (a schedule's time and title,
+ * or a birthday's name and date). It reads the day list it was given at every change, so its
+ * holder may change the list and notify.
  */
 public class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
-    private final List<Object> rows = new ArrayList<>();
+    private List<MissedAlarmItem> items;
+    private ItemClickListener itemClickListener;
+
+    public interface ItemClickListener {
+        void onItemClick(int position);
+
+        boolean onItemLongClick(int position);
+    }
 
     public ScheduleAdapter(Context context, List<MissedAlarmItem> items) {
         this.context = context;
-        setItems(items);
+        this.items = items;
     }
 
     public void setItems(List<MissedAlarmItem> items) {
-        rows.clear();
-        for (int i = 0; items != null && i < items.size(); i++) {
-            rows.add(items.get(i));
-            rows.addAll(items.get(i).entries);
-        }
+        this.items = items;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return rows.size();
+        int count = 0;
+        for (int i = 0; items != null && i < items.size(); i++) {
+            count += 1 + items.get(i).entries.size();
+        }
+        return count;
+    }
+
+    /** The day (a MissedAlarmItem) or the entry at the position, or null past the end. */
+    public Object getItem(int position) {
+        for (int i = 0; items != null && i < items.size(); i++) {
+            MissedAlarmItem day = items.get(i);
+            if (position == 0) {
+                return day;
+            }
+            position--;
+            if (position < day.entries.size()) {
+                return day.entries.get(position);
+            }
+            position -= day.entries.size();
+        }
+        return null;
+    }
+
+    /** The row of the day's date, or -1 when that day is not listed. */
+    public int findPositionForDate(Calendar date) {
+        int position = 0;
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (DateUtils.isSameDay(items.get(i).date, date)) {
+                return position;
+            }
+            position += 1 + items.get(i).entries.size();
+        }
+        return -1;
+    }
+
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView row = new TextView(context);
         row.setPadding(32, 16, 32, 16);
-        return new RecyclerView.ViewHolder(row) {
+        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(row) {
         };
+        row.setOnClickListener(v -> {
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(holder.getAdapterPosition());
+            }
+        });
+        row.setOnLongClickListener(v -> itemClickListener != null && itemClickListener.onItemLongClick(holder.getAdapterPosition()));
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Object row = rows.get(position);
+        Object row = getItem(position);
         String text;
         if (row instanceof MissedAlarmItem) {
             text = new SimpleDateFormat("yyyy年MM月dd日").format(((MissedAlarmItem) row).date.getTime());
+        } else if (row instanceof ScheduleItem) {
+            text = ((ScheduleItem) row).getSummary() + "  " + ((ScheduleItem) row).getTitle();
         } else {
-            Schedule schedule = (Schedule) row;
-            text = (schedule.isAllDay() ? "全天" : new SimpleDateFormat("HH:mm").format(schedule.getStartTime()))
-                    + "  " + schedule.getTitle();
+            text = ((BirthdayItem) row).getTitle() + "  " + ((BirthdayItem) row).getSummary();
         }
         ((TextView) holder.itemView).setText(text);
     }

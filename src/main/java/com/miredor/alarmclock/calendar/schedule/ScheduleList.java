@@ -33,9 +33,9 @@ import app.alarm.data.ScheduleRepository;
 import settings.AlarmSettings;
 import prefs.ClickStat;
 import model.Schedule;
-import listitem.BirthdayItem;
-import listitem.ItemFactory;
-import listitem.ScheduleItem;
+import com.miredor.alarmclock.calendar.item.BirthdayItem;
+import com.miredor.alarmclock.calendar.item.ItemFactory;
+import com.miredor.alarmclock.calendar.item.ScheduleItem;
 import util.DateUtils;
 import util.ProgressTask;
 import items.MissedAlarmItem;
@@ -89,7 +89,7 @@ public class ScheduleList extends AppCompatActivity implements
 
         // 更新状态栏
         StatusBarUtils.setStatusBar(this, 0,
-                new ClickStat(this).getTheme().equals("light"));
+                new ClickStat(this).getThemeMode().equals("light"));
         setContentView(R.layout.schedule_list);
         settings = new AlarmSettings(this);
 
@@ -331,7 +331,7 @@ public class ScheduleList extends AppCompatActivity implements
                 MissedAlarmItem item = birthday.get(i);
                 boolean add = true;
                 for(MissedAlarmItem alarmItem:result){
-                    if(DateUtils.isSameCalendarDay(item.date,alarmItem.date)){
+                    if(DateUtils.isSameDay(item.date,alarmItem.date)){
                         alarmItem.entries.addAll(item.entries);
                         add = false;
                         break;
@@ -562,7 +562,7 @@ public class ScheduleList extends AppCompatActivity implements
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                int position = layoutManager.B2();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 if(position >= 0 && adapter != null &&
                         adapter.getItemCount()>position){
                     Object object = adapter.getItem(position);
@@ -593,7 +593,7 @@ public class ScheduleList extends AppCompatActivity implements
                 boolean has = false;
                 if (items != null && items.size() > 0) {
                     for (int i = 0; i < items.size(); i++) {
-                        if (DateUtils.isSameCalendarDay(items.get(i).date,today)) {
+                        if (DateUtils.isSameDay(items.get(i).date,today)) {
                             has = true;
                             break;
                         }
@@ -603,7 +603,7 @@ public class ScheduleList extends AppCompatActivity implements
                     todayButton.setVisibility(View.GONE);
                 }else{
                     // A negative position from B2() is treated as the top row.
-                    int position = layoutManager.B2();
+                    int position = layoutManager.findFirstVisibleItemPosition();
                     if(position<0){
                         position = 0;
                     }
@@ -625,7 +625,7 @@ public class ScheduleList extends AppCompatActivity implements
                         position = position - alarmItem.entries.size();
                     }
                     if(result!=null){
-                        if(DateUtils.isSameCalendarDay(result.date,today)){
+                        if(DateUtils.isSameDay(result.date,today)){
                             todayButton.setVisibility(View.GONE);
                         }else{
                             todayButton.setVisibility(View.VISIBLE);
