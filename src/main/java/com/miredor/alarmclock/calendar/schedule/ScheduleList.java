@@ -147,7 +147,7 @@ public class ScheduleList extends AppCompatActivity implements
         intentFilter.addAction("com.miredor.alarmcolck.action.schedule.update");
         intentFilter.addAction("com.miredor.alarmcolck.action.birthday.update");
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(changeReceiver, intentFilter);
+        registerReceiver(changeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         // All cursors share one instant. rangeStart equals now until a backward page moves it.
         now = Calendar.getInstance();

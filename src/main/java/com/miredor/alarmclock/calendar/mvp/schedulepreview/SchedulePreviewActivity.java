@@ -557,7 +557,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         filter.addAction("com.miredor.alarmcolck.action.schedule.update");
         // Registered in onCreate and unregistered in onDestroy; these must stay paired or
         // unregister throws for an unknown receiver.
-        this.registerReceiver(updateReceiver, filter);// 注册广播接收者
+        this.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);// 注册广播接收者
     }
 
     @Override
