@@ -1,6 +1,9 @@
 package com.miredor.alarmclock;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.miredor.alarmclock.calendar.fragment.CalendarFragment;
 import com.miredor.alarmclock.commonVip.BuyMemberActivity;
 import com.miredor.alarmclock.commonVip.MyFragment;
 import com.miredor.alarmclock.fragments.RecommendFragment2;
@@ -30,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.alarm.AppConstants;
+import app.alarm.BroadcastActions;
 import app.notify.HolidayNotifier;
 import app.notify.WeekCalendarNotifier;
 import app.alarm.ConfigEntry;
@@ -78,6 +83,7 @@ public class MainActivity extends AppCompatActivity {
 			((View) icons[i].getParent()).setOnClickListener(v -> showTab(tab));
 		}
 		tabFragments[0] = new AlarmClockFragment();
+		tabFragments[1] = new CalendarFragment();
 		int[] containers = {R.id.alarm_page, R.id.calendar_page};
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < tabFragments.length; i++) {
@@ -103,7 +109,31 @@ public class MainActivity extends AppCompatActivity {
 		showNotified(getIntent());
 		WeekCalendarNotifier.resetWeekNotification(this);
 		HolidayNotifier.resetHolidayNotification(this);
+		IntentFilter calendarChanges = new IntentFilter(BroadcastActions.SCHEDULE_UPDATE_ACTION);
+		calendarChanges.addAction(BroadcastActions.BIRTHDAY_UPDATE_ACTION);
+		calendarChanges.addAction(BroadcastActions.FIRST_DAY_CHANGE_ACTION);
+		registerReceiver(calendarUpdates, calendarChanges, Context.RECEIVER_NOT_EXPORTED);
 		fetchConfig();
+	}
+
+	/** Schedule and birthday changes reload the calendar tab; a new first day of the week redraws it and the week strip. */
+	private final BroadcastReceiver calendarUpdates = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			CalendarFragment calendar = (CalendarFragment) tabFragments[1];
+			if (BroadcastActions.FIRST_DAY_CHANGE_ACTION.equals(intent.getAction())) {
+				calendar.onFirstDayChanged();
+				WeekCalendarNotifier.resetWeekNotification(context);
+			} else if (calendar.isAdded()) {
+				calendar.onReady();
+			}
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(calendarUpdates);
+		super.onDestroy();
 	}
 
 	@Override

@@ -8,13 +8,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miredor.alarmclock.calendar.AllEdit;
 import com.miredor.alarmclock.calendar.HolidayActivity;
+import com.miredor.alarmclock.calendar.birthday.activity.EditBirthdayActivity;
 import com.miredor.alarmclock.calendar.HolidayDetailActivity;
+import com.miredor.alarmclock.calendar.nd.DateStrip;
+import com.miredor.alarmclock.calendar.nd.WeekPage;
+import com.miredor.alarmclock.calendar.nd.WeekViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +34,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import app.alarm.data.ScheduleRepository;
+import app.calendar.LunarCalendarHelper;
 import app.notify.HolidayNotifier;
+import birthday.data.BirthdayDao;
+import birthday.model.Birthday;
+import model.Schedule;
+import util.DateUtils;
 import prefs.ClickStat;
 
 /** The calendar tab: week and month views, the day panel, holidays and the calendar notifications. */
@@ -82,5 +105,123 @@ public class CalendarTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HolidayDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(name, opened.getStringExtra("name"));
+	}
+
+	private MainActivity openCalendarTab() {
+		MainActivity activity = startMain().get();
+		((View) activity.findViewById(R.id.tab_item_clock_icon).getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return activity;
+	}
+
+	private static void swipeOrTap(View view, float fromX, float toX, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return (TextView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view instanceof TextView && view.isShown())
+			texts.add(((TextView) view).getText().toString());
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			collectTexts(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	@Test
+	public void calendarTabShowsThisWeekWithTodaySelectedAndSwipesAWeek() {
+		MainActivity activity = openCalendarTab();
+		View page = activity.findViewById(R.id.calendar_page);
+		assertEquals(View.VISIBLE, page.getVisibility());
+		TextView month = page.findViewById(R.id.month);
+		SimpleDateFormat title = new SimpleDateFormat("yyyy年M月");
+		assertEquals(title.format(Calendar.getInstance().getTime()), month.getText().toString());
+		WeekViewFlipper weeks = (WeekViewFlipper) ((ViewGroup) ((ViewGroup) page.findViewById(R.id.week_layout)).getChildAt(0)).getChildAt(0);
+		WeekPage week = (WeekPage) weeks.getCurrentView();
+		Calendar today = Calendar.getInstance();
+		assertTrue(week.containsDate(today) && DateUtils.isSameDay(today, week.getSelectedDate()));
+		swipeOrTap(week, 900, 100, 20);
+		Calendar nextWeek = (Calendar) today.clone();
+		nextWeek.add(Calendar.DATE, 7);
+		week = (WeekPage) weeks.getCurrentView();
+		assertTrue(week.containsDate(nextWeek) && DateUtils.isSameDay(nextWeek, week.getSelectedDate()));
+		assertEquals(title.format(nextWeek.getTime()), month.getText().toString());
+		page.findViewById(R.id.add_schedule_bt).performClick();
+		Intent add = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AllEdit.class.getName(), add.getComponent().getClassName());
+		Calendar start = Calendar.getInstance();
+		start.setTimeInMillis(add.getLongExtra("startTime", 0));
+		assertTrue(DateUtils.isSameDay(nextWeek, start));
+	}
+
+	/** A tall screen: the day panel holds the holiday card and, below it, the schedule card. */
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void aTappedDaysStoredSchedulesShowInTheDayPanel() {
+		MainActivity activity = openCalendarTab();
+		View page = activity.findViewById(R.id.calendar_page);
+		WeekPage grid = ((DateStrip) page.findViewById(12)).getCurrentView();
+		// the fourth cell of the third row: a day of this month, 17 days after the grid's first (a Monday)
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		day.set(Calendar.HOUR_OF_DAY, 10);
+		day.add(Calendar.DATE, -((day.get(Calendar.DAY_OF_WEEK) + 5) % 7) + 17);
+		ScheduleRepository schedules = new ScheduleRepository(context);
+		schedules.addEvent(CalendarDataTest.schedule("看牙医", day.getTime(), 0));
+		Birthday birthday = new Birthday();
+		birthday.setName("小明");
+		birthday.setMonth(day.get(Calendar.MONTH));
+		birthday.setDay(day.get(Calendar.DAY_OF_MONTH));
+		birthday.setCalendarType("S");
+		BirthdayDao.getInstance(context).insert(birthday);
+		swipeOrTap(grid, grid.getWidth() * 3.5f / 7, grid.getWidth() * 3.5f / 7, grid.getHeight() * 2.5f / 6);
+		assertTrue(DateUtils.isSameDay(day, ((DateStrip) page.findViewById(12)).getCurrentView().getSelected()));
+		List<String> texts = new ArrayList<>();
+		collectTexts(page, texts);
+		assertTrue(texts.toString(), texts.contains("看牙医") && texts.contains("小明"));
+		((View) findText(page, "小明").getParent()).performClick();
+		Intent edit = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EditBirthdayActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(birthday.getId(), edit.getLongExtra("id", 0));
+		schedules.addEvent(CalendarDataTest.schedule("游泳", day.getTime(), 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		texts.clear();
+		collectTexts(page, texts);
+		assertTrue(texts.toString(), texts.contains("游泳"));
+	}
+
+	@Test
+	public void festivalDaysShowTheirNamesAndTheHolidayCardOpensTheDetail() {
+		MainActivity activity = openCalendarTab();
+		View page = activity.findViewById(R.id.calendar_page);
+		List<String> drawn = new ArrayList<>();
+		((DateStrip) page.findViewById(12)).getCurrentView().draw(new Canvas(Bitmap.createBitmap(1080, 1200, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		int month = Calendar.getInstance().get(Calendar.MONTH);
+		assertTrue(drawn.toString(), drawn.contains(LunarCalendarHelper.SOLAR_TERMS[month * 2])
+				|| drawn.contains(LunarCalendarHelper.SOLAR_TERMS[month * 2 + 1]));
+		View card = page.findViewById(R.id.item_layout);
+		String name = ((TextView) card.findViewById(R.id.holiday_text)).getText().toString();
+		assertEquals(HolidayActivity.loadHolidays(context, 1).get(1).getName(), name);
+		card.performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HolidayDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(name, detail.getStringExtra("name"));
 	}
 }
