@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miredor.alarmclock.calendar.AllEdit;
 import com.miredor.alarmclock.calendar.HolidayActivity;
 import com.miredor.alarmclock.calendar.birthday.activity.EditBirthdayActivity;
+import com.miredor.alarmclock.calendar.mvp.schedulepreview.SchedulePreviewActivity;
 import com.miredor.alarmclock.calendar.HolidayDetailActivity;
 import com.miredor.alarmclock.calendar.nd.DateStrip;
 import com.miredor.alarmclock.calendar.nd.WeekPage;
@@ -195,6 +196,8 @@ public class CalendarTest {
 		Intent edit = shadowOf(activity).getNextStartedActivity();
 		assertEquals(EditBirthdayActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(birthday.getId(), edit.getLongExtra("id", 0));
+		((View) findText(page, "看牙医").getParent()).performClick();
+		assertEquals(SchedulePreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		schedules.addEvent(CalendarDataTest.schedule("游泳", day.getTime(), 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		texts.clear();
