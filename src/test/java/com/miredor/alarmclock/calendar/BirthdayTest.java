@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -26,6 +27,9 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.miredor.alarmclock.MainActivity;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.calendar.birthday.activity.BirthdayActivity;
 import com.miredor.alarmclock.calendar.birthday.activity.DeleteBirthdayActivity;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -50,6 +55,7 @@ import java.util.List;
 import birthday.data.BirthdayAgeCalculator;
 import birthday.data.BirthdayDao;
 import birthday.model.Birthday;
+import prefs.ClickStat;
 
 /** Birthdays and memorial days: the list, the editors, sorting, deleting and the reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +99,11 @@ public class BirthdayTest {
         list.findViewById(R.id.create_birthday).performClick();
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         Activity editor = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        enter(editor.findViewById(R.id.container), name, date, lunar, ignoreYear);
+        return editor;
+    }
+
+    private static void enter(View editor, String name, Calendar date, boolean lunar, boolean ignoreYear) {
         ((EditText) editor.findViewById(R.id.name)).setText(name);
         editor.findViewById(R.id.birthday_header_right).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -101,7 +112,6 @@ public class BirthdayTest {
         ((CheckBox) picker.findViewById(R.id.lunar_switch)).setChecked(lunar);
         ((CheckBox) picker.findViewById(R.id.ignore_year_switch)).setChecked(ignoreYear);
         picker.findViewById(R.id.ok_bt).performClick();
-        return editor;
     }
 
     private void save(Activity editor) {
@@ -109,7 +119,7 @@ public class BirthdayTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(android.view.View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -123,14 +133,27 @@ public class BirthdayTest {
     }
 
     @Test
-    public void solarBirthdayWithYearIsListedWithDaysLeftAndAge() {
-        Activity list = openList(true);
-        Activity editor = addFromList(list, "张三", inDays(10, 32), false, false);
-        assertEquals("还有10天 32岁生日", text(editor.findViewById(R.id.birth_layout), R.id.birthday_left_day_content));
-        save(editor);
-        assertTrue(editor.isFinishing());
+    public void birthdayAddedFromTheCalendarIsListedWithDaysLeftAndAge() {
+        new ClickStat(context).setFirstLaunch(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((View) main.findViewById(R.id.tab_item_clock_icon).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        main.findViewById(R.id.add_schedule_bt).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        AllEdit edit = Robolectric.buildActivity(AllEdit.class, intent).setup().get();
+        ((ViewPager) edit.findViewById(R.id.pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = edit.findFragmentAt(1).getView();
+        enter(page, "张三", inDays(10, 32), false, false);
+        assertEquals("还有10天 32岁生日", text(page, R.id.birthday_left_day_content));
+        save(edit);
+        assertTrue(edit.isFinishing());
+
+        Intent listIntent = shadowOf(edit).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(BirthdayActivity.class, listIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         ListView view = list.findViewById(R.id.list);
-        android.view.View row = view.getAdapter().getView(0, null, view);
+        View row = view.getAdapter().getView(0, null, view);
         assertEquals("张三", text(row, R.id.name));
         assertEquals("10天", text(row, R.id.left_days));
         assertEquals("32岁生日", text(row, R.id.age_text));
@@ -208,7 +231,7 @@ public class BirthdayTest {
         Activity list = openList(false);
         save(addFromList(list, "结婚纪念日", inDays(1, 5), false, false));
         ListView view = list.findViewById(R.id.list);
-        android.view.View row = view.getAdapter().getView(0, null, view);
+        View row = view.getAdapter().getView(0, null, view);
         assertEquals("明天", text(row, R.id.left_days));
         assertEquals("5周年", text(row, R.id.age_text));
         assertEquals(1, dao.getAll().get(0).getCategory());

@@ -315,6 +315,7 @@ public class CalendarFragment extends BaseCalendarFragment {
                 //跳转到创建日程起来
                 Intent intent = new Intent(context,AllEdit.class);
                 intent.putExtra("startTime",selectedDate.getTimeInMillis());
+                intent.putExtra("form_guide_in", true);
                 ActivityHelper.fromView(v).startActivityForResult(intent,123);
             }
         });
