@@ -22,7 +22,7 @@ import birthday.data.BirthdayDao;
 import birthday.model.Birthday;
 import birthday.text.BirthdayTextUtils;
 import model.BirthdayReminder;
-import settings.AlarmSettings;
+import prefs.RingtoneStore;
 
 /**
  * The birthday reminders: each reminder rings its minutes (0, 1, 3 or 7 days) before the next
@@ -47,7 +47,7 @@ public class BirthdayAlarmReceiver extends BroadcastReceiver {
 
     /** The time of the birthday's first reminder after the given time; Long.MAX_VALUE for none. */
     public static long getNextAlarmTime(Context context, Birthday birthday, long after) {
-        int seconds = birthday.getAlarmTime() >= 0 ? birthday.getAlarmTime() : new AlarmSettings(context).getBirthdayAlarmTime();
+        int seconds = birthday.getAlarmTime() >= 0 ? birthday.getAlarmTime() : new RingtoneStore(context).getAllDayReminderSeconds();
         long next = Long.MAX_VALUE;
         for (BirthdayReminder reminder : birthday.getReminders()) {
             Calendar from = Calendar.getInstance();

@@ -98,11 +98,6 @@ public class AlarmSettings {
         prefs.edit().putBoolean(name, false).apply();
     }
 
-    /** The time of day of the birthday reminders, in seconds after midnight; 9:00 until set. */
-    public int getBirthdayAlarmTime() {
-        return prefs.getInt("birthday_alarm_time", 9 * 3600);
-    }
-
     /** Whether the week strip stays in the notifications (WeekCalendarNotifier); on until turned off. */
     public boolean isEnabled() {
         return prefs.getBoolean("week_notify", true);

@@ -6,8 +6,8 @@ import android.content.Intent;
 import app.alarm.BroadcastActions;
 
 /**
- * Tells the app that the birthdays changed: the screens that show them reload, the widget data is
- * refreshed, and the birthday reminders are set again.
+ * Tells the app that the birthdays changed: the screens that show them reload, a widget update is
+ * announced, and the birthday reminders are set again.
  */
 public class WidgetUpdater {
 

@@ -73,8 +73,8 @@ public class ScheduleListAdapter extends
 				if (calendarItem != null
 						&& calendarItem instanceof ScheduleItem) {
 					ScheduleItem scheduleItem = (ScheduleItem) calendarItem;
-					ScheduleNavigator.openSchedule(context, scheduleItem.getId(),
-							scheduleItem.getScheduleType(), scheduleItem.getRepeatType(),
+					ScheduleNavigator.openScheduleByIdOrName(context, scheduleItem.getId(),
+							null, calendar.getTimeInMillis(),
 							calendar.getTimeInMillis());
 				} else if (calendarItem != null
 						&& calendarItem instanceof BirthdayItem) {

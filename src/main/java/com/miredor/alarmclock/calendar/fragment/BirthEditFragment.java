@@ -460,8 +460,8 @@ public class BirthEditFragment extends BaseInputFragment {
         }
         // A negative alarm time counts as unset. It is filled from the settings only when that
         // setting is itself non-negative.
-        if (birthday.getAlarmTime() < 0 && alarmSettings.getBirthdayAlarmTime() >= 0){
-            birthday.setAlarmTime(alarmSettings.getBirthdayAlarmTime());
+        if (birthday.getAlarmTime() < 0 && new RingtoneStore(getContext()).getAllDayReminderSeconds() >= 0){
+            birthday.setAlarmTime(new RingtoneStore(getContext()).getAllDayReminderSeconds());
         }
         if (isNew) {
 

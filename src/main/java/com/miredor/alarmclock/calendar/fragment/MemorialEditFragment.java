@@ -30,7 +30,7 @@ import birthday.text.BirthdayTextUtils;
 import birthday.text.MemorialTextUtils;
 import lunar.LunarConverter;
 import model.BirthdayReminder;
-import settings.AlarmSettings;
+import prefs.RingtoneStore;
 import util.StringUtils;
 import widget.WidgetUpdater;
 
@@ -262,7 +262,7 @@ public class MemorialEditFragment extends BaseInputFragment {
         memorial.setNextBirthday(new BirthdayAgeCalculator(getActivity(), Calendar.getInstance(), memorial)
                 .getNextDate().getTimeInMillis());
         if (memorial.getAlarmTime() < 0) {
-            memorial.setAlarmTime(new AlarmSettings(getActivity()).getBirthdayAlarmTime());
+            memorial.setAlarmTime(new RingtoneStore(getActivity()).getAllDayReminderSeconds());
         }
         memorial.setUpdateTime(System.currentTimeMillis());
         BirthdayDao dao = BirthdayDao.getInstance(getActivity());

@@ -131,7 +131,7 @@ public class ScheduleList extends AppCompatActivity implements
             settings = new AlarmSettings(ScheduleList.this);
             hasBirthdays = settings.isEnabled();
             pendingScroll = true;
-            // Posted to the list, so it reads the item at the B2() position on the UI thread.
+            // Posted to the list, so it reads the item at the findFirstVisibleItemPosition() position on the UI thread.
             updateScrollDate();
 
             // 再次查询数据
@@ -602,7 +602,7 @@ public class ScheduleList extends AppCompatActivity implements
                 if(!has){
                     todayButton.setVisibility(View.GONE);
                 }else{
-                    // A negative position from B2() is treated as the top row.
+                    // A negative position from findFirstVisibleItemPosition() is treated as the top row.
                     int position = layoutManager.findFirstVisibleItemPosition();
                     if(position<0){
                         position = 0;

@@ -46,13 +46,6 @@ public class ScheduleNavigator {
         }
     }
 
-    /**
-     * Opens the preview of a schedule on the given day.
-     */
-    public static void openSchedule(Context context, long id, int scheduleType, int repeatType, long repeatStartTime) {
-        startPreviewActivity(context, id, repeatStartTime, repeatStartTime);
-    }
-
     public static final int REQUEST_CODE = 123;
 
     public interface ScheduleCallback {

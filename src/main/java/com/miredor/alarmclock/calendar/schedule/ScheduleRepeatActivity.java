@@ -26,7 +26,7 @@ import app.alarm.LunarCalendar;
 import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.calendar.ScheduleRepeatEdit;
 import com.miredor.alarmclock.calendar.view.CalendarDialog;
-import com.miredor.alarmclock.calendar.view.ChoiceDialog;
+import com.miredor.alarmclock.calendar.view.CustomDialog;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
 import app.schedule.RepeatDayUtils;
@@ -261,7 +261,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
             "每月" + calendar.get(Calendar.DAY_OF_MONTH) + "重复",
             "每月最后一天重复"
         };
-        Dialog dialog = new ChoiceDialog.Builder(this)
+        Dialog dialog = new CustomDialog.Builder(this)
             .setTitle("您的开始时间是当月最后一天，请选择")
             .setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
                 @Override
