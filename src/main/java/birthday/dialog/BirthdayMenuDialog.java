@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.miredor.alarmclock.R;
+import com.miredor.alarmclock.calendar.birthday.activity.BirthdayActivity;
 
 /**
  * The birthday list's menu at its button: create, delete, import, and for the birthday list the
@@ -36,7 +37,8 @@ public class BirthdayMenuDialog {
         items.add(0, 1, 1, R.string.birthday_delete);
         if (isBirthdayList) {
             items.add(0, 2, 2, R.string.birthday_import);
-            boolean byName = context.getSharedPreferences("birthday", 0).getInt("sortWay", 0) == 1;
+            boolean byName = context.getSharedPreferences(BirthdayActivity.PREFS_NAME, 0)
+                    .getInt(BirthdayActivity.KEY_SORT_WAY, BirthdayActivity.SORT_BY_DAYS) == BirthdayActivity.SORT_BY_NAME;
             items.add(1, 3, 3, R.string.birthday_sort_by_date).setCheckable(true).setChecked(!byName);
             items.add(1, 4, 4, R.string.birthday_sort_by_name).setCheckable(true).setChecked(byName);
         }
