@@ -2,9 +2,11 @@ package lunar;
 
 import android.icu.util.ChineseCalendar;
 
-import java.util.Calendar;
+import java.time.LocalDate;
 
-/** Turns a lunar date into its solar date, with the platform's ChineseCalendar. */
+import app.alarm.LunarCalendar;
+
+/** Turns a lunar date into its solar date, on LunarCalendar's month starts. */
 public class LunarConverter {
 
     /**
@@ -18,9 +20,8 @@ public class LunarConverter {
         chinese.set(ChineseCalendar.MONTH, month - 1);
         chinese.set(ChineseCalendar.IS_LEAP_MONTH, 0);
         chinese.set(ChineseCalendar.DAY_OF_MONTH, 1);
-        chinese.set(ChineseCalendar.DAY_OF_MONTH, Math.min(day, chinese.getActualMaximum(ChineseCalendar.DAY_OF_MONTH)));
-        Calendar solar = Calendar.getInstance();
-        solar.setTimeInMillis(chinese.getTimeInMillis());
-        return new int[]{solar.get(Calendar.YEAR), solar.get(Calendar.MONTH) + 1, solar.get(Calendar.DAY_OF_MONTH)};
+        long[] bounds = LunarCalendar.monthBounds(LunarCalendar.dayOf(chinese.getTimeInMillis()) + 15);
+        LocalDate solar = LocalDate.ofEpochDay(bounds[0] + Math.min(day, bounds[1] - bounds[0]) - 1);
+        return new int[]{solar.getYear(), solar.getMonthValue(), solar.getDayOfMonth()};
     }
 }

@@ -1,5 +1,6 @@
 package com.miredor.alarmclock;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.alarm.LunarCalendar;
+import lunar.LunarConverter;
 import app.alarm.data.AlarmStore;
 import app.alarm.data.Reminder;
 import app.alarm.data.ScheduleRepository;
@@ -172,6 +174,10 @@ public class CalendarDataTest {
         assertEquals(2025, LunarCalendar.getLunarYear());
         assertEquals("闰六月初一", new LunarCalendar(day(2025, 7, 25)).formatLunarDateFull());
         assertEquals(29, LunarCalendar.getMonthDays(2024, 12));
+        // the new moon of 2027-02-06 is at 23:56 in China: that day is Spring Festival, not 腊月三十
+        assertEquals("正月初一", new LunarCalendar(day(2027, 2, 6)).formatLunarDate());
+        assertEquals("腊月廿九", new LunarCalendar(day(2027, 2, 5)).formatLunarDate());
+        assertArrayEquals(new int[]{2027, 2, 6}, LunarConverter.convert(2027, 1, 1));
 
         LunarCalendarHelper helper = new LunarCalendarHelper();
         assertEquals("true,春节", helper.getHolidayInfo(context, day(2025, 1, 29)));
