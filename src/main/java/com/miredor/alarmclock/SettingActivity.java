@@ -240,6 +240,7 @@ public class SettingActivity extends AppCompatActivity {
         }
         // commit() writes synchronously. Its success result is not checked.
         firstDayPrefs.edit().putInt("first_day",firstDayOfWeek).commit();
+        sendBroadcast(new Intent("com.miredor.alarmcolck.action.firstday.change"));
         break;
       case R.id.hourly_sys_switch:
         hourlySysEnabled=!hourlySysEnabled;

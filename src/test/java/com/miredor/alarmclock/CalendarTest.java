@@ -167,6 +167,21 @@ public class CalendarTest {
 		assertTrue(DateUtils.isSameDay(nextWeek, start));
 	}
 
+	@Test
+	public void theWeekStartsOnTheDayTheSettingsScreenSets() {
+		MainActivity activity = openCalendarTab();
+		View page = activity.findViewById(R.id.calendar_page);
+		Robolectric.setupActivity(SettingActivity.class).findViewById(R.id.week_first_day_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("日", ((TextView) ((ViewGroup) page.findViewById(R.id.weeks)).getChildAt(0)).getText().toString());
+		WeekViewFlipper weeks = (WeekViewFlipper) ((ViewGroup) ((ViewGroup) page.findViewById(R.id.week_layout)).getChildAt(0)).getChildAt(0);
+		Calendar sunday = Calendar.getInstance();
+		sunday.add(Calendar.DATE, 1 - sunday.get(Calendar.DAY_OF_WEEK));
+		Calendar saturday = (Calendar) sunday.clone();
+		saturday.add(Calendar.DATE, 6);
+		assertTrue(((WeekPage) weeks.getCurrentView()).containsDate(sunday) && ((WeekPage) weeks.getCurrentView()).containsDate(saturday));
+	}
+
 	/** A tall screen: the day panel holds the holiday card and, below it, the schedule card. */
 	@Test
 	@Config(qualifiers = "h1000dp")

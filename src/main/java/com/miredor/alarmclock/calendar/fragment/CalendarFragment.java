@@ -638,12 +638,19 @@ public class CalendarFragment extends BaseCalendarFragment {
     }
 
     /**
-     * Rereads the preference and passes it to the strip and the month view.
+     * Rereads the preference and passes it to the strip, the month view, the weekday header and
+     * the week row.
      */
     public void onFirstDayChanged() {
         firstDayType = getFirstDayType(context);
         dateStrip.setFirstDayType(firstDayType);
         monthScrollView.updateFirstDay(context);
+        buildWeekHeader(firstDayType);
+        Calendar firstDayForWeek = (Calendar) selectedDate.clone();
+        while (firstDayForWeek.get(Calendar.DAY_OF_WEEK) != firstDayType) {
+            firstDayForWeek.add(Calendar.DAY_OF_YEAR, -1);
+        }
+        ((WeekPage) weekViewFlipper.getCurrentView()).setDateRange(firstDayForWeek, selectedDate);
     }
 
     /** Schedules or birthdays changed: the marks and the shown days are read again. */
