@@ -43,6 +43,7 @@ import util.StringUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -236,7 +237,9 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
                 TextView rightView = (TextView) v.findViewById(R.id.right_text);
                 // Each row shows the absolute time AlarmUpdater derives from the schedule and this
                 // alarm value.
-                rightView.setText(format.format(AlarmUpdater.computeAlarmTime(this, schedule, alarmTUSinter)));
+                // No time to come (a past or completed schedule): the row shows its offset only.
+                Date alarmTime = AlarmUpdater.computeAlarmTime(this, schedule, alarmTUSinter);
+                rightView.setText(alarmTime == null ? "" : format.format(alarmTime));
                 descLayout.addView(v);
             }
         } else {
