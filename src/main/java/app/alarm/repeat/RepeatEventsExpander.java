@@ -3,6 +3,7 @@ package app.alarm.repeat;
 import app.alarm.LunarCalendar;
 import app.schedule.RepeatDayUtils;
 import model.Schedule;
+import util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,10 +57,6 @@ public class RepeatEventsExpander {
         return c;
     }
 
-    private static long daysBetween(Calendar from, Calendar to) {
-        return Math.round((to.getTimeInMillis() - from.getTimeInMillis()) / 86400000d);
-    }
-
     private void expandRepeating(Schedule schedule, Date start, Date end, List<Schedule> result) {
         Calendar first = midnight(schedule.getStartTime());
         long timeOfDay = schedule.getStartTime().getTime() - first.getTimeInMillis();
@@ -102,7 +99,7 @@ public class RepeatEventsExpander {
         int weekday = day.get(Calendar.DAY_OF_WEEK);
         switch (schedule.getRepeatType()) {
             case 1:
-                return daysBetween(first, day) % interval == 0;
+                return DateUtils.daysBetween(first, day) % interval == 0;
             case 5:
                 return weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY;
             case 7: {
@@ -112,7 +109,7 @@ public class RepeatEventsExpander {
                 }
                 Calendar firstWeek = (Calendar) first.clone();
                 firstWeek.add(Calendar.DATE, 1 - first.get(Calendar.DAY_OF_WEEK));
-                return weekdays.contains(weekday) && (daysBetween(firstWeek, day) / 7) % interval == 0;
+                return weekdays.contains(weekday) && (DateUtils.daysBetween(firstWeek, day) / 7) % interval == 0;
             }
             case 31: {
                 if (months % interval != 0) {
