@@ -174,9 +174,8 @@ public class AlarmScheduler {
                     alarmCalendar.set(Calendar.MILLISECOND, 0);
                     alarmCalendar.set(Calendar.SECOND, 0);
                     //日历--当前
+                    // Not rounded to the minute: an alarm of the current minute has rung already.
                     Calendar currentCalendar = Calendar.getInstance();
-                    currentCalendar.set(Calendar.MILLISECOND, 0);
-                    currentCalendar.set(Calendar.SECOND, 0);
                     //星期几：周一为0，周日为6
                     int dayOfWeekTime = currentCalendar.get(Calendar.DAY_OF_WEEK);
                     // Maps DAY_OF_WEEK (Sunday 1 … Saturday 7) so that Monday 2 becomes 0,
@@ -211,14 +210,15 @@ public class AlarmScheduler {
                             // Only this exact string counts as daily; any other ordering of the
                             // same days goes to the weekly branch.
                             if ("6,5,4,3,2,1,0".equals(repetition)) {
-                                //每天
-                                if(isRingDay(alarmMessage, currentCalendar)) {
-                                    if (alarmCalendar.getTimeInMillis() - currentCalendar.getTimeInMillis() < 0) {
-                                        alarmCalendar.add(Calendar.DATE, 1);
-                                    }
-                                    if (nextRingTime == 0 || nextRingTime > alarmCalendar.getTimeInMillis()) {
-                                        nextRingTime = alarmCalendar.getTimeInMillis();
-                                    }
+                                //每天: the first day from the next ring on that the alarm rings on
+                                if (alarmCalendar.getTimeInMillis() - currentCalendar.getTimeInMillis() < 0) {
+                                    alarmCalendar.add(Calendar.DATE, 1);
+                                }
+                                while (!isRingDay(alarmMessage, alarmCalendar)) {
+                                    alarmCalendar.add(Calendar.DATE, 1);
+                                }
+                                if (nextRingTime == 0 || nextRingTime > alarmCalendar.getTimeInMillis()) {
+                                    nextRingTime = alarmCalendar.getTimeInMillis();
                                 }
                             } else {
                                 //周,转化当前时间

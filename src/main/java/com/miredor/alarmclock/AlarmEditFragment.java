@@ -1289,6 +1289,8 @@ public class AlarmEditFragment extends Fragment {
                 } else {
                     alarmMessage.startTime = selectedTime.getTimeInMillis();
                 }
+            } else {
+                alarmMessage.startTime = selectedTime.getTimeInMillis();
             }
 
             // A new alarm gets its id and creation time at save time, replacing the values set in

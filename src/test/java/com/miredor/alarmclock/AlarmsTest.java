@@ -225,6 +225,14 @@ public class AlarmsTest {
 		start.set(Calendar.SECOND, 0);
 		start.set(Calendar.MILLISECOND, 0);
 		assertEquals(start.getTimeInMillis(), nextTrigger());
+
+		// opened again and saved, it keeps the start the user chose
+		shadowOf(main).receiveResult(new Intent(main, CreatAlarmActivity.class), Activity.RESULT_OK, null);
+		EditAlarmActivity edit = openEdit(main);
+		assertEquals(String.format("%d-%02d-%02d", start.get(Calendar.YEAR), start.get(Calendar.MONTH) + 1, start.get(Calendar.DAY_OF_MONTH)),
+				((TextView) edit.fragment.getView().findViewById(R.id.start_time_text)).getText().toString());
+		click(edit.findViewById(R.id.save_bt));
+		assertEquals(start.getTimeInMillis(), nextTrigger());
 	}
 
 	/** Stores a daily 06:30 alarm and shows the alarm tab. */

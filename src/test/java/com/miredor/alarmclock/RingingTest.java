@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import app.alarm.AlarmScheduler;
 import notification.ClockNotification;
 import prefs.ClickStat;
 
@@ -134,7 +135,7 @@ public class RingingTest {
 
 		// The ongoing countdown, refreshed each second; its close button stops the snooze.
 		Notification countdown = shadowOf(notifications).getNotification(153 + 8);
-		assertTrue((countdown.flags & Notification.FLAG_NO_CLEAR) != 0);
+		assertTrue((countdown.flags & Notification.FLAG_NO_CLEAR) != 0 && (countdown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		countdown.deleteIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(notifications).getNotification(153 + 8));
@@ -153,6 +154,32 @@ public class RingingTest {
 		AlarmMessage again = rungAlarm();
 		assertEquals(9, again.id);
 		assertEquals(1, again.ringsNum);
+	}
+
+	@Test
+	public void afterStopOrRemindLaterAlarmManagerHoldsTheNextRing() {
+		Robolectric.setupService(TimerDetectionService.class);
+		AlarmMessage rung = dueNow(12);
+		rung.remind = 2 * 60 * 1000;
+		AlarmMessage next = dueNow(13);
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(next.startTime += 60 * 1000);
+		next.hour = at.get(Calendar.HOUR_OF_DAY);
+		next.minute = at.get(Calendar.MINUTE);
+		AlarmStorage.addAlarm(app, rung);
+		AlarmStorage.addAlarm(app, next);
+		// what AlarmManager held when the ring came
+		AlarmScheduler.scheduleAlarm(app, rung.startTime, false);
+		ringScreen(rung).get().findViewById(R.id.stop_bt).performClick();
+		assertEquals(next.startTime, alarmClockTrigger());
+		ringScreen(rung).get().findViewById(R.id.remind_later_bt).performClick();
+		assertEquals(next.startTime, alarmClockTrigger());
+	}
+
+	private long alarmClockTrigger() {
+		for (ShadowAlarmManager.ScheduledAlarm set : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms())
+			if (AlarmScheduler.ALARM_ACTION.equals(shadowOf(set.operation).getSavedIntent().getAction())) return set.triggerAtTime;
+		return 0;
 	}
 
 	@Test

@@ -82,6 +82,7 @@ public class AlarmAlertActivity extends AppCompatActivity implements View.OnClic
         if (v.getId() == R.id.remind_later_bt) {
             remindLater();
         }
+        AlarmScheduler.refreshAlarm(this);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(ClockNotification.NOTIFICATION_ID);
         finish();
     }
@@ -138,7 +139,7 @@ public class AlarmAlertActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Adds the alarm to the delay list at now + remind (whole minutes, as the service checks them)
-     * with one more ring counted, schedules it, and asks the service for the countdown notification.
+     * with one more ring counted, and asks the service for the countdown notification.
      */
     private void remindLater() {
         Calendar time = Calendar.getInstance();
@@ -172,7 +173,6 @@ public class AlarmAlertActivity extends AppCompatActivity implements View.OnClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AlarmScheduler.refreshAlarm(this);
         Intent intent = new Intent("RemindMeLater");
         intent.putExtra("id", alarmMessage.id);
         intent.putExtra("alarmTime", time.getTimeInMillis());

@@ -303,7 +303,7 @@ public class TimerDetectionService extends Service {
                                             // handled as a rest day and 2 as a working day.
                                             int allday = new LunarCalendarHelper().getDayType(currentcal);
                                             if (allday==1){//休息日
-                                                return;
+                                                continue;
                                             }else if (allday==2){//工作日
                                             }else {
                                                 // For any other day type with all seven days
@@ -313,7 +313,7 @@ public class TimerDetectionService extends Service {
                                                 if (repetitionTrue.equals(repetition)){//都选中
                                                     int value = currentcal.get(Calendar.DAY_OF_WEEK)-1;
                                                     if (value==6||value==0){
-                                                        return;
+                                                        continue;
                                                     }
                                                 }
                                             }
@@ -336,7 +336,7 @@ public class TimerDetectionService extends Service {
                                         if (workClock){//打开工作日
                                             int allday = new LunarCalendarHelper().getDayType(currentcal);
                                             if (allday==1){//休息日
-                                                return;
+                                                continue;
                                             }
                                         }
                                     }
@@ -435,12 +435,12 @@ public class TimerDetectionService extends Service {
 
                                             int allday = new LunarCalendarHelper().getDayType(currentcal);
                                             if (allday==1){//休息日
-                                                return;
+                                                continue;
                                             }else if (allday==2){//工作日
                                             }else {
                                                 int value = currentcal.get(Calendar.DAY_OF_WEEK)-1;
                                                 if (value==6||value==0){
-                                                    return;
+                                                    continue;
                                                 }
                                             }
                                         }
@@ -1021,7 +1021,7 @@ public class TimerDetectionService extends Service {
         PendingIntent cancelIntent = PendingIntent.getBroadcast(context, requestCode, iclose, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setDeleteIntent(cancelIntent);
         Notification notification = builder.build();
-        notification.flags = Notification.FLAG_NO_CLEAR; // 设置通知为持久性通知
+        notification.flags |= Notification.FLAG_NO_CLEAR; // 设置通知为持久性通知
 
         return notification;
     }
