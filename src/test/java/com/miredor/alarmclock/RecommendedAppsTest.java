@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 
@@ -43,7 +44,7 @@ public class RecommendedAppsTest {
 		Intent download = shadowOf(app).getNextStartedService();
 		String url = "https://www.vendor.example/apk/notes.apk";
 		assertEquals(url, download.getStringExtra("downloadUrl"));
-		Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
+		ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
 
 		ServerJobs.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -53,6 +54,16 @@ public class RecommendedAppsTest {
 		assertEquals("A placeholder APK served by the replacement server: notes.\n",
 				new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
 		assertFalse(list.getChildAt(0).findViewById(R.id.progress_view).isShown());
+
+		// A second download after the first has finished starts too and reaches the installer.
+		ServerJobs.click(list.getChildAt(1));
+		ServerJobs.await(() -> DownLoadService.class.getName().equals(nextServiceStarted(app)));
+		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+		ServerJobs.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+		apk = new File(DownLoadManagerService.findDownloadedApk(app, "https://www.vendor.example/apk/weather.apk"));
+		assertEquals("A placeholder APK served by the replacement server: weather.\n",
+				new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}
 
 	/** Skips the intents of other services, e.g. the download manager's own start. */

@@ -305,9 +305,9 @@ public class DownLoadManagerService extends Service {
                     if(taskIds!=null&&taskIds.size()>0){
                         taskIds.remove(0);
                     }
-                    // Nothing left after removing the finished head, so no new download is
-                    // started.
+                    // Nothing left after removing the finished head: the next one queued starts at once.
                     if(downloadUrls==null||downloadUrls.size()<=0){
+                        isDownloading = false;
                         return;
                     }
                     isDownloading = true;
