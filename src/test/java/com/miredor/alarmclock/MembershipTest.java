@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 public class MembershipTest {
 
 	@After
-	public void unpaid() {
+	public void unpaid() throws Exception {
 		PayTask.setAnswerPaid(false);
+		ServerJobs.server().setAnswerPaid(false);
 	}
 
 	private BuyMemberActivity openFromSettingsTab() throws Exception {
@@ -60,9 +61,19 @@ public class MembershipTest {
 	}
 
 	@Test
+	public void theOrderQueryAnswersUnpaidUnlessTheTestSetsPaid() throws Exception {
+		BuyMemberActivity buy = openFromSettingsTab();
+		PayTask.setAnswerPaid(true);
+		ServerJobs.click(buy.findViewById(R.id.vip_button));
+		ServerJobs.await(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(buy.getSharedPreferences("member", Context.MODE_PRIVATE).getString("product", null));
+	}
+
+	@Test
 	public void paidIsQueriedAndSaved() throws Exception {
 		BuyMemberActivity buy = openFromSettingsTab();
 		PayTask.setAnswerPaid(true);
+		ServerJobs.server().setAnswerPaid(true);
 		ServerJobs.click(buy.findViewById(R.id.vip_button));
 		ServerJobs.await(() -> buy.getSharedPreferences("member", Context.MODE_PRIVATE).getString("product", null) != null);
 		assertEquals("vip_year", buy.getSharedPreferences("member", Context.MODE_PRIVATE).getString("product", null));
