@@ -7,8 +7,8 @@ import java.util.Calendar;
  * Working system types 0 to 2 are presets; 3 is custom, its weekdays joined with ",".
  */
 public class IncomeCalculator {
-    public static final String[] CURRENCIES = {"人民币"};
-    private static final String[] SYMBOLS = {"¥"};
+    public static final String[] CURRENCIES = {"人民币", "美元", "欧元", "英镑", "日元", "港币"};
+    private static final String[] SYMBOLS = {"¥", "$", "€", "£", "¥", "HK$"};
     public static final String[] WORKING_SYSTEMS = {"双休", "单休", "大小周"};
     /** Calendar.DAY_OF_WEEK order: Sunday first. */
     public static final String[] WEEKDAYS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};

@@ -13,7 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.alarmclock.MainActivity;
 import com.miredor.alarmclock.R;
@@ -27,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -94,6 +100,29 @@ public class IncomeTest {
 		assertEquals("3小时", clock.workTimeText.getText().toString());
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		assertEquals(800 * (today - 1) + 300 + ".00", clock.monthIncomeText.getText().toString());
+	}
+
+	@Test
+	public void aSecondCurrencyPickedShowsItsSymbolOnTheClock() {
+		new IncomeSettings(RuntimeEnvironment.getApplication()).setMonthlyPay("9000");
+		IncomeClockActivity clock = openClock();
+		IncomeSettingActivity settings = openSettings(clock);
+		click(settings.findViewById(R.id.currency_layout));
+		click(((RecyclerView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(1));
+		assertEquals("美元($)", settings.currencyText.getText().toString());
+		click(settings.findViewById(R.id.save_bt));
+		shadowOf(clock).receiveResult(shadowOf(clock).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertTrue(clock.todayIncomeText.getText().toString().startsWith("$"));
+
+		click(openSettings(clock).findViewById(R.id.currency_layout));
+		RecyclerView list = (RecyclerView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		List<String> marked = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shadowOf(list.getChildAt(i).findViewById(R.id.switch_icon).getBackground()).getCreatedFromResId() == R.drawable.item_selector)
+				marked.add(((TextView) list.getChildAt(i).findViewById(R.id.label_text)).getText().toString());
+		}
+		assertEquals(6, list.getChildCount());
+		assertEquals(Arrays.asList("美元（$）"), marked);
 	}
 
 	@Test
