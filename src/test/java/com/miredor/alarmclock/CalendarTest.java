@@ -46,6 +46,7 @@ import java.util.List;
 import app.alarm.data.ScheduleRepository;
 import app.calendar.LunarCalendarHelper;
 import app.notify.HolidayNotifier;
+import app.notify.WeekCalendarNotifier;
 import birthday.data.BirthdayDao;
 import birthday.model.Birthday;
 import model.Schedule;
@@ -77,6 +78,18 @@ public class CalendarTest {
 		}
 		main.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
 		assertEquals(View.VISIBLE, main.get().findViewById(R.id.calendar_page).getVisibility());
+	}
+
+	@Test
+	public void weekNotificationTapStartingTheAppOpensTheCalendarTab() {
+		new ClickStat(context).setFirstLaunch(false);
+		WeekCalendarNotifier.resetWeekNotification(context);
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent tap = shadowOf(shadowOf(manager).getNotification(R.id.notify_week_calendar_id).contentIntent).getSavedIntent();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.calendar_page).getVisibility());
+		assertEquals(new SimpleDateFormat("yyyy年M月").format(Calendar.getInstance().getTime()),
+				((TextView) main.findViewById(R.id.month)).getText().toString());
 	}
 
 	@Test

@@ -693,8 +693,9 @@ public class CalendarFragment extends BaseCalendarFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Becoming visible again rebinds the buttons, refreshes the title, and rebuilds the week
-        // header from the current firstDayType.
-        if (!hidden)
+        // header from the current firstDayType. Shown before its view exists (the host's onCreate),
+        // it waits: onCreateView does the same.
+        if (!hidden && rootView != null)
             findViews();
     }
 }
