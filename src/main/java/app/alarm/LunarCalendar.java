@@ -101,8 +101,9 @@ public class LunarCalendar {
         return lunarYear;
     }
 
+    /** The lunar year of the date last converted, as getLunarYear: that of the LunarCalendar just made. */
     public static int getCurrentYear() {
-        return new ChineseCalendar().get(ChineseCalendar.EXTENDED_YEAR) - EXTENDED_YEAR_OFFSET;
+        return lunarYear;
     }
 
     public int getLunarMonth() {

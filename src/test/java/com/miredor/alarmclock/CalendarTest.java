@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -231,6 +234,36 @@ public class CalendarTest {
 		texts.clear();
 		collectTexts(page, texts);
 		assertTrue(texts.toString(), texts.contains("游泳"));
+	}
+
+	@Test
+	public void february2024sGridNamesTheNewYearsEveOnThe9th() {
+		MainActivity activity = openCalendarTab();
+		View page = activity.findViewById(R.id.calendar_page);
+		page.findViewById(R.id.month).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		findDatePicker(picker.getWindow().getDecorView()).updateDate(2024, Calendar.FEBRUARY, 20);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		List<String> drawn = new ArrayList<>();
+		((DateStrip) page.findViewById(12)).getCurrentView().draw(new Canvas(Bitmap.createBitmap(1080, 1200, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		assertEquals("除夕", drawn.get(drawn.indexOf("9") + 1));
+	}
+
+	private static DatePicker findDatePicker(View view) {
+		if (view instanceof DatePicker)
+			return (DatePicker) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			DatePicker found = findDatePicker(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	@Test
