@@ -49,7 +49,7 @@ public class MonthScrollView extends ScrollView {
         infoLayout = new FrameLayout(context);
         dayInfoView = new DayInfoView(context);
         infoLayout.addView(dayInfoView);
-        content.addView(infoLayout, LinearLayout.LayoutParams.MATCH_PARENT, 0);
+        content.addView(infoLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addView(content);
     }
 
@@ -66,8 +66,9 @@ public class MonthScrollView extends ScrollView {
         return rowHeight * 5;
     }
 
+    /** The day panel is at least this tall and grows with its rows, which this view scrolls to. */
     public void setInfoHeight(int height) {
-        infoLayout.getLayoutParams().height = Math.max(height, 0);
+        infoLayout.setMinimumHeight(Math.max(height, 0));
         infoLayout.requestLayout();
     }
 
