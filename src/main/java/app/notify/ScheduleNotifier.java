@@ -129,18 +129,6 @@ public class ScheduleNotifier {
         }
 
 
-        // On API 26 and up, the channel's importance, here IMPORTANCE_LOW, governs alerting
-        // instead of the priority set below. Recreating a channel with the same id does not change
-        // an existing channel's importance.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-
-            NotificationChannel notificationChannel = new NotificationChannel("alarm_channel_id", "日程提醒", NotificationManager.IMPORTANCE_LOW);
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-            //创建通知渠道
-            notificationManager.createNotificationChannel(notificationChannel);
-        }
-
         // Vibration pattern in milliseconds: wait 0, vibrate 100, pause 1000.
         long[] vibrate = {0, 100, 1000};
 
@@ -153,7 +141,21 @@ public class ScheduleNotifier {
                     RingtoneManager.TYPE_ALARM);
         }
 
-        NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "alarm_channel_id");
+        // On API 26 and up, the channel's importance and sound govern alerting instead of the
+        // priority and sound set below, and a channel keeps them once created: each ring has its
+        // own channel, which sounds it.
+        String channelId = "schedule_ring:" + defUri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, "日程提醒", NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.setSound(defUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            //创建通知渠道
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        NotificationCompat.Builder builder=new NotificationCompat.Builder(context, channelId);
         builder.setContent(remoteViews).setTicker(title).setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_HIGH).setCategory(Notification.CATEGORY_CALL)
                 .setOngoing(false)

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,15 +36,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import app.alarm.data.AlarmStore;
 import app.alarm.data.RepeatRule;
 import app.alarm.data.RepeatRuleCodec;
 import app.alarm.data.ScheduleRepository;
 import app.notify.MissedAlarmNotifier;
+import app.notify.ScheduleNotifier;
 import app.settings.MissedAlarmStore;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -141,5 +148,18 @@ public class ScheduleRemindersTest {
 		ListView ringList = rings.findViewById(R.id.listView);
 		ringList.performItemClick(null, 0, 0);
 		assertEquals("", new RingtoneStore(context).getRingtonePath());
+	}
+
+	@Test
+	public void reminderChannelPlaysTheStoredRing() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		new RingtoneStore(context).setRingPath("/system/media/audio/alarms/Oxygen.ogg");
+		Schedule dentist = CalendarDataTest.schedule("dentist", CalendarDataTest.date(2030, 3, 10, 9), 0);
+		dentist.setId(new ScheduleRepository(context).addEvent(dentist));
+		new AlarmStore().addAlarms(context, Arrays.asList(10), dentist);
+		Notification notification = ScheduleNotifier.buildNotification(context, new AlarmStore().getAlarmsByScheduleId(context, dentist.getId()).get(0));
+		NotificationChannel channel = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notification.getChannelId());
+		assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
+		assertEquals(Uri.fromFile(new File("/system/media/audio/alarms/Oxygen.ogg")), channel.getSound());
 	}
 }
