@@ -57,9 +57,11 @@ public class BirthdayDao extends SQLiteOpenHelper {
             LunarCalendar lunar = new LunarCalendar(day);
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 boolean isLunar = "L".equals(cursor.getString(2));
-                int month = isLunar ? lunar.getLunarMonth() : day.get(Calendar.MONTH);
-                int dayOfMonth = isLunar ? lunar.getLunarDay() : day.get(Calendar.DAY_OF_MONTH);
-                if (cursor.getInt(0) == month && cursor.getInt(1) == dayOfMonth && !(isLunar && lunar.isLeapMonth())) {
+                // A solar day is set in this year as the list sets it: Feb 29 falls on Mar 1 in a common year.
+                Calendar solar = (Calendar) day.clone();
+                solar.set(day.get(Calendar.YEAR), cursor.getInt(0), cursor.getInt(1));
+                if (isLunar ? cursor.getInt(0) == lunar.getLunarMonth() && cursor.getInt(1) == lunar.getLunarDay() && !lunar.isLeapMonth()
+                        : solar.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
                     marks[slot] = true;
                 }
             }

@@ -196,6 +196,20 @@ public class BirthdayTest {
         dao.insert(birthday);
     }
 
+    @Test
+    public void feb29BirthdayIsMarkedOnMar1InACommonYear() {
+        Calendar leapDay = Calendar.getInstance();
+        leapDay.set(2000, Calendar.FEBRUARY, 29);
+        addDirectly(dao, "闰日", leapDay);
+        Calendar from = Calendar.getInstance();
+        from.set(2027, Calendar.FEBRUARY, 28);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.DATE, 1);
+        boolean[] marks = dao.getMarks(from.getTime(), to.getTime());
+        assertFalse(marks[1]);
+        assertTrue(marks[2]);
+    }
+
     private void chooseFromMenu(Activity list, int itemId) {
         list.findViewById(R.id.right_button).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
