@@ -60,8 +60,8 @@ public class CalendarFragment extends BaseCalendarFragment {
     public static final int FIRST_DAY_SUNDAY = 1;
     View rootView;
     //上部分
-    private ImageView backTodayButton;
-    private ImageView allScheduleButton;
+    private TextView backTodayButton;
+    private TextView allScheduleButton;
     private LinearLayout titleLayout;
     FrameLayout bottomContainer;
     private MonthScrollView monthScrollView;
@@ -244,8 +244,8 @@ public class CalendarFragment extends BaseCalendarFragment {
     }
 
     private void findViews() {
-        backTodayButton = (ImageView) rootView.findViewById(com.miredor.alarmclock.R.id.back_today);
-        allScheduleButton = (ImageView) rootView.findViewById(com.miredor.alarmclock.R.id.all_schedule_list);
+        backTodayButton = (TextView) rootView.findViewById(com.miredor.alarmclock.R.id.back_today);
+        allScheduleButton = (TextView) rootView.findViewById(com.miredor.alarmclock.R.id.all_schedule_list);
         backTodayButton.setOnClickListener(backTodayClick);
         allScheduleButton.setOnClickListener(allScheduleClick);
         monthText = (TextView) rootView.findViewById(com.miredor.alarmclock.R.id.month);
