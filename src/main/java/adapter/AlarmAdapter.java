@@ -89,8 +89,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void run() {
-            // The next tick is queued before the loop, so the return inside the loop still leaves
-            // the refresh running.
+            // The next tick is queued before the loop, so the refresh keeps running after each
+            // pass.
             handler.postDelayed(this, 1000 * 60); // 每分钟更新一次时间
             if (alarms != null) {
                 long now = Calendar.getInstance().getTimeInMillis();
@@ -113,20 +113,21 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (elapsed >= 0) {
                                 if (alarm.futureTimeInterval <= 0) {
                                     // 没有下一次事件
-                                    return;
+                                    alarm.nextTimeHint = "";
+                                    continue;
                                 }
                                 if (alarm.repetition.equals("9")) {
                                     // The interval is turned into whole 30-day months. For
                                     // example, 60 days gives mo = 2. Anything under 30 days gives
-                                    // 0.
+                                    // 0, which falls back to the plain interval.
                                     int mo = (int) (alarm.futureTimeInterval / (30L * 24 * 60 * 60 * 1000));
-                                    // Steps forward at most 12 times, until the date is past now.
+                                    // Steps forward until the date is past now.
                                     // For example, a start of 10 Jan with mo = 1 and now = 15 Mar
                                     // ends at 10 Apr after 3 steps.
-                                    for (int j = 0; j < 12 && calendar.getTimeInMillis() <= now; j++) {
+                                    while (mo > 0 && calendar.getTimeInMillis() <= now) {
                                         calendar.add(Calendar.MONTH, mo);
                                     }
-                                    time = calendar.getTimeInMillis() - now;
+                                    time = mo > 0 ? calendar.getTimeInMillis() - now : alarm.futureTimeInterval - (elapsed % alarm.futureTimeInterval);
                                 } else {
                                     // This is the time left until the next multiple of the
                                     // interval after the start. For example, an interval of 60 min
@@ -258,8 +259,10 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The toggle is also written to the entry at the holder's current position, and
                 // that entry is what the listener receives.
                 data.open = !data.open;
-                alarms.get(viewHolder.getAdapterPosition()).open = data.open;
-                listener.onAlarmChanged(alarms.get(viewHolder.getAdapterPosition()));
+                if (viewHolder.getAdapterPosition() >= 0 && viewHolder.getAdapterPosition() < alarms.size()) {
+                    alarms.get(viewHolder.getAdapterPosition()).open = data.open;
+                    listener.onAlarmChanged(alarms.get(viewHolder.getAdapterPosition()));
+                }
                 if (data.open) {
                     viewHolder.controlSwitch.setBackgroundResource(R.drawable.alarm_open);
                     viewHolder.alarmTimeText.setTextColor(context.getResources().getColor(R.color.main_text_color));
@@ -320,6 +323,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             viewHolder.alarmItemLayout.setBackgroundResource(R.drawable.item_bg_shape_corner);
             viewHolder.skipSwitch.setBackgroundResource(R.drawable.skip_alarm_close);
+            viewHolder.skipSwitch.setOnClickListener(null);
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
