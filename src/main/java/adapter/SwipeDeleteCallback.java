@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
+
 /**
  * Lets rows slide left to reveal an action area up to maxSwipeWidth pixels wide, with one open
  * flag per adapter position. Moving rows swaps their flags.
@@ -29,6 +31,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
                     View view = recyclerView.getChildAt(i);
                     if (view.getScrollX() != 0) {
                         view.scrollTo(0, 0);
+                        setOpen(recyclerView.getChildAdapterPosition(view), false);
                     }
                 }
             }
@@ -61,10 +64,23 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
 
     public SwipeDeleteCallback(SwipeActionListener actionListener, int maxSwipeWidth) {
         super();
-        // One flag per adapter position, so positions have to stay below 100.
+        // One flag per adapter position; the array grows when a higher position is opened.
         swipedOpen = new boolean[100];
         this.actionListener = actionListener;
         this.maxSwipeWidth = maxSwipeWidth;
+    }
+
+    private boolean isOpen(int position) {
+        return position >= 0 && position < swipedOpen.length && swipedOpen[position];
+    }
+
+    private void setOpen(int position, boolean open) {
+        if (position < 0) return;
+        if (position >= swipedOpen.length) {
+            if (!open) return;
+            swipedOpen = Arrays.copyOf(swipedOpen, Math.max(position + 1, swipedOpen.length * 2));
+        }
+        swipedOpen[position] = open;
     }
 
     private int getActionWidth(RecyclerView.ViewHolder viewHolder) {
@@ -77,10 +93,10 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
         int fromPosition = viewHolder.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
         // Swaps the flags so the open state moves with the row.
-        boolean temp = swipedOpen[fromPosition];
+        boolean temp = isOpen(fromPosition);
 
-        swipedOpen[fromPosition] = swipedOpen[toPosition];
-        swipedOpen[toPosition] = temp;
+        setOpen(fromPosition, isOpen(toPosition));
+        setOpen(toPosition, temp);
         actionListener.onMoved(fromPosition, toPosition);
         return true;
     }
@@ -107,7 +123,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
         // Only marks the row open; the item is not removed and onSwiped is not called.
         int swipedPosition = viewHolder.getAdapterPosition();
         // 是否打开选项
-        swipedOpen[swipedPosition] = true;
+        setOpen(swipedPosition, true);
     }
 
     @Override
@@ -130,7 +146,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
     @Override
     public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         // 0.8 while the row is open, 0.3 otherwise.
-        return swipedOpen[viewHolder.getAdapterPosition()] ? 0.8f : 0.3f;
+        return isOpen(viewHolder.getAdapterPosition()) ? 0.8f : 0.3f;
     }
 
     @Override
@@ -139,7 +155,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             int position = viewHolder.getAdapterPosition();
             // 这个判断是为了每滑动一个与滑动长度之间的关系
-            if (!swipedOpen[position]) {
+            if (!isOpen(position)) {
                 // Closed row: the scroll follows the finger up to maxSwipeWidth. E.g. with 200, dX
                 // -120 scrolls to 120 and dX -250 stops at 200.
                 if (maxSwipeWidth >= Math.abs(dX))
@@ -156,7 +172,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
             }
 
             // 回弹it
-            if (dX >= 0) swipedOpen[viewHolder.getAdapterPosition()] = false;
+            if (dX >= 0) setOpen(viewHolder.getAdapterPosition(), false);
         } else {
             // Outside swiping, the row is reset to full opacity and normal scale before the
             // default drawing.
