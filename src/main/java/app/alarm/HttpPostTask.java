@@ -98,6 +98,7 @@ public class HttpPostTask extends AsyncTask<Object, Void, String> {
 			} else {
 				// A non-success status is only logged, and the task returns null.
 				System.out.println("@@@@ response.code() is  " + response.code());
+				response.body().close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
