@@ -25,8 +25,8 @@ public class SortableItem implements Comparable<SortableItem> {
     @Override
     public int compareTo(@NonNull SortableItem item) {
         // pinned 的项排在其他项之后
-        if (pinned) return 1;
-        else if (item.pinned) return -1;
+        if (pinned && !item.pinned) return 1;
+        else if (!pinned && item.pinned) return -1;
         else return 0;
     }
 
