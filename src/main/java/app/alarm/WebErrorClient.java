@@ -47,7 +47,8 @@ public class WebErrorClient extends WebViewClient {
     @RequiresApi(api = 21)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
+        // No super call: it would forward a main-frame error to the older form below, which
+        // handles it a second time.
         showLoadError();
     }
 
