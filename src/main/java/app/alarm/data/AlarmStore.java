@@ -378,9 +378,9 @@ public class AlarmStore {
             case 7: {
                 List<Integer> weekdayNums = RepeatDayUtils.parseWeekdays(rr.getByDay());
                 String[] weekdays = {"", "日", "一", "二", "三", "四", "五", "六"};
-                // weekdayNums must hold at least one entry. Slot 0 of the array is unused because
-                // weekday numbering starts at 1.
-                rs = context.getString(R.string.meizhou) + weekdays[weekdayNums.get(0).intValue()];
+                // An empty weekdayNums gives the bare weekly text. Slot 0 of the array is unused
+                // because weekday numbering starts at 1.
+                rs = context.getString(R.string.meizhou) + (weekdayNums.isEmpty() ? "" : weekdays[weekdayNums.get(0).intValue()]);
                 break;
             }
             case 29:
@@ -389,7 +389,12 @@ public class AlarmStore {
             case 31:
                 // The month field holds a day of the month. Positive values name that day, -1
                 // means the last day, and any other value is shown by its absolute value, so -3
-                // shows 3. A non-numeric value throws NumberFormatException.
+                // shows 3. An empty value gives the bare monthly text. A non-numeric value throws
+                // NumberFormatException.
+                if (!StringUtils.isNotEmpty(rr.getByMonthDay())) {
+                    rs = context.getString(R.string.meiyue);
+                    break;
+                }
                 int monthDay = Integer.parseInt(rr.getByMonthDay());
                 if (monthDay > 0) {
                     rs = context.getString(R.string.meiyue) + rr.getByMonthDay() + "日";
