@@ -62,16 +62,22 @@ public class HolidayDbHelper {
             dbFile.createNewFile();
         }
         InputStream inputStream = context.getAssets().open(DB_NAME);
-        // FileOutputStream truncates the existing file, so the asset copy replaces it completely.
-        OutputStream outputStream = new FileOutputStream(dbFilePath);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+        try {
+            // FileOutputStream truncates the existing file, so the asset copy replaces it completely.
+            OutputStream outputStream = new FileOutputStream(dbFilePath);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
         }
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
         // The version is saved only after the whole copy. If the copy is interrupted, the old
         // version remains and the copy is retried next time.
         saveVersion(DB_VERSION);
