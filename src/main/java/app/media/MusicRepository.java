@@ -365,7 +365,10 @@ public class MusicRepository {
         } else {
             Map<Long, Playlist> collectionsMap = getCollectionMap();
             if (collectionsMap != null) {
-                responseBeans.addAll(getTracksByIds(((Playlist) collectionsMap.get(Long.valueOf(playlistId))).songIds));
+                Playlist collection = (Playlist) collectionsMap.get(Long.valueOf(playlistId));
+                if (collection != null) {
+                    responseBeans.addAll(getTracksByIds(collection.songIds));
+                }
             }
         }
         return responseBeans;
