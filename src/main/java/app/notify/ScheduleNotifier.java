@@ -117,7 +117,7 @@ public class ScheduleNotifier {
         PendingIntent clickPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        R.id.notify_id,
+                        (int) reminder.getId(),
                         clickIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.notify_id, clickPendingIntent);
