@@ -49,7 +49,8 @@ public class BirthdayDao extends SQLiteOpenHelper {
     public boolean[] getMarks(Date start, Date end) {
         Calendar day = Calendar.getInstance();
         day.setTime(start);
-        int days = 1 + (int) ((end.getTime() - start.getTime()) / 86400000L);
+        int days = 1 + (int) ((end.getTime() + day.getTimeZone().getOffset(end.getTime())
+                - start.getTime() - day.getTimeZone().getOffset(start.getTime())) / 86400000L);
         boolean[] marks = new boolean[days + 1];
         Cursor cursor = getReadableDatabase().query("birthday", new String[]{"month", "day", "calendar_type"},
                 null, null, null, null, null);
