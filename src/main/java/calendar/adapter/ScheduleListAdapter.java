@@ -2,6 +2,7 @@ package calendar.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -41,6 +42,7 @@ public class ScheduleListAdapter extends
 		TextView alarmDescText;
 		TextView endText;
 		TextView birthdayName;
+		ColorStateList summaryDefaultColors;
 
 		public ScheduleViewHolder(View itemView) {
 			super(itemView);
@@ -48,6 +50,7 @@ public class ScheduleListAdapter extends
 			int viewType = (int) itemView.getTag();
 
 			summary = (TextView) itemView.findViewById(R.id.summary);
+			summaryDefaultColors = summary.getTextColors();
 			title = (TextView) itemView.findViewById(R.id.title);
 
 			if (viewType == 2) {
@@ -137,6 +140,7 @@ public class ScheduleListAdapter extends
 			} else {
 				holder.title.setTextColor(context.getResources().getColor(
 						R.color.main_text_color));
+				holder.summary.setTextColor(holder.summaryDefaultColors);
 			}
 
 			if (!StringUtils.isEmpty(summary)) {
