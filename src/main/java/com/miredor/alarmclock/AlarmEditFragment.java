@@ -644,6 +644,8 @@ public class AlarmEditFragment extends Fragment {
         seekbarHour.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                seekbarDay.setProgress(0);
+                seekbarMonth.setProgress(0);
                 intervalDays = 0;
                 intervalMonths = 0;
                 intervalHours = progress;
@@ -673,6 +675,9 @@ public class AlarmEditFragment extends Fragment {
         seekbarDay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                seekbarMinute.setProgress(0);
+                seekbarHour.setProgress(0);
+                seekbarMonth.setProgress(0);
                 intervalMonths = 0;
                 intervalHours = 0;
                 intervalMinutes = 0;
@@ -702,6 +707,9 @@ public class AlarmEditFragment extends Fragment {
         seekbarMonth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                seekbarMinute.setProgress(0);
+                seekbarHour.setProgress(0);
+                seekbarDay.setProgress(0);
                 intervalDays = 0;
                 intervalHours = 0;
                 intervalMinutes = 0;
@@ -901,6 +909,9 @@ public class AlarmEditFragment extends Fragment {
                             Toast.makeText(getContext(), "起始时间不能小于今天", Toast.LENGTH_LONG).show();
                         } else {
                             selectedTime.set(datePickerDialog.getYear(), datePickerDialog.getMonth(), datePickerDialog.getDay());
+                            alarmMessage.year = selectedTime.get(Calendar.YEAR);
+                            alarmMessage.month = selectedTime.get(Calendar.MONTH) + 1;
+                            alarmMessage.day = selectedTime.get(Calendar.DAY_OF_MONTH);
 
                             //计算现在时间距离响铃有多久
                             refreshCountdown();

@@ -211,6 +211,8 @@ public class AlarmsTest {
 		((DatePicker) dates.findViewById(R.id.date_picker)).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
 		click(dates.findViewById(R.id.ok_bt));
 		pickTime(view, 8, 0);
+		// moving to the day slider from an hour interval keeps the new days
+		((SeekBar) view.findViewById(R.id.seekbar_hour)).setProgress(5);
 		((SeekBar) view.findViewById(R.id.seekbar_day)).setProgress(2);
 		assertEquals("0月2天0时0分", ((TextView) view.findViewById(R.id.interval_time_text)).getText().toString());
 
