@@ -157,6 +157,7 @@ public class BackupsActivity extends AppCompatActivity {
                                 BackupsActivity.this.scanMediaFile(memoryFile);
                             }
 
+                            boolean backupFailed = false;
                             File internalDb = new File("/data/data/com.miredor.alarmclock/databases/ddnDatabase");
                             File backupDb = new File(externalStorageDirectory + "/超级闹钟数据备份与恢复/ddnDatabase.db");
                             if (internalDb.exists()) {
@@ -170,14 +171,15 @@ public class BackupsActivity extends AppCompatActivity {
                                     walFile.delete();
                                 }
 
-                                try {
-                                    FileChannel outputChannel = new FileOutputStream(backupDb).getChannel();
-                                    FileChannel inputChannel = new FileInputStream(internalDb).getChannel();
+                                try (FileChannel outputChannel = new FileOutputStream(backupDb).getChannel();
+                                     FileChannel inputChannel = new FileInputStream(internalDb).getChannel()) {
                                     inputChannel.transferTo(0, internalDb.length(), outputChannel);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    backupFailed = true;
                                 } catch (IOException e2) {
                                     e2.printStackTrace();
+                                    backupFailed = true;
                                 }
 
                                 BackupsActivity.this.scanMediaFile(backupDb);
@@ -196,9 +198,8 @@ public class BackupsActivity extends AppCompatActivity {
                                     walFile.delete();
                                 }
 
-                                try {
-                                    FileChannel outputChannel = new FileOutputStream(backupBirthdayDb).getChannel();
-                                    FileChannel inputChannel = new FileInputStream(internalBirthdayDb).getChannel();
+                                try (FileChannel outputChannel = new FileOutputStream(backupBirthdayDb).getChannel();
+                                     FileChannel inputChannel = new FileInputStream(internalBirthdayDb).getChannel()) {
                                     inputChannel.transferTo(0, internalBirthdayDb.length(), outputChannel);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
@@ -209,6 +210,10 @@ public class BackupsActivity extends AppCompatActivity {
                                 BackupsActivity.this.scanMediaFile(backupBirthdayDb);
                             }
 
+                            if (backupFailed) {
+                                Toast.makeText(BackupsActivity.this, "备份失败", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             new CalendarDialog.AlertDialogBuilder(BackupsActivity.this)
                                     .setTitle("备份完成")
                                     .setMessage("数据保存到'/SD卡根目录/超级闹钟数据备份与恢复'文件夹中")
@@ -287,6 +292,7 @@ public class BackupsActivity extends AppCompatActivity {
                                 memoryEditor.apply();
                             }
 
+                            boolean restoreFailed = false;
                             File backupDb = new File(externalStorageDirectory + "/超级闹钟数据备份与恢复/ddnDatabase.db");
                             File internalDb = new File("/data/data/com.miredor.alarmclock/databases/ddnDatabase");
                             if (backupDb.exists()) {
@@ -304,14 +310,15 @@ public class BackupsActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                try {
-                                    FileChannel outputChannel = new FileOutputStream(internalDb).getChannel();
-                                    FileChannel inputChannel = new FileInputStream(backupDb).getChannel();
+                                try (FileChannel outputChannel = new FileOutputStream(internalDb).getChannel();
+                                     FileChannel inputChannel = new FileInputStream(backupDb).getChannel()) {
                                     inputChannel.transferTo(0, backupDb.length(), outputChannel);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    restoreFailed = true;
                                 } catch (IOException e2) {
                                     e2.printStackTrace();
+                                    restoreFailed = true;
                                 }
                             }
 
@@ -332,17 +339,22 @@ public class BackupsActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                try {
-                                    FileChannel outputChannel = new FileOutputStream(internalBirthdayDb).getChannel();
-                                    FileChannel inputChannel = new FileInputStream(backupBirthdayDb).getChannel();
+                                try (FileChannel outputChannel = new FileOutputStream(internalBirthdayDb).getChannel();
+                                     FileChannel inputChannel = new FileInputStream(backupBirthdayDb).getChannel()) {
                                     inputChannel.transferTo(0, backupBirthdayDb.length(), outputChannel);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    restoreFailed = true;
                                 } catch (IOException e2) {
                                     e2.printStackTrace();
+                                    restoreFailed = true;
                                 }
                             }
 
+                            if (restoreFailed) {
+                                Toast.makeText(BackupsActivity.this, "恢复失败", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             new CalendarDialog.AlertDialogBuilder(BackupsActivity.this)
                                     .setTitle("恢复完成")
                                     .setMessage("恢复完成后需退出并重启应用。")
