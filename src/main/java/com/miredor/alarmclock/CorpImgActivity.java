@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Crop screen. The user drags and pinch-zooms the image under a fixed, centred selection frame.
@@ -95,10 +96,10 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
         if (bundle != null && bundle.containsKey(imageUrlKey)) {
             Uri imgUri = (Uri) bundle.get(imageUrlKey);
             if (imgUri != null) {
-                try {
-                    bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imgUri));
+                try (InputStream in = this.getContentResolver().openInputStream(imgUri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
                     cropImageView.setImageBitmap(bitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -107,8 +108,8 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
         if (bundle != null && bundle.containsKey(imagePathKey)) {
             String imgPath = (String) bundle.get(imagePathKey);
             if (imgPath != null) {
-                try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(imgPath));
+                try (FileInputStream in = new FileInputStream(imgPath)) {
+                    bitmap = BitmapFactory.decodeStream(in);
                     // A nonzero stored rotation is applied so the preview and crop show the photo
                     // upright.
                     int orientation = ImageUtils.readPictureDegree(imgPath);
@@ -116,7 +117,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
                         bitmap = ImageUtils.rotateBitmap(bitmap, orientation);
                     }
                     cropImageView.setImageBitmap(bitmap);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -206,8 +207,9 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The source is recycled even when saving failed. The activity finishes right
-                // after, so it is not drawn again.
+                // The source is recycled even when saving failed. It is removed from the image
+                // view first, so it is not drawn again.
+                cropImageView.setImageDrawable(null);
                 this.bitmap.recycle();
                 this.bitmap = null;
                 // The path and RESULT_OK are set only when a file was written. Otherwise the
@@ -323,8 +325,9 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Sizes are read here rather than in onCreate because the views are laid out once the
-        // window has focus. This runs on every focus gain and resets any pan or zoom.
-        if (hasFocus) {
+        // window has focus. This runs on every focus gain with a loaded bitmap and resets any pan
+        // or zoom.
+        if (hasFocus && bitmap != null) {
             int vWidth = cropLayout.getWidth();
             int vHeight = cropLayout.getHeight();
             int bWidth = bitmap.getWidth();

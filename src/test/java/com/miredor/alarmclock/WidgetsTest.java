@@ -61,6 +61,9 @@ public class WidgetsTest {
 	@Test
 	public void cropSavesTheFramedPartOfTheMovedImage() throws Exception {
 		Activity host = Robolectric.setupActivity(Activity.class);
+		// A missing file leaves the frame empty rather than crashing the screen.
+		Robolectric.buildActivity(CorpImgActivity.class, new Intent(host, CorpImgActivity.class).putExtra(CorpImgActivity.imagePathKey,
+				new File(host.getFilesDir(), "none.png").getPath())).setup().get().onWindowFocusChanged(true);
 		Bitmap image = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		image.eraseColor(Color.RED);
 		for (int x = 0; x < 200; x++) for (int y = 0; y < 400; y++) image.setPixel(x, y, Color.BLUE);
