@@ -88,9 +88,13 @@ public class CreatAlarmActivity extends BaseFragmentActivity implements AlarmEdi
         fragments = new ArrayList();
         firstFragment = getFragment(0);
         secondFragment = getFragment(1);
-        // 两个页面总是重新创建
-        firstFragment = AlarmEditFragment.newInstance(1, null);
-        secondFragment = AlarmEditFragment.newInstance(2, null);
+        // 没有恢复的页面时才重新创建
+        if (firstFragment == null) {
+            firstFragment = AlarmEditFragment.newInstance(1, null);
+        }
+        if (secondFragment == null) {
+            secondFragment = AlarmEditFragment.newInstance(2, null);
+        }
         fragments.add(firstFragment);
         fragments.add(secondFragment);
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
