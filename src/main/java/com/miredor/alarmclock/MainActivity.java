@@ -87,7 +87,10 @@ public class MainActivity extends AppCompatActivity {
 		int[] containers = {R.id.alarm_page, R.id.calendar_page};
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < tabFragments.length; i++) {
-			if (tabFragments[i] != null)
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null)
+				tabFragments[i] = restored;
+			else if (tabFragments[i] != null)
 				transaction.add(containers[i], tabFragments[i], "tab" + i);
 		}
 		transaction.commitNow();
