@@ -13,9 +13,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobParameters;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.miredor.alarmclock.activity.AlarmAlertActivity;
@@ -37,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -140,6 +146,17 @@ public class RingingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(notifications).getNotification(153 + 8));
 		assertEquals(0, new JSONArray(ProviderPrefs.getString("delay_alarms", null)).length());
+	}
+
+	@Test
+	public void aBellThatCannotPlayFallsBackToTheDefaultAlarmSound() {
+		Uri sound = Uri.parse("content://media/internal/audio/media/1");
+		Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, sound.toString());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo());
+		AlarmMessage alarm = dueNow(14);
+		alarm.bellPath = "/sdcard/deleted.mp3";
+		MediaPlayer player = ReflectionHelpers.getField(ringScreen(alarm).get(), "mediaPlayer");
+		assertTrue(player != null && player.isPlaying());
 	}
 
 	@Test

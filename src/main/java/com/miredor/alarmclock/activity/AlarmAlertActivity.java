@@ -118,6 +118,21 @@ public class AlarmAlertActivity extends AppCompatActivity implements View.OnClic
                 e.printStackTrace();
                 mediaPlayer.release();
                 mediaPlayer = null;
+                Uri fallback = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
+                if (fallback != null && !fallback.equals(uri)) {
+                    try {
+                        mediaPlayer = new MediaPlayer();
+                        mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
+                        mediaPlayer.setDataSource(this, fallback);
+                        mediaPlayer.setLooping(true);
+                        mediaPlayer.prepare();
+                        mediaPlayer.start();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
+                }
             }
         }
         if (alarmMessage.shake) {
