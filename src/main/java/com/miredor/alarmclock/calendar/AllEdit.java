@@ -164,11 +164,14 @@ public class AllEdit extends BaseFragmentActivity implements BaseInputFragment.R
         BaseInputFragment birthdayFragment = (BaseInputFragment) findFragmentAt(1);
         BaseInputFragment memorialFragment = (BaseInputFragment) findFragmentAt(2);
 
-        // Only position 0 decides the branch. If the schedule page was restored, the other two are
-        // taken as restored as well. Otherwise all three are created new.
+        // Each page is checked on its own. A page that was not restored is created new.
         if (null == scheduleFragment){
             scheduleFragment = new ScheduleEditFragment();
+        }
+        if (null == birthdayFragment){
             birthdayFragment = new BirthEditFragment();
+        }
+        if (null == memorialFragment){
             memorialFragment = new MemorialEditFragment();
         }
 
