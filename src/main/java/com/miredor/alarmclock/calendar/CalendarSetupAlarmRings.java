@@ -61,9 +61,9 @@ public class CalendarSetupAlarmRings extends AppCompatActivity{
 protected void onCreate(Bundle savedInstanceState) {
     // settings must exist before initView, because the item click handler writes the choice into
     // it.
+    super.onCreate(savedInstanceState);
     settings = new RingtoneStore(this);
     initView();
-    super.onCreate(savedInstanceState);
 }
 
     /**
@@ -158,7 +158,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     item.path = ringFiles[i].getAbsolutePath();
                     // addedNames is a field, so recursive calls share it. A name is kept only the
                     // first time it is met anywhere in the tree, in listFiles order.
-                    if (!StringUtils.isEmpty(addedNames) && addedNames.contains(item.name + ",")) {
+                    if (!StringUtils.isEmpty(addedNames) && ("," + addedNames).contains("," + item.name + ",")) {
                         continue;
                     } else {
                         addedNames += item.name + ",";
@@ -351,6 +351,12 @@ protected void onCreate(Bundle savedInstanceState) {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
 }
