@@ -619,12 +619,15 @@ public class BirthdayActivity extends AppCompatActivity {
                 viewHolder.otherView.setText(text);
             }else {
                 // For memorials this row shows the days counted from the stored date, read from
-                // calendar, up to now. A count of 0 shows the anniversary-day text.
+                // calendar, up to now. A count of 0 shows the anniversary-day text. When the year
+                // is unknown no count is shown.
+                if (item.year > 0) {
                 int birDay = DateUtils.daysBetween(calendar,Calendar.getInstance());
                 if(birDay ==0) {
             text += "纪念日当天";
                 } else{
             text += "已经有"+birDay+"天";
+                }
                 }
                 viewHolder.otherView.setText(text);
             }
