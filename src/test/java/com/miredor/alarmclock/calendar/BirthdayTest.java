@@ -281,6 +281,7 @@ public class BirthdayTest {
             MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(new Object[]{"赵六", "1990-05-20"});
             cursor.addRow(new Object[]{"钱七", "--11-03"});
+            cursor.addRow(new Object[]{"孙八", null});
             return cursor;
         }
         public String getType(Uri uri) { return null; }

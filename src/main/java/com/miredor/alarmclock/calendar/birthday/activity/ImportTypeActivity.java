@@ -73,8 +73,10 @@ public class ImportTypeActivity extends AppCompatActivity {
                 new String[]{ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE,
                         String.valueOf(ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY)}, null);
         while (cursor != null && cursor.moveToNext()) {
-            String[] date = cursor.getString(1).replaceFirst("^--", "0-").split("-");
-            if (cursor.getString(0) != null && date.length == 3) {
+            String start = cursor.getString(1);
+            String[] date = start == null ? new String[0] : start.replaceFirst("^--", "0-").split("-");
+            if (cursor.getString(0) != null && date.length == 3
+                    && String.join("-", date).matches("\\d{1,4}-\\d{1,2}-\\d{1,2}")) {
                 Birthday birthday = new Birthday();
                 birthday.setName(cursor.getString(0));
                 birthday.setYear(Integer.parseInt(date[0]));
