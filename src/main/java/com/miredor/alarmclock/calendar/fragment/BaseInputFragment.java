@@ -59,10 +59,11 @@ public class BaseInputFragment extends Fragment {
 	 * Timer's own thread, and every call creates a new Timer.
 	 */
 	public void showKeyboardDelayed(final EditText searchText) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask keyboardTask = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// By the time the delay ends the fragment may be detached, so stop when there is
 				// no activity.
 				if (getActivity() == null)
