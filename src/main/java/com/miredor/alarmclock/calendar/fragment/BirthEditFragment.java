@@ -65,6 +65,7 @@ public class BirthEditFragment extends BaseInputFragment {
 
     private Birthday originalBirthday;
     private Birthday birthday;
+    private View initializedView;
 
 
     public static final int MAX_DESC_LENGTH = 200;
@@ -793,13 +794,13 @@ public class BirthEditFragment extends BaseInputFragment {
             if (isNew) {
                 ((ResultCallback) getActivity()).onResult(1, 2, getString(R.string.birthday_create_birthday));
             } else {
-                ((ResultCallback) getActivity()).onResult(1, 2, String.format(getString(R.string.birthday_some_boday_birthday, birthday.getName())));
+                ((ResultCallback) getActivity()).onResult(1, 2, getString(R.string.birthday_some_boday_birthday, birthday.getName()));
             }
         } else {
             if (ready) {
                 ((ResultCallback) getActivity()).onResult(1, 3, getString(R.string.birthday_create_birthday));
             } else {
-                ((ResultCallback) getActivity()).onResult(1, 2, String.format(getString(R.string.birthday_some_boday_birthday, birthday.getName())));
+                ((ResultCallback) getActivity()).onResult(1, 2, getString(R.string.birthday_some_boday_birthday, birthday.getName()));
             }
         }
 
@@ -815,7 +816,8 @@ public class BirthEditFragment extends BaseInputFragment {
                 finishWithResult();
             }
         } else {
-            finishWithResult();
+            hideKeyboardFor(nameEdit);
+            getActivity().finish();
         }
     }
 
@@ -880,10 +882,15 @@ public class BirthEditFragment extends BaseInputFragment {
 
     @Override
     public void onStart() {
-        // This runs on every start and re-reads the intent, replacing the working copy with a
-        // fresh clone. It happens before super.onStart.
-        loadBirthday();
-        initViews();
+        // The intent is read only until a working copy exists, and the views are set up once per
+        // created view, so a restart keeps unsaved edits. It happens before super.onStart.
+        if (birthday == null) {
+            loadBirthday();
+        }
+        if (getView() != initializedView) {
+            initViews();
+            initializedView = getView();
+        }
         super.onStart();
     }
 
@@ -902,13 +909,12 @@ public class BirthEditFragment extends BaseInputFragment {
         // The screen closes only after a successful save. When it was opened from the guide,
         // BirthdayActivity is started first with "rate" set.
         if (saveBirthday()) {
-            hideKeyboardFor(nameEdit);
             if (isFromGuide){
                 Intent intent = new Intent(getActivity(), BirthdayActivity.class);
                 intent.putExtra("rate", true);
                 startActivity(intent);
             }
-            getActivity().finish();
+            finishWithResult();
         }
     }
 
