@@ -343,7 +343,7 @@ public class CalendarFragment extends BaseCalendarFragment {
         // previous selectedDate with the strip's current selection; within the same month only the
         // strip's selection moves.
         if (!DateUtils.isSameMonth(currentDateTime, selectedDate)) {
-            if (selectedDate.after(currentDateTime))
+            if (currentDateTime.after(selectedDate))
                 dateStrip.scrollToNext(date, force);
             else
                 dateStrip.scrollToPrevious(date, force);
