@@ -60,8 +60,10 @@ public class MemorialEditFragment extends BaseInputFragment {
 
     @Override
     public void onStart() {
-        loadMemorial();
-        if (memorial != null) {
+        if (memorial == null) {
+            loadMemorial();
+        }
+        if (memorial != null && nameEdit != getView().findViewById(R.id.name)) {
             initViews();
         }
         super.onStart();
@@ -309,6 +311,7 @@ public class MemorialEditFragment extends BaseInputFragment {
             return;
         }
         memorial.setName(nameEdit.getText().toString());
+        memorial.setDescription(descEdit.getText().toString());
         if (memorial.equals(originalMemorial)) {
             leave();
         } else {
