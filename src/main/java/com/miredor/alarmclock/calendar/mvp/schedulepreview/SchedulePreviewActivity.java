@@ -304,6 +304,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     @Override
     public void showChoiceDialog(String alarmDialogTitle, String alarmDialogMessage, final String[] alarmItems, final int alarmsSelectedPosition) {
         CustomDialog.Builder alarmBuilder = new CustomDialog.Builder(this);
+        alarmChoice = alarmsSelectedPosition;
         alarmBuilder.setTitle(alarmDialogTitle)
                 .setMessage(alarmDialogMessage);
 
@@ -655,12 +656,13 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
     @Override
     public void showRepeatDialog(final String[] items, int checkedItem) {
         CustomDialog.Builder builder = new CustomDialog.Builder(SchedulePreviewActivity.this);
+        repeatChoice = checkedItem;
         builder.setTitle("此日程为重复日程").setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // repeatChoice changes only on a tap; OK passes on whatever it holds, starting
-                // from 0.
+                // from the checked item.
                 repeatChoice = which;
             }
         }).setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
