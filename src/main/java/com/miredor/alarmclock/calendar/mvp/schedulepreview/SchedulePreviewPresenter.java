@@ -203,9 +203,9 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         showNote();
         showRepeatInfo();
         showInfoRows();
+        applyMode();
         showRepeatDisplay();
         updateActions();
-        applyMode();
         showContent();
     }
 
@@ -427,6 +427,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
             default:
                 break;
         }
+        applyMode();
 
     }
 
@@ -461,7 +462,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
             store.updateEvent(schedule);
             helper.refreshAlarm(schedule, context);
             updateActions();
-            if (mode == 3){
+            if (mode == 3 && schedule.isCheckCompleted()){
                 view.showToast("标记完成的日程不支持倒计时显示");
             }
         } else {
