@@ -107,6 +107,8 @@ public class ScheduleRemindersTest {
 		grid.performItemClick(null, 5, 5);
 		assertEquals("提前1小时:", ((TextView) ((ViewGroup) alarmGrid.findViewById(R.id.alarm_desc_layout)).getChildAt(1).findViewById(R.id.left_text)).getText().toString());
 		assertEquals(Arrays.asList(10, 60), done(alarmGrid).getIntegerArrayListExtra("alarms"));
+		// Without a list of reminders the grid opens with nothing wired.
+		Robolectric.buildActivity(ScheduleAlarmActivity.class, new Intent(context, ScheduleAlarmActivity.class).putExtra("allday", true)).setup();
 
 		// All-day: the grid's hint opens the all-day reminder time, and shows the time saved there.
 		ActivityController<ScheduleAlarmActivity> allDay = Robolectric.buildActivity(ScheduleAlarmActivity.class,

@@ -269,6 +269,7 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.schedule_select_grid_layout);
         StatusBarUtils.setStatusBar(this, 0, false);
         Bundle bundle = getIntent().getExtras();
@@ -313,8 +314,6 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
                     }).create().show();
         }
         this.initViews();
-
-        super.onCreate(savedInstanceState);
     }
 
     @Override
