@@ -25,6 +25,7 @@ import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.calendar.item.ScheduleItem;
 import com.miredor.alarmclock.calendar.mvp.schedulepreview.SchedulePreviewActivity;
 import com.miredor.alarmclock.calendar.schedule.ScheduleAdapter;
+import com.miredor.alarmclock.calendar.schedule.ScheduleActivity;
 import com.miredor.alarmclock.calendar.schedule.ScheduleList;
 import com.miredor.alarmclock.calendar.view.swipe2refresh.SwipeRefreshLayout;
 
@@ -162,6 +163,14 @@ public class SchedulesTest {
         List<Schedule> march = repository.getEventsInPeriod(date(3, 1, 0), date(3, 31, 0));
         assertEquals(2, march.size());
         assertEquals(date(3, 10, 18), march.get(1).getStartTime());
+    }
+
+    @Test
+    public void editingAScheduleDeletedMeanwhileClosesTheEditor() {
+        long id = addWeekly();
+        repository.deleteEventById(id);
+        Intent intent = new Intent(context, ScheduleActivity.class).putExtra("type", "schedule").putExtra("id", id);
+        assertTrue(Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

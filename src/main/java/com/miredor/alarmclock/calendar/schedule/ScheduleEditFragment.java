@@ -66,6 +66,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
     public static final String JSON_KEY = "json";
     public static final String START_TIME_KEY = "startTime";
     public static final String START_TIME_CHANGED_KEY = "starttime_changed";
+    private static final String ALARMS_KEY = "alarms";
 
 
     int state;
@@ -399,7 +400,12 @@ public class ScheduleEditFragment extends BaseInputFragment {
     }
 
     public void loadSchedule(long id) {
-        schedule = scheduleDao.getEventById(id);
+        Schedule loaded = scheduleDao.getEventById(id);
+        if (loaded == null) {
+            getActivity().finish();
+            return;
+        }
+        schedule = loaded;
         if (schedule != null) uuid = schedule.getUuid();
         alarms.addAll(schedule.getExtras().getReminderOffsets());
     }
@@ -1015,6 +1021,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                         String json = intent.getStringExtra(JSON_KEY);
                         if (StringUtils.isEmpty(json)) {
                             if (id == -1) {
+                                super.onCreate(savedInstanceState);
                                 return;
                             } else {
                                 loadSchedule(id);
@@ -1027,10 +1034,11 @@ public class ScheduleEditFragment extends BaseInputFragment {
                                 String scheduleStr = jObject.getString(SCHEDULE_KEY);
 
                                 Schedule schedule2 = AlarmStore.fromJson2(scheduleStr);
-                                if (schedule == null) {
+                                if (schedule2 == null) {
                                     getActivity().finish();
+                                } else {
+                                    setSchedule(schedule2);
                                 }
-                                setSchedule(schedule2);
                                 if (schedule != null) {
                                     uuid = schedule.getUuid();
                                 }
@@ -1054,11 +1062,18 @@ public class ScheduleEditFragment extends BaseInputFragment {
     @Override
     public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.schedule_fragment_layout, null);
-        initViews();
-        // initViews has already run with the schedule from onCreate. The restored schedule
-        // replaces it and refreshViews rebinds the rows against it.
         if (savedInstanceState != null) {
             schedule = savedInstanceState.getParcelable(SCHEDULE_KEY);
+            ArrayList<Integer> savedAlarms = savedInstanceState.getIntegerArrayList(ALARMS_KEY);
+            if (savedAlarms != null) {
+                alarms.clear();
+                alarms.addAll(savedAlarms);
+            }
+        }
+        initViews();
+        // The restored schedule is in place before initViews runs, and refreshViews rebinds the
+        // rows against it.
+        if (savedInstanceState != null) {
             state = savedInstanceState.getInt(STATE_KEY);
             ready = savedInstanceState.getBoolean(EDIT_KEY);
             onDismissInput();
@@ -1075,5 +1090,6 @@ public class ScheduleEditFragment extends BaseInputFragment {
         outState.putParcelable(SCHEDULE_KEY, schedule);
         outState.putInt(STATE_KEY, state);
         outState.putBoolean(EDIT_KEY, ready);
+        outState.putIntegerArrayList(ALARMS_KEY, alarms);
     }
 }
