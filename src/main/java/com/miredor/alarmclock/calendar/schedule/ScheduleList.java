@@ -151,6 +151,10 @@ public class ScheduleList extends AppCompatActivity implements
 
         // All cursors share one instant. rangeStart equals now until a backward page moves it.
         now = Calendar.getInstance();
+        now.set(Calendar.HOUR_OF_DAY, 0);
+        now.set(Calendar.MINUTE, 0);
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
         backCursor = (Calendar) now.clone();
         forwardCursor = (Calendar) now.clone();
         today = (Calendar) now.clone();
@@ -383,11 +387,11 @@ public class ScheduleList extends AppCompatActivity implements
             startCalendar = (Calendar) forwardCursor.clone();
             forwardCursor.add(Calendar.DATE, PAGE_DAYS);
             endCalendar = (Calendar) forwardCursor.clone();
-            endCalendar.add(Calendar.DATE, -1);
+            endCalendar.add(Calendar.MILLISECOND, -1);
             rangeEnd = (Calendar) endCalendar.clone();
         }else{
             endCalendar = (Calendar)backCursor.clone();
-            endCalendar.add(Calendar.DATE, -1);
+            endCalendar.add(Calendar.MILLISECOND, -1);
             loadStart = (Calendar) endCalendar.clone();
             backCursor.add(Calendar.DATE, -PAGE_DAYS);
             startCalendar = (Calendar) backCursor.clone();
@@ -499,6 +503,10 @@ public class ScheduleList extends AppCompatActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(loading){
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 refreshLayout.setRefreshing(true);
                 List<MissedAlarmItem> result;
                 if(direction == RefreshDirection.TOP) {
