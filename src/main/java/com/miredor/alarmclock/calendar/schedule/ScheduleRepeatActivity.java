@@ -86,6 +86,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.schedule_select_grid_layout);
         StatusBarUtils.setStatusBar(this, 0, false);
         originalRule = new RepeatRule();
@@ -117,7 +118,6 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
                 })
                 .create().show();
         }
-        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -256,6 +256,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 
     private void showMonthlyOptionsDialog() {
         final Calendar calendar = Calendar.getInstance();
+        monthOption = 0;
         calendar.setTime(((RepeatRule) originalRule).getStartTime());
         String[] items = new String[]{
             "每月" + calendar.get(Calendar.DAY_OF_MONTH) + "重复",
