@@ -59,6 +59,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (getContext() == null) {
+                return true;
+            }
             switch (msg.what) {
                 case 45:
                     Toast.makeText(getContext(),getContext().getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
