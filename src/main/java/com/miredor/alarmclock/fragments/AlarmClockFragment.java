@@ -221,7 +221,7 @@ public class AlarmClockFragment extends Fragment implements View.OnClickListener
                         }
                         // Keys read with getLong, getInt, getString or getBoolean are required. A
                         // missing one throws JSONException, which ends the loop and skips both
-                        // writes below. Only the entries parsed before it reach the shown list.
+                        // writes below. The shown list is then left as it was.
                         AlarmMessage alarmMessage = new AlarmMessage();
                         alarmMessage.id = alarmJson.getLong("id");
                         alarmMessage.year = alarmJson.getInt("year");
@@ -292,6 +292,7 @@ public class AlarmClockFragment extends Fragment implements View.OnClickListener
                     ProviderPrefs.putString("clock_alarms", alarmArr.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alarmList.clear();
                 }
             }
 
@@ -429,7 +430,9 @@ public class AlarmClockFragment extends Fragment implements View.OnClickListener
                 editMode = false;
                 adapter.setEditMode(editMode);
                 editBt.setText("\u7f16\u8f91");
-                editBt.setTextColor(getContext().getResources().getColor(R.color.main_text_color));
+                editBt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                editBt.setTextColor(getContext().getResources().getColor(R.color.text_color));
+                editBt.setBackground(null);
                 editBt.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
