@@ -249,9 +249,9 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
                 }
                 updateTime();
                 Message message = uiHandler.obtainMessage(500);
-                // obj is the shared builder itself, not a copy. Its text is read when the handler
-                // runs.
-                message.obj = timeBuilder;
+                // obj is a snapshot of the builder's text, taken on this thread before the
+                // next tick rebuilds it.
+                message.obj = timeBuilder.toString();
                 uiHandler.sendMessage(message);
             }
         }, 0, 10);
@@ -366,7 +366,20 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
         ButterKnife.bind(this,rootView);
         timeBuilder = new StringBuilder();
         initViews(rootView);
+        if (running) {
+            pausedElapsed += System.currentTimeMillis() - startTime;
+            startTimer();
+        }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        uiHandler.removeMessages(500);
+        super.onDestroyView();
     }
 
     @Override
