@@ -259,18 +259,19 @@ public class RecommendFragment extends Fragment implements DownloadListener, Bac
                                 String contentDisposition, String mimeType, long contentLength) {
         // The first download starts the service and waits 700 ms before broadcasting the URL.
         // Later ones broadcast at once because App.downloadServiceStarted is then true.
+        final Context appContext = getActivity().getApplicationContext();
         App.executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!App.downloadServiceStarted) {
-                    Intent intent = new Intent(getContext(), DownLoadManagerService.class);
+                    Intent intent = new Intent(appContext, DownLoadManagerService.class);
                     if (Build.VERSION.SDK_INT
                             >= Build.VERSION_CODES.O) {
                         // From API 26 a service started while the app may be in the background
                         // must be started with startForegroundService.
-                        getContext().startForegroundService(intent);
+                        appContext.startForegroundService(intent);
                     } else {
-                        getContext().startService(intent);
+                        appContext.startService(intent);
                     }
                     try {
                         Thread.sleep(700);
@@ -282,7 +283,7 @@ public class RecommendFragment extends Fragment implements DownloadListener, Bac
                 Intent intent = new Intent("DouDouDownloadUrl.com.miredor.alarmcolck");
                 intent.putExtra("downloadUrl", downloadUrl);
                 intent.putExtra("new", "yes");
-                getActivity().sendBroadcast(intent);
+                appContext.sendBroadcast(intent);
 
             }
         });
