@@ -41,6 +41,11 @@ public class RecommendFragment2 extends Fragment {
      * 添加推荐子片段
      */
     private void addRecommendFragment() {
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.recom_fragment_container);
+        if (existing instanceof RecommendFragment) {
+            recommendFragment = (RecommendFragment) existing;
+            return;
+        }
         recommendFragment = new RecommendFragment();
         recommendFragment.setUrl(text);
         // The container lives in rootView, so this must run after inflation.
