@@ -175,7 +175,7 @@ public class RingSelectFragment extends Fragment {
                         item.name = file.getName();
                     }
                     item.path = file.getAbsolutePath();
-                    if (!StringUtils.isEmpty(addedNames) && addedNames.contains(item.name + ",")) {
+                    if (!StringUtils.isEmpty(addedNames) && ("," + addedNames).contains("," + item.name + ",")) {
                         continue;
                     }
                     addedNames += item.name + ",";
@@ -256,7 +256,8 @@ public class RingSelectFragment extends Fragment {
     }
 
     /**
-     * Only stops. The player stays in the field for playPreview or onDestroy to release.
+     * Only stops. The player stays in the field for playPreview or onDestroy to release, unless
+     * stopping fails, in which case it is released and cleared here.
      */
     private void stopPreview() {
         if (mediaPlayer != null) {
@@ -268,6 +269,7 @@ public class RingSelectFragment extends Fragment {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
+                mediaPlayer = null;
             }
         }
     }
