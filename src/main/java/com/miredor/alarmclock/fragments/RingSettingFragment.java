@@ -253,6 +253,7 @@ public class RingSettingFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mediaPlayer = null;
             }
         }
     }
