@@ -229,9 +229,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (downloadReceiver != null) {
-            getContext().unregisterReceiver(downloadReceiver);
-        }
         if (serviceIntent != null) {
 	        getContext().stopService(serviceIntent);
         }
@@ -504,6 +501,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	public void onDestroyView() {
 		super.onDestroyView();
 		unregisterPackageReceiver();
+		if (downloadReceiver != null) {
+			getContext().unregisterReceiver(downloadReceiver);
+		}
 	}
 	
 	private BroadcastReceiver packageAddedReceiver = new BroadcastReceiver() {
@@ -592,6 +592,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 					// The old list is cleared only when the server says is_recommend is 1. Any
 					// other reply keeps the current items.
 					recommendList.clear();
+					if(adapter!=null) {
+						adapter.notifyDataSetChanged();
+					}
 					JSONArray array = jsonObject.optJSONArray("recomVos");
 					if (array != null) {
 						for (int i = 0; i < array.length(); i++) {
@@ -629,6 +632,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			}
 
 		} catch (Exception e) {
+			if(adapter!=null) {
+				adapter.notifyDataSetChanged();
+			}
 			e.printStackTrace();
 		}
 	}
