@@ -408,6 +408,15 @@ public class SleepFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiverRegistered) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(playbackReceiver);
+            receiverRegistered = false;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Drops the pending scroll step so it does not run after the fragment is destroyed.
