@@ -270,6 +270,7 @@ public class TimerFragment extends Fragment{
         // anything else is parsed as a URI.
         if (!StringUtils.isEmpty(ringtoneUrl) && !ringtoneUrl.equals("静音")) {
             try {
+                releasePlayer();
                 mediaPlayer = new MediaPlayer();
 
                 if(ringtoneUrl.equals("dudu")){
@@ -286,7 +287,7 @@ public class TimerFragment extends Fragment{
                     mediaPlayer.prepare();
                     fadeInAlarm();
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -401,6 +402,9 @@ public class TimerFragment extends Fragment{
         }.start();
     }
     private void showIknowPopup() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         View view = LayoutInflater.from(getContext()).
                 inflate(R.layout.timer_popupwindow_iknow_time_ghz, null);
         // Shown full screen and not focusable. Its button stops both the ringtone and the
@@ -414,7 +418,7 @@ public class TimerFragment extends Fragment{
         //显示PopupWindow，其中： 第一个参数是PopupWindow的锚点，第二和第三个参数分别是PopupWindow相对锚点的x、y偏移
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
 
         Button Iknow = view.findViewById(R.id.timer_Iknow_ghz);
         Iknow.setOnClickListener(new View.OnClickListener() {
@@ -547,6 +551,7 @@ public class TimerFragment extends Fragment{
                 started = !started;
                 if (started) {
                     // start / resume
+                    handler.removeCallbacksAndMessages(null);
                     showRunningState();
                     if (countDown != null) {
                         countDown.release();
@@ -616,8 +621,8 @@ public class TimerFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // onDestroyView and onDestroy run the same cleanup; the null checks make the repeat
-        // harmless.
+        // onDestroy repeats the countdown, handler and player cleanup of onDestroyView; the null
+        // checks make the repeat harmless.
         if (countDown != null) {
             countDown.stop();
             countDown = null;
@@ -631,6 +636,12 @@ public class TimerFragment extends Fragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         if (countDown != null) {
             countDown.stop();
             countDown = null;
