@@ -57,9 +57,8 @@ public class CurrencyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         //数据渲染
         final String currency = currencies[position];
         viewHolder.labelText.setText(currency + "（" + IncomeCalculator.getCurrencySymbol(currency) + "）");
-        // Marking uses a substring match, not equality. With an empty selection, every non-empty
-        // name counts as selected.
-        if (StringUtils.isEmpty(currency) || !currency.contains(selectedCurrency)) {
+        // Marking uses an exact match, so at most one row counts as selected.
+        if (StringUtils.isEmpty(currency) || !currency.equals(selectedCurrency)) {
             viewHolder.switchIcon.setBackgroundResource(R.drawable.item_gray_selector);
         } else {
             viewHolder.switchIcon.setBackgroundResource(R.drawable.item_selector);
