@@ -137,7 +137,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
 
         updatePageCount(state);
         // With 3 pages the offset can reach two page steps and no further.
-        maxScroll = (pageCount - 1) * getWidth();
+        maxScroll = (pageCount - 1) * availableWidth();
 
         detachAndScrapAttachedViews(recycler);
 
@@ -270,7 +270,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
     @Override
     public int computeHorizontalScrollRange(RecyclerView.State state) {
         updatePageCount(state);
-        // The total range is one page step per page, matching maxScroll plus one step.
+        // The total range is one full view width per page.
         return pageCount * getWidth();
     }
 
