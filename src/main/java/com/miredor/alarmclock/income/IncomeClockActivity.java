@@ -55,8 +55,8 @@ public class IncomeClockActivity extends AppCompatActivity {
     Handler handler;
 
     /**
-     * Each of these keeps the date on which the activity was created. loadConfig only overwrites
-     * the time of day, so all comparisons are against that day.
+     * Each of these keeps the date on which loadConfig last ran. loadConfig sets the time of day
+     * on that date, so all comparisons are against that day.
      */
     Calendar workStart = Calendar.getInstance();
     Calendar workEnd = Calendar.getInstance();
@@ -175,6 +175,10 @@ public class IncomeClockActivity extends AppCompatActivity {
                     int seconds = (int) (remainingSeconds % 60);
                     if (seconds > 0) {
                         minutes++;
+                        if (minutes == 60) {
+                            hours++;
+                            minutes = 0;
+                        }
                     }
                     if (hours > 0) {
                         if (minutes > 0) {
@@ -223,6 +227,10 @@ public class IncomeClockActivity extends AppCompatActivity {
                 int seconds = (int) (todayWorkSeconds % 60);
                 if (seconds > 0) {
                     minutes++;
+                    if (minutes == 60) {
+                        hours++;
+                        minutes = 0;
+                    }
                 }
                 if (hours > 0) {
                     if (minutes > 0) {
@@ -294,6 +302,9 @@ public class IncomeClockActivity extends AppCompatActivity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
             String timeStr = simpleDateFormat.format(new Date(curTime));
             setTimeText(timeStr);
+            if (workStart.get(Calendar.DAY_OF_YEAR) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+                loadConfig();
+            }
             // Only the clock updates on days that are not working days.
             if (workingToday) {
                 refreshIncome();
@@ -309,6 +320,10 @@ public class IncomeClockActivity extends AppCompatActivity {
     public void loadConfig() {
         // The settings hold seconds since midnight. Only hours and minutes are used, so 30600
         // becomes 08:30:00.
+        workStart = Calendar.getInstance();
+        workEnd = Calendar.getInstance();
+        restStart = Calendar.getInstance();
+        restEnd = Calendar.getInstance();
         int workStartTime = settings.getWorkStartTime();
         int workEndTime = settings.getWorkEndTime();
         hasRest = settings.isNooningEnabled();

@@ -51,7 +51,12 @@ public class IncomeTest {
 
 	/** Makes the local time now 12:30, in the noon break of 9:00 to 18:00 with 12:00 to 13:00 off. */
 	private static void halfPastTwelve() {
-		long offset = (12 * HOUR + HOUR / 2 - System.currentTimeMillis() % (24 * HOUR) + 24 * HOUR) % (24 * HOUR);
+		at(12 * HOUR + HOUR / 2);
+	}
+
+	/** Makes the local time now the given time of day. */
+	private static void at(long time) {
+		long offset = (time - System.currentTimeMillis() % (24 * HOUR) + 24 * HOUR) % (24 * HOUR);
 		TimeZone.setDefault(new SimpleTimeZone((int) (offset > 12 * HOUR ? offset - 24 * HOUR : offset), "Test"));
 	}
 
@@ -100,6 +105,10 @@ public class IncomeTest {
 		assertEquals("3小时", clock.workTimeText.getText().toString());
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		assertEquals(800 * (today - 1) + 300 + ".00", clock.monthIncomeText.getText().toString());
+		// At 17:00:30, 59 minutes 30 seconds are left: shown as one hour.
+		at(17 * HOUR + 30_000);
+		clock.loadConfig();
+		assertEquals("1小时", clock.endWorkTimeText.getText().toString());
 	}
 
 	@Test
