@@ -64,8 +64,8 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
     DecimalFormat moneyFormat = new DecimalFormat("##0.00");
 
     /**
-     * All four calendars take the date when the activity is created. loadSettings overwrites only
-     * hour, minute, second and millisecond, so the day part stays that creation date.
+     * All four calendars take the date when the activity is created, and the ticker renews them
+     * when the day changes. loadSettings overwrites only hour, minute, second and millisecond.
      */
     Calendar workStartCalendar = Calendar.getInstance();
     Calendar workEndCalendar = Calendar.getInstance();
@@ -125,6 +125,16 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
             String timeString = formatter.format(new Date(currentTimeMillis));
             showCurrentTime(timeString);
+            Calendar now = Calendar.getInstance();
+            // A new day moves the calendars to today's date and reloads the work-day check.
+            if (now.get(Calendar.YEAR) != workStartCalendar.get(Calendar.YEAR)
+                    || now.get(Calendar.DAY_OF_YEAR) != workStartCalendar.get(Calendar.DAY_OF_YEAR)) {
+                workStartCalendar = Calendar.getInstance();
+                workEndCalendar = Calendar.getInstance();
+                restStartCalendar = Calendar.getInstance();
+                restEndCalendar = Calendar.getInstance();
+                loadSettings();
+            }
             // Income is recomputed only on work days. On other days only the clock text changes.
             if (isWorkDay) {
                 refreshIncomeDisplay();
@@ -225,6 +235,10 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
                     int second = (int) (remainSecond % 3600 % 60);
                     if (second > 0) {
                         minute += 1;
+                        if (minute == 60) {
+                            hour += 1;
+                            minute = 0;
+                        }
                     }
                     if (hour > 0) {
                         if (minute > 0) {
@@ -274,6 +288,10 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
                 int second = (int) (remainSecond % 3600 % 60);
                 if (second > 0) {
                     minute += 1;
+                    if (minute == 60) {
+                        hour += 1;
+                        minute = 0;
+                    }
                 }
                 if (hour > 0) {
                     if (minute > 0) {
@@ -319,7 +337,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
         } else {
             monthIncomeText.setText("******");
         }
-        // The month comes from the activity's creation date. Each earlier month counts as a full
+        // The month comes from the calendars' current date. Each earlier month counts as a full
         // monthlySalary, so in April with 6000 a month the total is 3 × 6000 + monthIncome.
         int month = workStartCalendar.get(Calendar.MONTH) + 1;
         if (month > 1) {
@@ -366,7 +384,7 @@ public class IncomeClockHorizontalActivity extends AppCompatActivity {
         }
         salaryType = settings.getWorkingSystemType();
         salaryMonth = settings.getWorkingSystemName();
-        // The work-day check uses the date at load time and is not rechecked by the ticker.
+        // The work-day check uses the date at load time; the ticker reloads it when the day changes.
         isWorkDay = IncomeCalculator.isWorkingDay(salaryType, salaryMonth, Calendar.getInstance());
         workDaysInMonth = IncomeCalculator.getWorkDaysInMonth(salaryType, salaryMonth);
 
