@@ -111,6 +111,7 @@ public class WorkingSystemDialog {
             public void onDismiss() {
                 // Drops alpha steps still queued, so none of them darkens the window after it has
                 // been restored to 1.
+                dismissed = true;
                 handler.removeCallbacksAndMessages(null);
                 setWindowAlpha(1f);
             }
@@ -160,10 +161,11 @@ public class WorkingSystemDialog {
     }
 
     // 更新透明度的处理器
+    private boolean   dismissed = false;
     Handler           handler   = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && !dismissed) {
                 setWindowAlpha((float) msg.obj);
             }
         }
@@ -206,8 +208,6 @@ public class WorkingSystemDialog {
                 // Keeps the existing customText as the starting text of the custom dialog. This
                 // popup's content is hidden while that dialog is on top; cancel shows it again,
                 // and confirm dismisses the popup and reports index 3.
-                selectedIndex = 3;
-                updateSelection();
                 rootView.setVisibility(View.GONE);
                 WorkingSystemCustomDialog workingSystemCustomDialog = new WorkingSystemCustomDialog(context, customText, new WorkingSystemCustomDialog.OnCustomTextListener() {
                     @Override
@@ -218,6 +218,7 @@ public class WorkingSystemDialog {
 
                     @Override
                     public void onConfirm(String text) {
+                        selectedIndex = 3;
                         customText = text;
                         popupWindow.dismiss();
                         if (listener != null) {
