@@ -229,6 +229,7 @@ public class MusicPalyActivity extends AppCompatActivity {
                 break;
             }
             case R.id.collect_icon: {
+                if (App.currentMusic == null) break;
                 // 切换收藏状态
                 if (App.currentMusic.favorite == 0) {
                     App.currentMusic.favorite = 1;
@@ -382,8 +383,8 @@ public class MusicPalyActivity extends AppCompatActivity {
                 int currentId = intent.getIntExtra("song_id", -1);
                 playlistId = intent.getLongExtra("playlist_id", -1);
                 currentIndex = intent.getIntExtra("current_index", 0);
-                updateProgress(currentPosition, duration, isPlaying, currentId);
                 if (App.currentMusic == null) return;
+                updateProgress(currentPosition, duration, isPlaying, currentId);
                 // -1 means the service has no song loaded. Both this case and a different song id
                 // cause the screen's song to be resent as a new play.
                 if (currentId == -1) {
