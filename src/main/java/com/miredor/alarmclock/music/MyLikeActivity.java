@@ -313,11 +313,10 @@ public class MyLikeActivity extends AppCompatActivity {
                 break;
 
             case R.id.repeat_icon:
-                // Clicks switch only between 0 and 2; a stored 1 stays 1 because neither branch
-                // matches it.
+                // Clicks switch between 0 and 2; a stored 1 goes to 0.
                 if (repeatMode == 0) {
                     repeatMode = 2;
-                } else if (repeatMode == 2) {
+                } else {
                     repeatMode = 0;
                 }
 
@@ -383,6 +382,11 @@ public class MyLikeActivity extends AppCompatActivity {
                     }
                 }
 
+                anySelected = isAnySelected();
+                canDelete = anySelected;
+                delBt.setBackgroundResource(canDelete ? R.drawable.dialog_ok_shape_corner
+                        : R.drawable.dialog_alpha_ok_shape_corner);
+
                 musicAdapter.notifyDataSetChanged();
                 break;
             case R.id.del_bt:
@@ -401,7 +405,7 @@ public class MyLikeActivity extends AppCompatActivity {
                     }
                 }
                 // When the list is now empty, this does the same as updateEmptyState and also
-                // closes the edit bar and cancel button. Otherwise only the count changes.
+                // leaves edit mode. Otherwise only the count changes.
                 if (musicList == null || musicList.size() == 0) {
                     hasMusic = false;
                     editMode = false;
@@ -413,6 +417,11 @@ public class MyLikeActivity extends AppCompatActivity {
                     allPlayBt.setBackgroundResource(R.drawable.music_all_play_icon);
                     bottomLayout.setVisibility(View.GONE);
                     cancelBt.setVisibility(View.GONE);
+                    editBt.setVisibility(View.VISIBLE);
+                    if (touchCallback != null) {
+                        touchCallback.setDragEnabled(false);
+                    }
+                    musicAdapter.setSortMode(editMode);
                 } else {
                     songNumText.setText(musicList.size() + "个音频");
                 }

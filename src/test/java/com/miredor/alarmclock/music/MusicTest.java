@@ -334,6 +334,13 @@ public class MusicTest {
 		shadowOf(like).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("musicInfo", MusicRepository.findTrackById(10030)));
 		assertTrue(repository.isFavorite(10030));
 		assertEquals("3个音频", ((TextView) root.findViewById(R.id.song_num_text)).getText().toString());
+
+		root = Robolectric.setupActivity(MyLikeActivity.class).getWindow().getDecorView();
+		click(root, R.id.edit_bt);
+		click(root, R.id.all_selected_bt);
+		click(root, R.id.del_bt);
+		assertEquals("0个音频", ((TextView) root.findViewById(R.id.song_num_text)).getText().toString());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.edit_bt).getVisibility());
 	}
 
 	/** Types name into a new-playlist dialog and confirms. */
