@@ -404,12 +404,15 @@ public class PlayListDetailActivity extends AppCompatActivity {
                 } else {
                     allSelectedBt.setText("全选");
                 }
+                anySelected = hasCheckedMusic();
+                canDelete = anySelected;
+                delBt.setBackgroundResource(canDelete ? R.drawable.dialog_ok_shape_corner : R.drawable.dialog_alpha_ok_shape_corner);
                 musicAdapter.notifyDataSetChanged();
             }
             break;
             case R.id.del_bt: {
-                // canDelete is set only in onItemSelected, so a row must have been checked there
-                // first.
+                // canDelete is set in onItemSelected and by all_selected_bt, so a row must have
+                // been checked first.
                 if (!canDelete) return;
 
                 // Rebuilt from the rows that remain, so the saved ids follow musicList order.
@@ -431,6 +434,13 @@ public class PlayListDetailActivity extends AppCompatActivity {
                 /*保存删除后的歌单*/
                 playList.songIds = songIds;
                 MusicRepository.getInstance(this).saveCollection(playList);
+
+                canDelete = false;
+                anySelected = false;
+                allChecked = false;
+                allSelectedBt.setText("全选");
+                delBt.setBackgroundResource(R.drawable.dialog_alpha_ok_shape_corner);
+                refreshView();
             }
             break;
 
