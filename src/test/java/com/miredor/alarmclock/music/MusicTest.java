@@ -243,6 +243,23 @@ public class MusicTest {
 		assertFalse(MusicRepository.getInstance(player).isFavorite(favorite));
 	}
 
+	@Test
+	public void playRequestForAnotherSoundSwitchesAndAFailedLastSoundStopsTheList() {
+		List<MusicTrack> queue = recents(10001, 10002, 10003);
+		App.repeatMode = 1;
+		Application app = RuntimeEnvironment.getApplication();
+		app.startService(new Intent(app, MusicService.class).setAction("ACTION_PLAY_NEW").putExtra("musicInfo", queue.get(0)));
+		app.startService(new Intent(app, MusicService.class).setAction("ACTION_PLAY").putExtra("musicInfo", queue.get(1)));
+		runService();
+		assertEquals(rawSource(queue.get(1).filePath), played.get(played.size() - 1));
+
+		ShadowMediaPlayer.addException(rawSource(queue.get(2).filePath), new java.io.IOException());
+		int plays = played.size();
+		app.startService(new Intent(app, MusicService.class).setAction("ACTION_NEXT"));
+		runService();
+		assertEquals(plays, played.size());
+	}
+
 	/** Opens the player on the first of the queue, lets the service play it, and opens the sleep timer from the menu. */
 	private Dialog openSleepTimer(View player) {
 		runService();

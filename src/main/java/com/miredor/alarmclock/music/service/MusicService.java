@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -90,6 +91,8 @@ public class MusicService extends Service implements
     private long playlistId = -1; // 播放列表ID
     private Handler handler = new Handler();
     private boolean playing = false;
+    private boolean resumeOnFocusGain = false; // 暂时失去焦点前是否在播放
+    private int prepareFailures = 0; // 连续准备失败的次数
     private Random random = new Random();
     /**
      * Reposts itself every 1000 ms only while the player is actually playing; once paused or
@@ -149,8 +152,7 @@ public class MusicService extends Service implements
                             }
                         }
                     }
-                    currentMusic = musicToPlay;
-                    startPlayback();
+                    playSong(musicToPlay);
                     // Applied after playback starts so the looping flag reaches the player that
                     // startPlayback may have just created.
                     setRepeatMode(App.repeatMode);
@@ -336,21 +338,27 @@ public class MusicService extends Service implements
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 // 重新获得焦点，恢复播放
-                if (mediaPlayer != null && !mediaPlayer.isPlaying() && playing) {
+                if (mediaPlayer != null && !mediaPlayer.isPlaying() && resumeOnFocusGain) {
                     startPlayback();
                 }
+                resumeOnFocusGain = false;
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 // 永久失去焦点 (如其他播放器开始播放)，停止播放并释放资源
+                resumeOnFocusGain = false;
                 stopPlayback();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // 暂时失去焦点 (如电话来电)，暂停播放
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    resumeOnFocusGain = true;
+                }
                 pausePlayback();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 // 暂时失去焦点，但可以降低音量，这里直接暂停
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    resumeOnFocusGain = true;
                     pausePlayback();
                 }
                 break;
@@ -420,7 +428,8 @@ public class MusicService extends Service implements
 
         // 准备并播放新歌曲
         prepareMediaPlayer(music);
-        startPlayback();
+        // A failed prepare leaves no player, so startPlayback would rebuild the previous track.
+        if (mediaPlayer != null) startPlayback();
     }
 
     private void playNext() {
@@ -522,7 +531,12 @@ public class MusicService extends Service implements
             int resourceId = getResources().getIdentifier(music.filePath, "raw", getPackageName());
 
             if (resourceId != 0) {
-                mediaPlayer.setDataSource(getResources().openRawResourceFd(resourceId));
+                AssetFileDescriptor afd = getResources().openRawResourceFd(resourceId);
+                try {
+                    mediaPlayer.setDataSource(afd);
+                } finally {
+                    afd.close();
+                }
             } else {
                 mediaPlayer.setDataSource(music.filePath);
             }
@@ -534,14 +548,19 @@ public class MusicService extends Service implements
             // currentMusic changes only after a successful prepare; on failure it still names the
             // previous track.
             currentMusic = music;
+            prepareFailures = 0;
 
         } catch (IOException e) {
             Log.e(TAG, "初始化播放器失败", e);
-            // On failure, skips to the next song when there is more than one; otherwise stops the
-            // service.
-            if (playlist != null && playlist.size() > 1) {
+            // 释放未准备好的播放器
+            mediaPlayer.release();
+            mediaPlayer = null;
+            // On failure, skips to the next song when there is more than one and fewer failures in a
+            // row than songs; otherwise stops the service.
+            if (playlist != null && playlist.size() > 1 && ++prepareFailures < playlist.size()) {
                 playNext();
             } else {
+                prepareFailures = 0;
                 stopPlayback();
             }
         }
