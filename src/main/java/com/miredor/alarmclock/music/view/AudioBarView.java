@@ -195,7 +195,7 @@ public class AudioBarView extends View {
         float availableHeight = height - paddingTop - paddingBottom;
 
         if (availableWidth <= 0 || availableHeight <= 0) return;
-        // barWidth is set only in onSizeChanged, so nothing is drawn before the first size pass.
+        // barWidth stays 0 until the view has a width, so nothing is drawn before the first size pass.
         if (barWidth <= 0) return;
 
         for (int i = 0; i < barCount; i++) {
@@ -295,11 +295,12 @@ public class AudioBarView extends View {
 
     /**
      * Non-positive counts are ignored. New arrays drop the current levels. barWidth is derived
-     * only in onSizeChanged.
+     * again from the current width.
      */
     public void setBarCount(int count) {
         if (count <= 0) return;
         this.barCount = count;
+        barWidth = Math.max(0, (getWidth() - getPaddingLeft() - getPaddingRight() - barSpacing * (barCount - 1)) / barCount);
         amplitudes = new float[barCount];
         targetAmplitudes = new float[barCount];
         requestLayout();
@@ -308,6 +309,7 @@ public class AudioBarView extends View {
 
     public void setBarSpacing(float barSpacing) {
         this.barSpacing = barSpacing;
+        barWidth = Math.max(0, (getWidth() - getPaddingLeft() - getPaddingRight() - barSpacing * (barCount - 1)) / barCount);
         requestLayout();
         invalidate();
     }
