@@ -168,7 +168,7 @@ public class CircularProgressBar extends View {
                     scaledPointerBitmap.recycle();
                 }
 
-                scaledPointerBitmap = Bitmap.createScaledBitmap(pointerBitmap, (int)targetLength, (int)scaledHeight, true);
+                scaledPointerBitmap = (int)targetLength > 0 ? Bitmap.createScaledBitmap(pointerBitmap, (int)targetLength, (int)scaledHeight, true) : null;
             }
         }
     }
@@ -182,6 +182,9 @@ public class CircularProgressBar extends View {
         animator.setTarget(to);
         animator.addUpdateListener((animation) -> {
             currentSweep = (Float)animation.getAnimatedValue();
+            if (animation.getAnimatedFraction() >= 1.0F) {
+                animating = false;
+            }
             invalidate();
         });
         animator.start();
@@ -204,6 +207,9 @@ public class CircularProgressBar extends View {
         rect.bottom = (float)(center * 2 - strokeWidth);
         this.drawBackgroundArc(canvas, rect);
         this.drawProgressArc(canvas, rect);
+        if (text != null) {
+            this.drawText(canvas, center);
+        }
         // The pointer is hidden at zero progress. It is rescaled lazily, only after the size,
         // bitmap or ratio changed.
         if (progress > 0.0F && showPointer && pointerBitmap != null) {
@@ -309,11 +315,7 @@ public class CircularProgressBar extends View {
     }
 
     public void setTextColor(int textColor) {
-        if (textColor <= 0) {
-            throw new IllegalArgumentException("Color value can not be less than 0");
-        } else {
-            this.textColor = textColor;
-        }
+        this.textColor = textColor;
     }
 
     public void setTextSize(float textSize) {
