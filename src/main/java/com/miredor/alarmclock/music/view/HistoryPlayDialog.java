@@ -49,6 +49,7 @@ public class HistoryPlayDialog extends Dialog implements View.OnClickListener {
     ImageView recommendButton;
     boolean recommended = false;
     long playlistId = -1;
+    private final long listPlaylistId;
 
     public interface OnSongSelectedListener {
         void onSongSelected(int songId, int position);
@@ -62,6 +63,7 @@ public class HistoryPlayDialog extends Dialog implements View.OnClickListener {
 
         songs.clear();
         this.playlistId = playlistId;
+        this.listPlaylistId = playlistId;
         List<SongRecord> records = new ArrayList<>();
         if (playlistId != -1) {
             // Tracks are copied into new SongRecord objects, so changes to songs don't change the
@@ -130,10 +132,9 @@ public class HistoryPlayDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onItemDelete(int position) {
-                // The field is read at click time, and the playback receiver overwrites it.
-                // Whether deletion works therefore follows the latest update's playlist_id, which
-                // is -1 when that extra is missing.
-                if (playlistId == -1) {
+                // The list's source is fixed at construction, so playback updates don't change
+                // whether deletion works; only the recent list allows it.
+                if (listPlaylistId == -1) {
                     int songId = songs.get(position).songId;
                     MusicTrack playingTrack = App.currentMusic;
                     // The song now playing can't be removed; the user gets a toast instead.
