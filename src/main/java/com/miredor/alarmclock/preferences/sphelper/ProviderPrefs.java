@@ -93,6 +93,7 @@ public class ProviderPrefs {
         Uri uri = Uri.parse("content://com.miredor.alarmclock/get_all");
         Cursor cursor = resolver.query(uri, null, null, null, null);
 
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             // Each row carries cursor_name, cursor_type and cursor_value; an empty or null cursor
             // yields an empty map.
@@ -114,7 +115,7 @@ public class ProviderPrefs {
                         String[] split = temp.substring(1, temp.length() - 1).split(", ");
                         Set<String> settings = new HashSet<String>();
                         for (String s : split) {
-                            settings.add(s.replace(COMMA_PLACEHOLDER, ", "));
+                            settings.add(s.replace(COMMA_PLACEHOLDER, ","));
                         }
                         value = settings;
                     }
@@ -135,7 +136,11 @@ public class ProviderPrefs {
                 returnMap.put(name, value);
             }
             while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return returnMap;
@@ -214,7 +219,7 @@ public class ProviderPrefs {
                 return def;
             }
         } catch (Exception e) {
-
+            return def;
         }
         return Integer.parseInt(returnStr);
     }
@@ -253,7 +258,7 @@ public class ProviderPrefs {
      * @return returns value associated with preference String
      */
     public static String getString(String key, String def) {
-        // If the lookup throws, the initial "" is returned, not def.
+        // If the lookup throws, def is returned.
         String returnStr = "";
         try {
             checkInitialized();
@@ -265,7 +270,7 @@ public class ProviderPrefs {
                 returnStr = def;
             }
         } catch (Exception e) {
-
+            returnStr = def;
         }
         return returnStr;
     }
@@ -294,7 +299,7 @@ public class ProviderPrefs {
             String[] split = returnStr.substring(1, returnStr.length() - 1).split(", ");
             Set<String> settings = new HashSet<String>();
             for (String s : split) {
-                settings.add(s.replace(COMMA_PLACEHOLDER, ", "));
+                settings.add(s.replace(COMMA_PLACEHOLDER, ","));
             }
             return settings;
         }
