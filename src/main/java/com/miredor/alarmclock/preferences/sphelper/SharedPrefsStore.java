@@ -193,6 +193,7 @@ class SharedPrefsStore {
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
         editor.commit();
+        cacheValue(key, null);
     }
 
     /**
