@@ -50,8 +50,8 @@ public class DownLoadManagerService extends Service {
     private List<String> downloadUrls=null;
     /**
      * These lists are read by index together with downloadUrls, and index 0 is the active
-     * download. taskIds grows only when the broadcast carries "task_id", so it can be shorter than
-     * the others.
+     * download. taskIds gets an entry for every broadcast, null when it carries no "task_id", so it
+     * stays the same length as the others.
      */
     private List<Integer> notificationIds;
     private List<Integer> positions;
@@ -265,6 +265,8 @@ public class DownLoadManagerService extends Service {
                 if(intent.hasExtra("task_id")){
                     String task_id=intent.getStringExtra("task_id");
                     taskIds.add(task_id);
+                }else{
+                    taskIds.add(null);
                 }
                 taskCount++;
                 // Ids start at 1 and only grow. The same id is used for the waiting notification
@@ -340,10 +342,10 @@ public class DownLoadManagerService extends Service {
                            DownLoadService.downloading=false;
                        }else{
                           // For a queued, not yet started URL, the entries at the same index are
-                          // dropped from urls, notification ids and positions. taskIds is left as
-                          // it is.
+                          // dropped from urls, notification ids, positions and task ids.
                           int index= downloadUrls.indexOf(downloadUrl);
                            downloadUrls.remove(index);
+                           taskIds.remove(index);
 
                            Integer id=  notificationIds.remove(index);
                            notificationManager.cancel(id);
@@ -377,6 +379,9 @@ public class DownLoadManagerService extends Service {
                 }
                 if(downloadUrls==null||downloadUrls.size()<=0){
                     //移除后无任务，则不重启下载
+                    // Cleared at once, so a URL queued during the wait below starts right away.
+                    DownLoadService.downloading=true;
+                    isDownloading=false;
                     App.executor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -385,16 +390,19 @@ public class DownLoadManagerService extends Service {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            DownLoadService.downloading=true;
-                            isDownloading=false;
-                            stopService(new Intent(DownLoadManagerService.this,DownLoadService.class));
-                            try {
-                                Thread.sleep(200);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                            synchronized (DownLoadManagerReceiver.this) {
+                                if (downloadUrls.size() > 0) {
+                                    return;
+                                }
+                                stopService(new Intent(DownLoadManagerService.this,DownLoadService.class));
+                                try {
+                                    Thread.sleep(200);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                                DownLoadManagerService.this.stopSelf();
+                                App.isDownloadManagerRunning =false;
                             }
-                            DownLoadManagerService.this.stopSelf();
-                            App.isDownloadManagerRunning =false;
                         }
                     });
                     return;
