@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedAppsTest {
@@ -64,6 +66,21 @@ public class RecommendedAppsTest {
 		apk = new File(DownLoadManagerService.findDownloadedApk(app, "https://www.vendor.example/apk/weather.apk"));
 		assertEquals("A placeholder APK served by the replacement server: weather.\n",
 				new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void progressPastAMegabyteShowsUnderACommaDecimalLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+			service.showDownlaodNotification(service);
+			service.updateProgress(4 << 20, 3 << 20);
+			List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+			assertEquals(75, sent.get(sent.size() - 1).getIntExtra("result", 0));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/** Skips the intents of other services, e.g. the download manager's own start. */

@@ -23,6 +23,7 @@ import com.miredor.alarmclock.utils.AdEventReporter;
 import com.miredor.alarmclock.utils.HashUtils;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -64,7 +66,7 @@ public class DownLoadService extends Service {
     }
 
     private float bytesToMb(int bytes) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String i = decimalFormat.format((double) (bytes) / (1024 * 1024));
         float i1 = Float.valueOf(i);
         return i1;
@@ -143,12 +145,16 @@ public class DownLoadService extends Service {
                 String name = HashUtils.hash(downloadUrl.getBytes(Charset.forName("UTF-8")));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                 name = name + "$#&" + sdf.format(new Date());
+                File f = null;
+                HttpURLConnection conexion = null;
+                InputStream is = null;
+                FileOutputStream out = null;
                 try {
                     DownLoadManagerService.deleteStaleApks(DownLoadService.this);
                     File apkDir = DownLoadManagerService.getApkDir(DownLoadService.this);
                     apkFile = new File(apkDir, name + ".apk");
 
-                    File f = new File(apkDir, name + "_false.apk");
+                    f = new File(apkDir, name + "_false.apk");
                     try {
                         if (!f.exists()) {
                             f.createNewFile();
@@ -158,7 +164,6 @@ public class DownLoadService extends Service {
                     }
                     showDownlaodNotification(DownLoadService.this);
                     URL url = new URL(downloadUrl);
-                    HttpURLConnection conexion;
                     conexion = (HttpURLConnection) url.openConnection();
                     conexion.setConnectTimeout(10000);
                     conexion.setReadTimeout(70000);
@@ -166,10 +171,10 @@ public class DownLoadService extends Service {
                     remoteViews.setTextViewText(R.id.tv_name, getString(R.string.download_ing_doudou) + "...");
 
                     int lenghtOfFile = conexion.getContentLength();
-                    totalSizeText = formatSize(lenghtOfFile);
+                    totalSizeText = lenghtOfFile >= 0 ? formatSize(lenghtOfFile) : "";
                     if (conexion.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStream is = conexion.getInputStream();
-                        FileOutputStream out = new FileOutputStream(f, false);
+                        is = conexion.getInputStream();
+                        out = new FileOutputStream(f, false);
                         byte data[] = new byte[1024 * 90];
                         int downloadedSize = 0;
                         int progressTick = 0;
@@ -215,7 +220,7 @@ public class DownLoadService extends Service {
                         is.close();
                         out.close();
 
-                        updateProgress(lenghtOfFile, lenghtOfFile);
+                        updateProgress(lenghtOfFile, downloadedSize);
                         try {
                             Thread.sleep(400);
                         } catch (Exception e) {
@@ -239,7 +244,10 @@ public class DownLoadService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if(apkFile!=null&&apkFile.exists()) apkFile.delete();
+                    closeQuietly(is);
+                    closeQuietly(out);
+                    if (conexion != null) conexion.disconnect();
+                    if(f!=null&&f.exists()) f.delete();
                     try {
                         Thread.sleep(400);
                     } catch (Exception e1) {
@@ -253,6 +261,15 @@ public class DownLoadService extends Service {
 
     private void cancelNotification() {
         notificationManager.cancel(notificationId);
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void showFailure() {
@@ -336,7 +353,7 @@ public class DownLoadService extends Service {
 
     public void updateProgress(int totalBytes, int downloadBytes) {
         remoteViews.setTextViewText(R.id.tv_size, formatSize(downloadBytes) + "/" + totalSizeText);
-        int currentProgress = Math.round(((float) downloadBytes / (float) totalBytes) * 100);
+        int currentProgress = totalBytes > 0 ? Math.round(((float) downloadBytes / (float) totalBytes) * 100) : 0;
         remoteViews.setTextViewText(R.id.tv_progress, currentProgress + "%");
         remoteViews.setProgressBar(R.id.pb, 100, currentProgress, false);
         Intent intent = new Intent("DOU_DOU_BIRD_DOWNLOADING_DYNAMIC");
