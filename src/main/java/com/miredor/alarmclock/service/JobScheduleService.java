@@ -98,6 +98,7 @@ public class JobScheduleService extends JobService {
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(alarmMessage.year, alarmMessage.month - 1, alarmMessage.day,
                                 alarmMessage.hour, alarmMessage.minute, alarmMessage.second);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         alarmMessage.startTime = calendar.getTimeInMillis();
                     }
                     if (jsonObject.has("workClock")) {//处理旧的无workClock的时钟
@@ -139,7 +140,7 @@ public class JobScheduleService extends JobService {
     }
 
     public JobInfo buildJobInfo() {
-        JobInfo.Builder builder = new JobInfo.Builder(jobId++,
+        JobInfo.Builder builder = new JobInfo.Builder(jobId,
                 new ComponentName(this, JobScheduleService.class));
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE);
         builder.setPersisted(true);
