@@ -726,6 +726,9 @@ public class TimerDetectionService extends Service {
             unregisterReceiver(alarmReceiver);
         }
 
+        handler.removeMessages(MSG_UPDATE);
+        handlerScheduled = false;
+
 
         // The service requests its own restart whenever it is destroyed. Both receivers are
         // unregistered before that request.
