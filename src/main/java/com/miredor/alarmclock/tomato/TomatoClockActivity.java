@@ -121,6 +121,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                     totalSeconds = settings.getFocusDuration() * 60;
                     resetTimer();
                     tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
+                    isRunning = true;
                     showRunningState();
                     // 直接启动专注模式计时器
                     startTimer();
@@ -430,6 +431,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                         // resetTimer() stops the finished timer and sets it to null, so the
                         // startTimer() below builds a fresh one for the full focus length.
                         resetTimer();
+                        isRunning = true;
                         tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
                         showRunningState();
                         startTimer();
@@ -569,6 +571,9 @@ public class TomatoClockActivity extends AppCompatActivity {
             if (ringtone.equals("dudu")) {
                 // 使用默认闹钟铃声
                 Uri defaultUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
+                if (defaultUri == null) {
+                    throw new IOException("no default alarm tone");
+                }
                 mediaPlayer.setDataSource(this, defaultUri);
                 // On STREAM_MUSIC the media volume controls loudness, not the alarm volume.
                 // Looping keeps it ringing until stopAlarm().

@@ -76,6 +76,20 @@ public class TomatoTest {
 	}
 
 	@Test
+	public void withoutRestTheNextFocusStartsAndPauses() {
+		TomatoPrefs prefs = new TomatoPrefs(RuntimeEnvironment.getApplication());
+		prefs.setFocusDuration(1);
+		prefs.setRestDuration(0);
+		TomatoClockActivity tomato = open();
+		click(tomato.tomatoStart);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+		click(tomato.tomatoStart);
+		String paused = tomato.tomatoTimeText.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(paused, tomato.tomatoTimeText.getText().toString());
+	}
+
+	@Test
 	public void sessionLengthAndAlarmDialogsApplyToTheNextEnd() {
 		defaultRing();
 		TomatoClockActivity tomato = open();
