@@ -129,8 +129,12 @@ private static final String[][] clockAppCandidates = new String[][] {
     }
 
 	public static void startDateTimeSettings(Context context) {
+		ComponentName cn = getSettingsComponent(context);
+		if(null==cn)
+			return;
+
 		Intent intent = new Intent();
-		intent.setComponent(getSettingsComponent(context));
+		intent.setComponent(cn);
         // NEW_TASK lets this start from a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
