@@ -30,9 +30,10 @@ public class FileDownloader {
         URL myFileURL;
         FileOutputStream outputStream = null;  //文件输出流
         InputStream inputStream = null;    //输入流
+        HttpURLConnection conn = null;
         try {
             myFileURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
+            conn = (HttpURLConnection) myFileURL.openConnection();
             if (conn != null && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 //文件存放路径
                 outputStream = new FileOutputStream(filePic);
@@ -89,6 +90,9 @@ public class FileDownloader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return isFileDownOk;
