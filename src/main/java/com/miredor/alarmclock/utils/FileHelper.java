@@ -70,9 +70,12 @@ public class FileHelper {
             // "rwd" mode writes file content through to storage on each write. Seeking to the
             // current length makes the write an append.
             RandomAccessFile rf = new RandomAccessFile(myFile, "rwd");
-            rf.seek(myFile.length());
-            rf.write(content.getBytes());
-            rf.close();
+            try {
+                rf.seek(myFile.length());
+                rf.write(content.getBytes());
+            } finally {
+                rf.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
