@@ -169,7 +169,7 @@ public class FileUtils {
             if (!ensureDirectory(dir)) {
                 return null;
             }
-            fp = new File(Environment.getExternalStorageDirectory() + File.separator + dir + File.separator + file);
+            fp = new File(getStorageRootPath(App.getInstance()) + File.separator + dir + File.separator + file);
             out = new FileOutputStream(fp);
             byte[] buf = new byte[1024];
             int len;
@@ -202,6 +202,7 @@ public class FileUtils {
             for (File child : f.listFiles()) {
                 deleteRecursively(child);
             }
+            f.delete();
         } else {
             f.delete();
         }
@@ -214,8 +215,7 @@ public class FileUtils {
         String text = null;
         final File file = new File(dir + File.separator + fileName);
         if (file.exists()) {
-            try {
-                final FileInputStream textFileInputStream = new FileInputStream(file);
+            try (final FileInputStream textFileInputStream = new FileInputStream(file)) {
                 byte[] buffer = new byte[textFileInputStream.available()];
                 textFileInputStream.read(buffer);
                 text = new String(buffer, "UTF-8");
