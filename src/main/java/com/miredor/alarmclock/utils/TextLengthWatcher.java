@@ -56,12 +56,12 @@ public class TextLengthWatcher implements TextWatcher {
             Selection.setSelection(editText.getText(), selEndIndex);
             Toast.makeText(context, "文字数不能超过  " + maxLength, Toast.LENGTH_SHORT).show();
             if(counterView!=null){
-                String text=""+maxLength+"/300";
+                String text=""+maxLength+"/"+maxLength;
                 counterView.setText(text);
             }
         } else {
             if(counterView!=null){
-                String text=""+s.length()+"/300";
+                String text=""+s.length()+"/"+maxLength;
                 counterView.setText(text);
             }
         }
