@@ -30,7 +30,7 @@ import util.StringUtils;
  */
 public class TimerAlarmDialog {
     View rootView;
-    private static PopupWindow popupWindow;
+    private PopupWindow popupWindow;
     @BindView(R.id.ring_name)
     TextView ringNameText;
     @BindView(R.id.interval_text)
@@ -44,10 +44,9 @@ public class TimerAlarmDialog {
     boolean vibrate = false;
     boolean circulate = false;
     /**
-     * Static and shared with setWindowAlpha, so it always holds the context of the most recently
-     * constructed dialog.
+     * Shared with setWindowAlpha, so it holds the context this dialog was constructed with.
      */
-    private static Context context;
+    private Context context;
     AlarmSettings settings;
     AlarmDismissListener listener;
     static float dimAlpha = 1.0f;
@@ -68,7 +67,7 @@ public class TimerAlarmDialog {
     /**
      * The context must be an Activity; any other Context fails the cast.
      */
-    public static void setWindowAlpha(float alpha) {
+    public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams windowAlpha = ((Activity) context).getWindow().getAttributes();
         windowAlpha.alpha = alpha;
         ((Activity) context).getWindow().setAttributes(windowAlpha);
@@ -167,9 +166,12 @@ public class TimerAlarmDialog {
             intervalText.setTextColor(context.getResources().getColor(R.color.text_color));
             intervalTimeText.setTextColor(context.getResources().getColor(R.color.text_color));
         }
-        // The formatInterval output is shown as is here. Only onDelaySelected swaps "0" for the
-        // no-delay text.
-        intervalTimeText.setText(AlarmStorage.formatInterval(settings.getInterval()));
+        // "0" from formatInterval is swapped for the no-delay text, as in onDelaySelected.
+        String text = AlarmStorage.formatInterval(settings.getInterval());
+        if (!StringUtils.isEmpty(text) && text.equals("0")) {
+            text = "不推迟";
+        }
+        intervalTimeText.setText(text);
     }
 
     public void dismiss() {
