@@ -39,10 +39,9 @@ public class TimerNoteIconDialog {
     View rootView;
 
     /**
-     * Static and shared by all instances. Each constructor replaces it, so dismiss() and show()
-     * act on the newest popup.
+     * Owned by this instance, so dismiss() and show() act on this dialog's own popup.
      */
-    private static PopupWindow popupWindow;
+    private PopupWindow popupWindow;
 
     private Context context;
 
