@@ -133,6 +133,9 @@ public class TimerProgressView extends View {
     public void startAnimation() {
         // Repeats forever from 0 to 100 every 1.5 s, redrawing on each frame. It also overwrites
         // any value set through setProgress.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0, 100);
         animator.setDuration(1500);
         animator.setRepeatCount(-1);
@@ -146,6 +149,22 @@ public class TimerProgressView extends View {
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
