@@ -439,6 +439,8 @@ public class Schedule extends RepeatRule implements Parcelable {
         dest.writeInt(scheduleType);
         dest.writeInt(status);
         dest.writeInt(countdownType);
+        dest.writeString(repeatMode);
+        writeDate(dest, endDate);
     }
 
     protected Schedule(Parcel in) {
@@ -481,6 +483,8 @@ public class Schedule extends RepeatRule implements Parcelable {
         scheduleType = in.readInt();
         status = in.readInt();
         countdownType = in.readInt();
+        repeatMode = in.readString();
+        endDate = readDate(in);
     }
 
     public static final Creator<Schedule> CREATOR = new Creator<Schedule>() {
