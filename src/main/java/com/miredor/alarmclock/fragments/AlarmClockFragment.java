@@ -250,9 +250,9 @@ public class AlarmClockFragment extends Fragment implements View.OnClickListener
                         } else {
                             Calendar calendar = Calendar.getInstance();
                             // The stored month is 1-based and Calendar's is 0-based, so month 3
-                            // becomes Calendar.MARCH (2). Calendar.set leaves the milliseconds of
-                            // "now" in place, so startTime carries that sub-second remainder.
+                            // becomes Calendar.MARCH (2). The milliseconds of "now" are cleared.
                             calendar.set(alarmMessage.year, alarmMessage.month - 1, alarmMessage.day, alarmMessage.hour, alarmMessage.minute, alarmMessage.second);
+                            calendar.set(Calendar.MILLISECOND, 0);
                             alarmMessage.startTime = calendar.getTimeInMillis();
                         }
                         // Entries stored without intervalClock are classed by futureTimeInterval:
