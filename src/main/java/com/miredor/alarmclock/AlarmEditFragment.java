@@ -524,17 +524,14 @@ public class AlarmEditFragment extends Fragment {
                     calendar.set(Calendar.MILLISECOND, 0);
                     if (alarmMessage.repetition.equals("9")) {//设置长周期与短周期的不同
                         // Months are stored as multiples of 30 days but stepped here by calendar
-                        // month. For example, 5,184,000,000 ms gives add = 2. The loop takes at
-                        // most 12 steps, so the result lies ahead of now only if the next ring
-                        // falls within 12 intervals of the start.
+                        // month. For example, 5,184,000,000 ms gives add = 2. The loop steps
+                        // until the result lies ahead of now; under 30 days gives add = 0, which
+                        // falls back to the plain interval.
                         int add = (int) (alarmMessage.futureTimeInterval / (30 * 24 * 60 * 60 * 1000L));
-                        for (int i = 0; i < 12; i++) {
-                            if (calendar.getTimeInMillis() > currTime) {
-                                break;
-                            }
+                        while (add > 0 && calendar.getTimeInMillis() <= currTime) {
                             calendar.add(Calendar.MONTH, add);
                         }
-                        before = calendar.getTimeInMillis() - currTime;
+                        before = add > 0 ? calendar.getTimeInMillis() - currTime : alarmMessage.futureTimeInterval - (diff % alarmMessage.futureTimeInterval);
                     } else {
                         // The remainder is the time since the last ring, so the countdown is
                         // whatever is left of the current period. For example, a 90-minute
