@@ -43,10 +43,9 @@ public class TimerAddNoteDialog {
     @BindView(R.id.timer_picker)
     TimerPicker timerPicker;
     /**
-     * This field is static, so each new dialog replaces it. dismiss() and show() on any instance
-     * act on the most recently built popup.
+     * Owned by this instance, so dismiss() and show() act on this dialog's own popup.
      */
-    private static PopupWindow notePopup;
+    private PopupWindow notePopup;
     private Context context;
     NoteDialogListener listener;
     Calendar calendar = Calendar.getInstance();
