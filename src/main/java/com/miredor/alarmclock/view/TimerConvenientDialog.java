@@ -48,16 +48,14 @@ public class TimerConvenientDialog {
     View rootView;
 
     /**
-     * Static, so it is shared by every instance: constructing another dialog replaces it, and
-     * dismiss() or show() then act on the newest popup.
+     * Owned by this instance, so dismiss() and show() act on this dialog's own popup.
      */
-    private static PopupWindow popupWindow;
+    private PopupWindow popupWindow;
 
     /**
-     * Static and reassigned by each constructor, so setWindowAlpha always dims the window of the
-     * most recently passed context.
+     * The context this dialog was constructed with; setWindowAlpha dims its window.
      */
-    private static Context context;
+    private Context context;
 
     OnNoteSelectedListener listener;
 
@@ -72,10 +70,10 @@ public class TimerConvenientDialog {
     static float alpha = 1f;
 
     /**
-     * Bound to the Looper of the thread that first initializes this class. Message what 1 carries
-     * a Float alpha for setWindowAlpha.
+     * Bound to the Looper of the constructing thread. Message what 1 carries a Float alpha for
+     * setWindowAlpha.
      */
-    static Handler handler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what ==1) {
@@ -96,7 +94,7 @@ public class TimerConvenientDialog {
      * The context must be an Activity, or the casts throw ClassCastException. FLAG_DIM_BEHIND is
      * added again on every call.
      */
-    public static void setWindowAlpha(float f) {
+    public void setWindowAlpha(float f) {
             // 设置透明度
             WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
             lp.alpha = (float) f;
