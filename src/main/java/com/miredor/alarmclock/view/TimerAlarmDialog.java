@@ -51,6 +51,7 @@ public class TimerAlarmDialog {
     AlarmDismissListener listener;
     static float dimAlpha = 1.0f;
     DelayReminderDialog delayDialog;
+    private boolean dismissed = false;
     /**
      * The default constructor binds to the looper of the constructing thread, so dim steps sent
      * from the worker thread run there.
@@ -58,7 +59,7 @@ public class TimerAlarmDialog {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && !dismissed) {
                 setWindowAlpha((Float) msg.obj);
             }
         }
@@ -133,6 +134,7 @@ public class TimerAlarmDialog {
             public void onDismiss() {
                 // Pending dim steps are dropped first so none lands after the alpha is restored to
                 // 1.0.
+                dismissed = true;
                 handler.removeCallbacksAndMessages(null);
                 setWindowAlpha(1.0f);
                 if (listener != null) {
