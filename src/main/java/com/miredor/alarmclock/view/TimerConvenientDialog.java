@@ -69,6 +69,7 @@ public class TimerConvenientDialog {
      */
     static float alpha = 1f;
 
+    private boolean dismissed = false;
     /**
      * Bound to the Looper of the constructing thread. Message what 1 carries a Float alpha for
      * setWindowAlpha.
@@ -76,7 +77,7 @@ public class TimerConvenientDialog {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what ==1) {
+            if (msg.what ==1 && !dismissed) {
                 setWindowAlpha((Float) msg.obj);
             }
         }
@@ -226,6 +227,7 @@ public class TimerConvenientDialog {
             public void onDismiss() {
                 // Queued alpha steps are dropped first so that none of them lands after the reset
                 // to fully opaque.
+                dismissed = true;
                 handler.removeCallbacksAndMessages(null);
                 setWindowAlpha( 1);
             }
