@@ -34,12 +34,12 @@ public class ScheduleActivity extends BaseFragmentActivity implements BaseInputF
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         StatusBarUtils.setStatusBar(this, 0, new ClickStat(this).getThemeMode().equals("light"));
         setContentView(R.layout.schedule_activity_layout);
 
-        super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent.hasExtra(EXTRA_TYPE)) {
             type = intent.getStringExtra(EXTRA_TYPE);
