@@ -343,11 +343,10 @@ public class MemorialEditFragment extends BaseInputFragment {
     @Override
     public void onPrepare() {
         if (memorial != null && saveMemorial()) {
-            hideKeyboardFor(nameEdit);
             if (isFromGuide) {
                 startActivity(new Intent(getActivity(), BirthdayActivity.class).putExtra("isBirthday", false));
             }
-            getActivity().finish();
+            finishWithResult();
         }
     }
 
