@@ -823,9 +823,10 @@ public class BirthEditFragment extends BaseInputFragment {
 
     @Override
     public void onInputFinished() {
-        // The typed name is copied in before the comparison, so an edit made only to the name
-        // still counts as a change.
+        // The typed name and note are copied in before the comparison, so an edit made only to
+        // either still counts as a change.
         birthday.setName(nameEdit.getText().toString());
+        birthday.setDescription(descEdit.getText().toString());
         if (birthday.equals(originalBirthday)) {
             // When the screen was opened from schedule detail, MainActivity is started before
             // finishing.
