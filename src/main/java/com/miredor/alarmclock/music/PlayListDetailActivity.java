@@ -378,10 +378,10 @@ public class PlayListDetailActivity extends AppCompatActivity {
             }
             break;
             case R.id.repeat_icon: {
-                // Toggles between 0 and 2. A stored 1 is kept and saved unchanged.
+                // Toggles between 0 and 2; a stored 1 goes to 0.
                 if (repeatMode == 0) {
                     repeatMode = 2;
-                } else if (repeatMode == 2) {
+                } else {
                     repeatMode = 0;
                 }
                 settings.setRepeatMode(repeatMode);
