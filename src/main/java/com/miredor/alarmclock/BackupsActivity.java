@@ -203,8 +203,10 @@ public class BackupsActivity extends AppCompatActivity {
                                     inputChannel.transferTo(0, internalBirthdayDb.length(), outputChannel);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    backupFailed = true;
                                 } catch (IOException e2) {
                                     e2.printStackTrace();
+                                    backupFailed = true;
                                 }
 
                                 BackupsActivity.this.scanMediaFile(backupBirthdayDb);
