@@ -28,24 +28,24 @@ import util.StringUtils;
 public class RepeatWeekDialog {
 
     /**
-     * Shared by every instance and set by the latest constructor, so setWindowAlpha and all
-     * resource lookups use the most recently supplied context.
+     * The context this dialog was constructed with; setWindowAlpha and all resource lookups use it.
      */
-    private static Context context;
+    private Context context;
 
     /**
      * Current dim level for the fade-in. It starts at 1 (no dim) and is lowered in steps of 0.05
      * by the background thread in initViews.
      */
     static float dimAlpha = 1f;
+    private boolean dismissed = false;
     /**
-     * This no-argument Handler is bound to the looper of the thread that first loads this class.
+     * This no-argument Handler is bound to the looper of the constructing thread.
      * Messages with what == 1 carry a Float alpha for the host window.
      */
-    static Handler messageHandler = new Handler() {
+    Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && !dismissed) {
                 setWindowAlpha((Float) msg.obj);
             }
         }
@@ -76,9 +76,9 @@ public class RepeatWeekDialog {
     TextView sunText;
 
     /**
-     * Static, so dismiss() and show() on any instance act on the popup built most recently.
+     * Owned by this instance, so dismiss() and show() act on this dialog's own popup.
      */
-    private static PopupWindow popupWindow;
+    private PopupWindow popupWindow;
 
     /**
      * Indexed Monday = 0 through Sunday = 6, matching the mon..sun views in updateWeekdayViews.
@@ -101,7 +101,7 @@ public class RepeatWeekDialog {
      * Monday, Wednesday and Friday. A null or empty string leaves all seven days unselected.
      */
     public RepeatWeekDialog(Context context, OnRepeatSelectedListener listener, String repeatdays) {
-        RepeatWeekDialog.context = context;
+        this.context = context;
         this.listener = listener;
         if (!StringUtils.isEmpty(repeatdays)) {
             for (int i = 0; i < 7; i++) {
@@ -118,7 +118,7 @@ public class RepeatWeekDialog {
     /**
      * The context must be an Activity, or the cast throws. The alpha of 1 means no dimming.
      */
-    public static void setWindowAlpha(float alpha) {
+    public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
         lp.alpha = alpha;
         ((Activity) context).getWindow().setAttributes(lp);
@@ -178,6 +178,7 @@ public class RepeatWeekDialog {
             public void onDismiss() {
                 // Queued fade messages are dropped first, so a late one cannot dim the window
                 // again after the full alpha is restored below.
+                dismissed = true;
                 messageHandler.removeCallbacksAndMessages(null);
                 setWindowAlpha(1f);
             }
