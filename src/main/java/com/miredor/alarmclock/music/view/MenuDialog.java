@@ -67,10 +67,11 @@ public class MenuDialog {
      * fade.
      */
     static float dimAlpha = 1.0f;
+    private boolean dismissed = false;
     Handler uiHandler = new Handler() {
         public void handleMessage(Message message) {
             // Only what == 1 carries an alpha in obj. Other messages are ignored.
-            if (message.what == 1) {
+            if (message.what == 1 && !dismissed) {
                 float alpha = (float) message.obj;
                 //根据传来的透明度调整窗口透明度
                 setWindowAlpha(alpha);
@@ -205,6 +206,7 @@ public class MenuDialog {
             public void onDismiss() {
                 // Pending fade messages are cleared first so a queued one cannot dim the window
                 // after it is restored.
+                dismissed = true;
                 uiHandler.removeCallbacksAndMessages(null);
                 setWindowAlpha(1.0f);
                 // The flag keeps the receiver from being unregistered twice.
@@ -268,6 +270,7 @@ public class MenuDialog {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.item_collected:
+                if (item == null) break;
                 if (item.favorite == 0) {
                     item.favorite = 1;
                     collectedIcon.setBackgroundResource(R.drawable.music_dialog_collected_icon);
