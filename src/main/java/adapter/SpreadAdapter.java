@@ -66,10 +66,10 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.itemView.setTag(position);
         SortableItem item = items.get(position);
         if (AppConfig.isImageLoadEnabled()) {
-            Glide.with(context).load(item.title).into(spreadHolder.icon);
+            Glide.with(context).load(item.imgUrl).into(spreadHolder.icon);
         }
-        spreadHolder.nameText.setText(item.subtitle);
-        if (StatusBarUtils.shouldShowHit(context, item.summary)) {
+        spreadHolder.nameText.setText(item.title);
+        if (StatusBarUtils.shouldShowHit(context, item.packageName)) {
             spreadHolder.hitIcon.setVisibility(View.VISIBLE);
         } else spreadHolder.hitIcon.setVisibility(View.GONE);
 
@@ -112,7 +112,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 Intent intent = new Intent("DouDouDownloadUrl.com.alarmcolock.calculator.remove");
                                 // The list is read on the executor thread when the task runs, not
                                 // at click time.
-                                intent.putExtra("downloadUrl", items.get(position).iconPath);
+                                intent.putExtra("downloadUrl", items.get(position).apkUrl);
                                 intent.putExtra("position", position);
                                 context.sendBroadcast(intent);
                             }
@@ -150,7 +150,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * found file is opened.
      */
     final void startDownload(SpreadViewHolder holder, final int position) {
-        String filePath = DownLoadManagerService.findDownloadedApk(context, items.get(position).iconPath);
+        String filePath = DownLoadManagerService.findDownloadedApk(context, items.get(position).apkUrl);
         if (TextUtils.isEmpty(filePath)) {
             holder.progressView.setVisibility(View.VISIBLE);
             App.executor.execute(new Runnable() {
@@ -175,7 +175,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         App.downloadServiceStarted = true;
                     }
                     Intent intent = new Intent("DouDouDownloadUrl.com.miredor.alarmcolck");
-                    intent.putExtra("downloadUrl", items.get(position).iconPath);
+                    intent.putExtra("downloadUrl", items.get(position).apkUrl);
                     intent.putExtra("new", "yes");
                     // The stop broadcast carries the list position, but this one carries the
                     // item's sortOrder.
@@ -187,7 +187,7 @@ public class SpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Toast.makeText(context, R.string.add_download, Toast.LENGTH_SHORT).show();
             // Marks the item so later binds keep its bar visible until a stop click clears it.
             items.get(position).selected = true;
-            StatService.onEvent(context, items.get(position).subtitle, items.get(position).subtitle);
+            StatService.onEvent(context, items.get(position).title, items.get(position).title);
         } else {
             StatusBarUtils.installApk(context, filePath);
         }

@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 
 public class SortableItem implements Comparable<SortableItem> {
 
+    public String imgUrl;
+
     public String title;
 
-    public String subtitle;
+    public String apkUrl;
 
-    public String iconPath;
-
-    public String summary;
+    public String packageName;
 
     public boolean pinned;
 

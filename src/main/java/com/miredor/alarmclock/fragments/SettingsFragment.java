@@ -452,7 +452,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				String pakcageName = intent.getData().getSchemeSpecificPart();
 				for(int i=0;i<recommendList.size();i++){
 					SortableItem rec = recommendList.get(i);
-					if(rec.summary.equals(pakcageName)){
+					if(rec.packageName.equals(pakcageName)){
 						rec.pinned = true;
 						break;
 					}
@@ -469,7 +469,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				String pakcageName = intent.getData().getSchemeSpecificPart();
 				for(int i=0;i<recommendList.size();i++){
 					SortableItem rec = recommendList.get(i);
-					if(rec.summary.equals(pakcageName)){
+					if(rec.packageName.equals(pakcageName)){
 						rec.pinned = false;
 						break;
 					}
@@ -517,7 +517,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     int position = 50;
                     if (recommendList != null) {
                         for (int i = 0; i < recommendList.size(); i++) {
-                            if (packageName.equals(recommendList.get(i).summary)) {
+                            if (packageName.equals(recommendList.get(i).packageName)) {
                                 position = i;
                                 // Pushes i to the list size so the loop ends after the first
                                 // match.
@@ -602,10 +602,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 							SortableItem item = new SortableItem();
 							// get() throws on a missing key. The catch below then stops parsing,
 							// and the items added before the bad entry stay in the list.
-							item.title = String.valueOf(jsonObject1.get("imgUrl"));
-							item.subtitle = String.valueOf(jsonObject1.get("title"));
-							item.iconPath = String.valueOf(jsonObject1.get("apkUrl"));
-							item.summary = String.valueOf(jsonObject1.get("apkname"));
+							item.imgUrl = String.valueOf(jsonObject1.get("imgUrl"));
+							item.title = String.valueOf(jsonObject1.get("title"));
+							item.apkUrl = String.valueOf(jsonObject1.get("apkUrl"));
+							item.packageName = String.valueOf(jsonObject1.get("apkname"));
 							item.pinned = false;
 							// Records the server order before sorting. Download broadcasts
 							// identify items by this value.
