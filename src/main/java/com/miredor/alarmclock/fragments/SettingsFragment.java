@@ -449,10 +449,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 					return;
 				}
 
-				String pakcageName = intent.getData().getSchemeSpecificPart();
+				String packageName = intent.getData().getSchemeSpecificPart();
 				for(int i=0;i<recommendList.size();i++){
 					SortableItem rec = recommendList.get(i);
-					if(rec.packageName.equals(pakcageName)){
+					if(rec.packageName.equals(packageName)){
 						rec.pinned = true;
 						break;
 					}
@@ -466,10 +466,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				if(recommendList==null){
 					return;
 				}
-				String pakcageName = intent.getData().getSchemeSpecificPart();
+				String packageName = intent.getData().getSchemeSpecificPart();
 				for(int i=0;i<recommendList.size();i++){
 					SortableItem rec = recommendList.get(i);
-					if(rec.packageName.equals(pakcageName)){
+					if(rec.packageName.equals(packageName)){
 						rec.pinned = false;
 						break;
 					}
