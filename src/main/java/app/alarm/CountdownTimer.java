@@ -11,11 +11,11 @@ import androidx.annotation.NonNull;
  */
 public abstract class CountdownTimer implements PlaybackControl {
 
-    private long countdownMillis;
+    private long countdownSeconds;
     private boolean paused;
 
-    public CountdownTimer(long countdownMillis) {
-        this.countdownMillis = countdownMillis;
+    public CountdownTimer(long countdownSeconds) {
+        this.countdownSeconds = countdownSeconds;
     }
 
     @Override
@@ -36,7 +36,7 @@ public abstract class CountdownTimer implements PlaybackControl {
         countdownHandler.removeCallbacksAndMessages(null);
         Message msg = countdownHandler.obtainMessage();
         // Each start begins again from the constructor value, not from where a pause left off.
-        msg.obj = countdownMillis;
+        msg.obj = countdownSeconds;
         countdownHandler.sendMessage(msg);
     }
 
@@ -53,17 +53,17 @@ public abstract class CountdownTimer implements PlaybackControl {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            long tempMillis = (long) msg.obj;
-            if (tempMillis == 0L) {
+            long secondsLeft = (long) msg.obj;
+            if (secondsLeft == 0L) {
                 finish();
             } else {
                 // While paused, ticks keep arriving each second but the count stays frozen.
                 if (!paused) {
-                    onTick(tempMillis);
-                    tempMillis--;
+                    onTick(secondsLeft);
+                    secondsLeft--;
                 }
                 Message countdownMessage = obtainMessage();
-                countdownMessage.obj = tempMillis;
+                countdownMessage.obj = secondsLeft;
                 sendMessageDelayed(countdownMessage, 1000L);
             }
         }

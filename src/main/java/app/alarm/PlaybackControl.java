@@ -1,14 +1,14 @@
 package app.alarm;
 
 /**
- * Playback contract for this package; onTick takes its position as a long.
+ * Playback contract for this package; onTick takes the seconds left as a long.
  */
 interface PlaybackControl {
     void start();
 
     void finish();
 
-    void onTick(long position);
+    void onTick(long secondsLeft);
 
     void stop();
 
