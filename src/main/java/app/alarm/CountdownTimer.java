@@ -19,7 +19,7 @@ public abstract class CountdownTimer implements PlaybackControl {
     }
 
     @Override
-    public void release() {
+    public void resume() {
         // Only clears the pause flag; the tick chain keeps running until stop().
         paused = false;
     }

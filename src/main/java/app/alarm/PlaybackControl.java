@@ -14,5 +14,5 @@ interface PlaybackControl {
 
     void pause();
 
-    void release();
+    void resume();
 }

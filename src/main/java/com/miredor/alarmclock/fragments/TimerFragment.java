@@ -554,7 +554,7 @@ public class TimerFragment extends Fragment{
                     handler.removeCallbacksAndMessages(null);
                     showRunningState();
                     if (countDown != null) {
-                        countDown.release();
+                        countDown.resume();
                     } else {
                         startCountdown();
                     }
@@ -578,7 +578,7 @@ public class TimerFragment extends Fragment{
                     handler.removeCallbacksAndMessages(null);
                     started = true;
                     if (countDown != null) {
-                        countDown.release();
+                        countDown.resume();
                     } else {
                         startCountdown();
                     }

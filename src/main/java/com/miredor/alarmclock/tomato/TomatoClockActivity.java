@@ -134,7 +134,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                     tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
                     showRestRunning();
                     if (timer != null) {
-                        timer.release();
+                        timer.resume();
                     } else {
                         startTimer();
                     }
@@ -154,7 +154,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                     tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
                     showRestRunning();
                     if (timer != null) {
-                        timer.release();
+                        timer.resume();
                     } else {
                         startTimer();
                     }
@@ -242,7 +242,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                         // resetTimer/showRestReady set it to null), so toggling never leaves two
                         // countdowns running.
                         if (timer != null) {
-                            timer.release();
+                            timer.resume();
                         } else {
                             startTimer();
                         }
@@ -261,7 +261,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                         tomatoTimeText.setTextColor(getResources().getColor(R.color.main_text_color));
                         showRestRunning();
                         if (timer != null) {
-                            timer.release();
+                            timer.resume();
                         } else {
                             startTimer();
                         }
