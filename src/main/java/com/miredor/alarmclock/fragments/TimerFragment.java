@@ -546,7 +546,7 @@ public class TimerFragment extends Fragment{
                     Toast.makeText(getContext(), "倒计时时长最小1分钟", Toast.LENGTH_LONG).show();
                     return;
                 }
-                // started toggles. A paused countdown is continued with release(); a new one is
+                // started toggles. A paused countdown is continued with resume(); a new one is
                 // built only when none exists.
                 started = !started;
                 if (started) {

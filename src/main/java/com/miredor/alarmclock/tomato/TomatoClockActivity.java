@@ -251,7 +251,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                         tomatoStart.setBackgroundResource(R.drawable.chronograph_start_icon);
                         if (timer != null) {
                             // Pausing keeps the timer object, so the next press goes through
-                            // release() on it instead of building a new countdown.
+                            // resume() on it instead of building a new countdown.
                             timer.pause();
                         }
                     }
