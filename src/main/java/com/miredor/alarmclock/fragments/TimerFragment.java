@@ -93,7 +93,7 @@ public class TimerFragment extends Fragment{
     /** total countdown duration in seconds */
     long totalSeconds = 0;
     /** remaining time of current countdown */
-    long elapsedSeconds = 0;
+    long remainingSeconds = 0;
     /**
      * Only the hour, minute and second fields are used. The calendar carries the chosen duration
      * to the picker, not a date.
@@ -439,12 +439,12 @@ public class TimerFragment extends Fragment{
     }
 
     private void startCountdown() {
-        // The CountdownTimer reports remaining seconds, so elapsedSeconds holds the time left.
+        // The CountdownTimer reports remaining seconds, kept in remainingSeconds.
         // finish() hands over to onTimerFinished.
         countDown = new CountdownTimer(totalSeconds) {
             @Override
             public void onTick(long remaining) {
-                elapsedSeconds = remaining;
+                remainingSeconds = remaining;
                 int hh = (int) (remaining / 3600);
                 int mm = (int) ((remaining - hh * 3600) / 60);
                 int ss = (int) (remaining - hh * 3600 - mm * 60);

@@ -83,7 +83,7 @@ public class TomatoClockActivity extends AppCompatActivity {
     @BindView(R.id.rest_text)
     TextView restText;
     long totalSeconds = 0;
-    long elapsedSeconds = 0;
+    long remainingSeconds = 0;
     boolean isFocusMode = true; // true=专注模式, false=休息模式
     boolean isRunning = false; // 专注模式是否运行
     boolean isRestMode = false; // 休息模式是否显示
@@ -392,9 +392,8 @@ public class TomatoClockActivity extends AppCompatActivity {
         timer = new CountdownTimer(totalSeconds) {
             @Override
             public void onTick(long secondsLeft) {
-                // elapsedSeconds holds the seconds remaining. The progress bar counts down from
-                // the total that startTimer() set.
-                elapsedSeconds = secondsLeft;
+                // The progress bar counts down from the total that startTimer() set.
+                remainingSeconds = secondsLeft;
                 long total = secondsLeft;
                 int hours = (int) (total / 3600);
                 int minutes = (int) ((total - hours * 3600) / 60);
