@@ -288,7 +288,7 @@ public class AlarmStore {
         return 0;
     }
 
-    static BirthdayDao holidays;
+    static BirthdayDao birthdays;
     static ScheduleRepository schedules;
 
     public static boolean[] getMonthMarks(Context context, Calendar calendar, long scheduleId) {
@@ -323,14 +323,14 @@ public class AlarmStore {
         if (schedules == null) {
             schedules = new ScheduleRepository(context);
         }
-        if (holidays == null) {
-            holidays = BirthdayDao.getInstance(context);
+        if (birthdays == null) {
+            birthdays = BirthdayDao.getInstance(context);
         }
-        boolean[] holidayMarks = holidays.getMarks(queryStart, queryEnd);
-        // holidayMarks must not be longer than 43, since it is copied without a bound check,
+        boolean[] birthdayMarks = birthdays.getMarks(queryStart, queryEnd);
+        // birthdayMarks must not be longer than 43, since it is copied without a bound check,
         // unlike monthMarks below.
-        for (int i = 0; i < holidayMarks.length; i++) {
-            marks[i] = marks[i] | holidayMarks[i];
+        for (int i = 0; i < birthdayMarks.length; i++) {
+            marks[i] = marks[i] | birthdayMarks[i];
         }
         List<Schedule> parents = schedules.getEventsOverlapping(queryStart, queryEnd);
         boolean[] monthMarks = new OccurrenceMarker().markDays(parents, calendar.getTime(), offset);
