@@ -383,7 +383,7 @@ public class CalendarFragment extends BaseCalendarFragment {
                                     .removeOnGlobalLayoutListener(this);
                         // Example: contentHeight 1600 and titleHeight 200 give infoHeight 1400.
                         // The month view then also subtracts the week header height and
-                        // getWASHeight().
+                        // getHandleHeight().
                         infoHeight = contentHeight - titleHeight ;
 
                         // Posted so that measuring and requestLayout run after this layout
@@ -393,7 +393,7 @@ public class CalendarFragment extends BaseCalendarFragment {
                             public void run() {
                                 monthScrollView.setInfoHeight(infoHeight -
                                         ScreenUtils2.getDefaultWeekHeight(context) -
-                                        monthScrollView.getWASHeight());
+                                        monthScrollView.getHandleHeight());
                                 monthScrollView.measure(
                                         View.MeasureSpec.makeMeasureSpec(viewWidth,
                                                 View.MeasureSpec.EXACTLY),

@@ -73,7 +73,7 @@ public class MonthScrollView extends ScrollView {
     }
 
     /** The height between the month grid and the day panel. */
-    public int getWASHeight() {
+    public int getHandleHeight() {
         return handleHeight;
     }
 
