@@ -294,7 +294,7 @@ public class MusicPalyActivity extends AppCompatActivity {
                         }
                     }
                 });
-                menuDialog.show2();
+                menuDialog.show();
                 break;
             }
             case R.id.more_icon: {

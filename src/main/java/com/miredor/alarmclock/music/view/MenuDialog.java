@@ -179,7 +179,7 @@ public class MenuDialog {
         });
 
 
-        // The fade starts at construction, not in show2. Every 4 ms the alpha drops by 0.05, about
+        // The fade starts at construction, not in show(). Every 4 ms the alpha drops by 0.05, about
         // 12 steps or roughly 50 ms from 1.0 to near 0.4. Posting through uiHandler keeps window
         // changes on the main thread.
         this.dimAlpha = 1.0f;
@@ -253,7 +253,7 @@ public class MenuDialog {
         this.listener = listener;
     }
 
-    public void show2() {
+    public void show() {
         if (popupWindow != null && rootView != null && !popupWindow.isShowing()) {
             int[] location = new int[2];
             rootView.getLocationOnScreen(location);
