@@ -553,7 +553,7 @@ public class AlarmStore {
         return sb.toString();
     }
 
-    public static Schedule fromJson2(String json) {
+    public static Schedule fromJson(String json) {
         GsonBuilder builder = new GsonBuilder();
         // Schedule is read through ScheduleTypeAdapter rather than Gson's default field mapping.
         // Malformed JSON makes Gson throw JsonSyntaxException.

@@ -1033,7 +1033,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
                                 JSONObject jObject = new JSONObject(json);
                                 String scheduleStr = jObject.getString(SCHEDULE_KEY);
 
-                                Schedule schedule2 = AlarmStore.fromJson2(scheduleStr);
+                                Schedule schedule2 = AlarmStore.fromJson(scheduleStr);
                                 if (schedule2 == null) {
                                     getActivity().finish();
                                 } else {
