@@ -558,7 +558,7 @@ public class AlarmStore {
         // Schedule is read through ScheduleTypeAdapter rather than Gson's default field mapping.
         // Malformed JSON makes Gson throw JsonSyntaxException.
         builder.registerTypeAdapter(Schedule.class, new ScheduleTypeAdapter());
-        return (Schedule) builder.create().fromJson(json, Schedule.class);
+        return builder.create().fromJson(json, Schedule.class);
     }
 
     public void batchUpdate(Context context, List<Reminder> items) {
