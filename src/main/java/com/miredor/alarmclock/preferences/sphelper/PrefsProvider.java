@@ -36,7 +36,7 @@ public class PrefsProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[]{"cursor_name", "cursor_type", "cursor_value"});
-        for (Map.Entry<String, ?> entry : SharedPrefsStore.getAll2(getContext()).entrySet()) {
+        for (Map.Entry<String, ?> entry : SharedPrefsStore.getAll(getContext()).entrySet()) {
             Object value = entry.getValue();
             String type = value instanceof Boolean ? "boolean" : value instanceof Integer ? "int"
                     : value instanceof Long ? "long" : value instanceof Float ? "float" : "string";

@@ -85,7 +85,7 @@ class SharedPrefsStore {
         return prefs.contains(key);
     }
 
-    static Map<String, ?> getAll2(Context context) {
+    static Map<String, ?> getAll(Context context) {
         return getPrefs(context).getAll();
     }
 
