@@ -208,7 +208,7 @@ public class TimerFragment extends Fragment{
         if (totalSeconds > 0) {
             progressBar.setTotalProgress((int) totalSeconds);
         }
-        progressBar.setmProgress((int) totalSeconds);
+        progressBar.setProgress((int) totalSeconds);
         long sec = totalSeconds;
         // Splits seconds into hours, minutes and seconds. For example, 3725 gives 1, 2 and 5,
         // shown as "01:02:05".
@@ -363,7 +363,7 @@ public class TimerFragment extends Fragment{
                 if (totalSeconds > 0) {
                     progressBar.setTotalProgress((int) totalSeconds);
                 }
-                progressBar.setmProgress((int) totalSeconds);
+                progressBar.setProgress((int) totalSeconds);
                 calendar.set(Calendar.HOUR_OF_DAY, timePicker.getHour());
                 calendar.set(Calendar.MINUTE, timePicker.getMinute());
                 calendar.set(Calendar.SECOND, timePicker.getSecond());
@@ -448,7 +448,7 @@ public class TimerFragment extends Fragment{
                 int hh = (int) (remaining / 3600);
                 int mm = (int) ((remaining - hh * 3600) / 60);
                 int ss = (int) (remaining - hh * 3600 - mm * 60);
-                progressBar.setmProgress((int) remaining);
+                progressBar.setProgress((int) remaining);
                 timerTimeText.setText(DateUtils.padTwoDigits(hh) + ":" + DateUtils.padTwoDigits(mm) + ":" + DateUtils.padTwoDigits(ss));
             }
 

@@ -380,7 +380,7 @@ public class TomatoClockActivity extends AppCompatActivity {
             if (totalSeconds > 0) {
                 progressBar.setTotalProgress((int) totalSeconds);
             }
-            progressBar.setmProgress((int) totalSeconds);
+            progressBar.setProgress((int) totalSeconds);
             // 休息时长为0，只显示倒计时
         }
     }
@@ -398,7 +398,7 @@ public class TomatoClockActivity extends AppCompatActivity {
                 int hours = (int) (total / 3600);
                 int minutes = (int) ((total - hours * 3600) / 60);
                 int seconds = (int) (total - hours * 3600 - minutes * 60);
-                progressBar.setmProgress((int) secondsLeft);
+                progressBar.setProgress((int) secondsLeft);
                 
                 if (hours > 0) {
                     // 有小时：显示小时:分钟:秒

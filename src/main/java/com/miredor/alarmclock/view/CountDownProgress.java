@@ -34,7 +34,7 @@ public class CountDownProgress extends View {
         invalidate();
     }
 
-    public void setmProgress(int progress) {
+    public void setProgress(int progress) {
         mProgress = progress;
         invalidate();
     }
