@@ -29,14 +29,14 @@ public class DatePickerDialog extends Dialog {
     }
 
     public DatePickerDialog(Context context, boolean keepYear, boolean solar, int year, int month, int day,
-                            boolean option, boolean option2) {
+                            boolean option, boolean hideSwitches) {
         super(context, R.style.customAlertDialog);
         setContentView(R.layout.date_picker_dialog_layout);
         lunarSwitch = findViewById(R.id.lunar_switch);
         ignoreYearSwitch = findViewById(R.id.ignore_year_switch);
         lunarSwitch.setChecked(!solar);
         ignoreYearSwitch.setChecked(!keepYear);
-        findViewById(R.id.date_switches).setVisibility(option2 ? View.GONE : View.VISIBLE);
+        findViewById(R.id.date_switches).setVisibility(hideSwitches ? View.GONE : View.VISIBLE);
         picker = findViewById(R.id.date_picker);
         picker.updateDate(year, month, day);
         findViewById(R.id.cancel_bt).setOnClickListener(new View.OnClickListener() {
