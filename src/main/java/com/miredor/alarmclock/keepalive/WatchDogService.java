@@ -101,8 +101,8 @@ public class WatchDogService extends Service {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
-        return scheduleWatchDog(intent, i, i2);
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        return scheduleWatchDog(intent, flags, startId);
     }
 
     private int scheduleWatchDog(Intent intent, int flags, int startId) {
