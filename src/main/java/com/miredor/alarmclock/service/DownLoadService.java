@@ -67,9 +67,7 @@ public class DownLoadService extends Service {
 
     private float bytesToMb(int bytes) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-        String i = decimalFormat.format((double) (bytes) / (1024 * 1024));
-        float i1 = Float.valueOf(i);
-        return i1;
+        return Float.valueOf(decimalFormat.format((double) (bytes) / (1024 * 1024)));
     }
 
     @Override
