@@ -74,7 +74,7 @@ public class RecommendedAppsTest {
 		Locale.setDefault(Locale.GERMANY);
 		try {
 			DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
-			service.showDownlaodNotification(service);
+			service.showDownloadNotification(service);
 			service.updateProgress(4 << 20, 3 << 20);
 			List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 			assertEquals(75, sent.get(sent.size() - 1).getIntExtra("result", 0));

@@ -160,7 +160,7 @@ public class DownLoadService extends Service {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    showDownlaodNotification(DownLoadService.this);
+                    showDownloadNotification(DownLoadService.this);
                     URL url = new URL(downloadUrl);
                     conexion = (HttpURLConnection) url.openConnection();
                     conexion.setConnectTimeout(10000);
@@ -325,7 +325,7 @@ public class DownLoadService extends Service {
         return text;
     }
 
-    public void showDownlaodNotification(Context context) {
+    public void showDownloadNotification(Context context) {
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, channelId);
         //对builder进行配置
