@@ -381,7 +381,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
      * 30600 gives 30600 / 3600 = 8 hours and (30600 % 3600) / 60 = 30 minutes, so 08:30. Seconds
      * are zeroed only in that branch; milliseconds are always zeroed.
      */
-    public void applySchedueTime() {
+    public void applyScheduleTime() {
         Calendar alarmTime = Calendar.getInstance();
         alarmTime.setTime(schedule.getStartTime());
         alarmTime.set(Calendar.MILLISECOND, 0);
@@ -813,7 +813,7 @@ public class ScheduleEditFragment extends BaseInputFragment {
             }
             // Must run after the title and description are copied and before the store calls
             // below, since it rewrites the start time that the alarms and the stored event use.
-            applySchedueTime();
+            applyScheduleTime();
             if (!isNewSchedule()) {
                 // Only a date-related edit to a schedule that is completed, has a remote change or
                 // is modified needs confirmation. Confirming clears the completion and sync marks
