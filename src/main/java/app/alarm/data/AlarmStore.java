@@ -223,8 +223,8 @@ public class AlarmStore {
                 // Calendar field 8 is DAY_OF_WEEK_IN_MONTH and field 7 is DAY_OF_WEEK. With no
                 // month value, the rule is described by the start date's nth weekday of the month.
                 // A start on the second Tuesday gives 2.
-                int i2 = calendar.get(8);
-                rs = rs + ", " + context.getString(R.string.zaidi) + LunarCalendar.formatWeekOfMonth(i2) + context.getString(R.string.ge) + app.calendar.DateUtils.formatWeekShort(calendar.get(7)).replace("周", context.getString(R.string.zhou));
+                int weekOfMonth = calendar.get(8);
+                rs = rs + ", " + context.getString(R.string.zaidi) + LunarCalendar.formatWeekOfMonth(weekOfMonth) + context.getString(R.string.ge) + app.calendar.DateUtils.formatWeekShort(calendar.get(7)).replace("周", context.getString(R.string.zhou));
             } else {
                 rs = rs + ", " + context.getString(R.string.zaidi) + rr.getByMonthDay() + context.getString(R.string.tian);
             }
