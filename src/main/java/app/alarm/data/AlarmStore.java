@@ -220,11 +220,10 @@ public class AlarmStore {
         }
         if (rr.getFrequency() == 31) {
             if (rr.getByMonthDay() == null || rr.getByMonthDay().length() <= 0) {
-                // Calendar field 8 is DAY_OF_WEEK_IN_MONTH and field 7 is DAY_OF_WEEK. With no
-                // month value, the rule is described by the start date's nth weekday of the month.
-                // A start on the second Tuesday gives 2.
-                int weekOfMonth = calendar.get(8);
-                rs = rs + ", " + context.getString(R.string.zaidi) + LunarCalendar.formatWeekOfMonth(weekOfMonth) + context.getString(R.string.ge) + app.calendar.DateUtils.formatWeekShort(calendar.get(7)).replace("周", context.getString(R.string.zhou));
+                // With no month value, the rule is described by the start date's nth weekday of
+                // the month. A start on the second Tuesday gives 2.
+                int weekOfMonth = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+                rs = rs + ", " + context.getString(R.string.zaidi) + LunarCalendar.formatWeekOfMonth(weekOfMonth) + context.getString(R.string.ge) + app.calendar.DateUtils.formatWeekShort(calendar.get(Calendar.DAY_OF_WEEK)).replace("周", context.getString(R.string.zhou));
             } else {
                 rs = rs + ", " + context.getString(R.string.zaidi) + rr.getByMonthDay() + context.getString(R.string.tian);
             }
@@ -272,13 +271,12 @@ public class AlarmStore {
         parents.add(sp);
         Calendar calendar = Calendar.getInstance();
         // Expansion starts at 00:00:00.000 of the start day, so an occurrence earlier that same
-        // day is still included. A start at 14:30 expands from 00:00. Fields 11 to 14 are
-        // HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
+        // day is still included. A start at 14:30 expands from 00:00.
         calendar.setTimeInMillis(sp.getStartTime().getTime());
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         List<Schedule> sps = new OccurrenceExpander().expandOccurrences(parents, calendar.getTime());
         // The first expanded occurrence is returned. If expansion yields nothing the result is 0,
         // not the start time.
@@ -340,11 +338,11 @@ public class AlarmStore {
         Calendar cal = Calendar.getInstance();
         // The index is today's day of the month from the clock, whatever month calendar points to.
         // It is set when any overlapping schedule has status 3.
-        if (!marks[cal.get(5)]) {
+        if (!marks[cal.get(Calendar.DAY_OF_MONTH)]) {
             for (int i3 = 0; i3 < parents.size(); i3++) {
                 Schedule sp = parents.get(i3);
                 if (sp != null && sp.getStatus() == 3) {
-                    marks[cal.get(5)] = true;
+                    marks[cal.get(Calendar.DAY_OF_MONTH)] = true;
                     break;
                 }
             }
@@ -435,14 +433,14 @@ public class AlarmStore {
             SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd");
             sb.append(sdf.format(c1.getTime()));
             sb.append(" ");
-            sb.append(app.calendar.DateUtils.formatWeekShort(c1.get(7)));
+            sb.append(app.calendar.DateUtils.formatWeekShort(c1.get(Calendar.DAY_OF_WEEK)));
             if (focused) {
                 if (!DateUtils.isSameDay(c1, c2)) {
                     sb.append(" 开始");
                     sb.append(" - ");
                     sb.append(sdf.format(c2.getTime()));
                     sb.append(" ");
-                    sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
+                    sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(Calendar.DAY_OF_WEEK)));
                     sb.append(" 结束");
                 } else {
                     sb.append(" 开始");
@@ -467,7 +465,7 @@ public class AlarmStore {
                 sb.append("\n");
                 sb.append(sdf.format(c2.getTime()));
                 sb.append(" ");
-                sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
+                sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(Calendar.DAY_OF_WEEK)));
                 sb.append(" ");
                 sb.append(sdf_hour.format(c2.getTime()));
                 sb.append(" 结束");
@@ -476,7 +474,7 @@ public class AlarmStore {
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
             sb.append(sdf2.format(c1.getTime()));
             sb.append(" ");
-            sb.append(app.calendar.DateUtils.formatWeekShort(c1.get(7)));
+            sb.append(app.calendar.DateUtils.formatWeekShort(c1.get(Calendar.DAY_OF_WEEK)));
             if (DateUtils.isSameDay(c1, c2)) {
                 if (focused) {
                     if (DateUtils.isSameMonth(c1, c2)) {
@@ -488,7 +486,7 @@ public class AlarmStore {
                             sb.append(" - ");
                             sb.append(sdf2.format(c2.getTime()));
                             sb.append(" ");
-                            sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
+                            sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(Calendar.DAY_OF_WEEK)));
                             sb.append(" 结束");
                         } else {
                             sb.append(" 开始");
@@ -500,7 +498,7 @@ public class AlarmStore {
                         sb.append("\n");
                         sb.append(sdf2.format(c2.getTime()));
                         sb.append(" ");
-                        sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
+                        sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(Calendar.DAY_OF_WEEK)));
                         sb.append(" ");
                         sb.append(sdf_hour.format(c2.getTime()));
                         sb.append(" 结束");
@@ -525,7 +523,7 @@ public class AlarmStore {
                     sb.append("\n");
                     sb.append(sdf2.format(c2.getTime()));
                     sb.append(" ");
-                    sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
+                    sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(Calendar.DAY_OF_WEEK)));
                     sb.append(" ");
                     sb.append(sdf_hour.format(c2.getTime()));
                     sb.append(" 结束");
@@ -535,7 +533,7 @@ public class AlarmStore {
                 sb.append("\n");
                 sb.append(sdf2.format(c2.getTime()));
                 sb.append(" ");
-                sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
+                sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(Calendar.DAY_OF_WEEK)));
                 sb.append(" 结束");
             } else {
                 sb.append(" ");
@@ -544,7 +542,7 @@ public class AlarmStore {
                 sb.append("\n");
                 sb.append(sdf2.format(c2.getTime()));
                 sb.append(" ");
-                sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(7)));
+                sb.append(app.calendar.DateUtils.formatWeekShort(c2.get(Calendar.DAY_OF_WEEK)));
                 sb.append(" ");
                 sb.append(sdf_hour.format(c2.getTime()));
                 sb.append(" 结束");
