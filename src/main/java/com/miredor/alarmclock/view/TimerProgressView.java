@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.miredor.alarmclock.Styleable;
+import com.miredor.alarmclock.R;
 import com.miredor.alarmclock.utils.StatusBarUtils;
 
 /**
@@ -54,9 +54,9 @@ public class TimerProgressView extends View {
     public TimerProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The attribute indices must match the order of Styleable.CircleLoading: 0 inactive, 1
+        // The attribute indices must match the order of R.styleable.CircleLoading: 0 inactive, 1
         // indicator, 2 active, 3 text color, 4 text size (36 px by default).
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CircleLoading);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleLoading);
 
         inactiveColor = typedArray.getColor(0, Color.LTGRAY);
         activeColor = typedArray.getColor(2, Color.BLUE);
