@@ -54,15 +54,13 @@ public class TimerProgressView extends View {
     public TimerProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The attribute indices must match the order of R.styleable.CircleLoading: 0 inactive, 1
-        // indicator, 2 active, 3 text color, 4 text size (36 px by default).
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleLoading);
 
-        inactiveColor = typedArray.getColor(0, Color.LTGRAY);
-        activeColor = typedArray.getColor(2, Color.BLUE);
-        textColor = typedArray.getColor(3, Color.BLUE);
-        indicatorColor = typedArray.getColor(1, Color.RED);
-        textSize = typedArray.getDimensionPixelSize(4, 36);
+        inactiveColor = typedArray.getColor(R.styleable.CircleLoading_circleInactiveColor, Color.LTGRAY);
+        activeColor = typedArray.getColor(R.styleable.CircleLoading_circleProgressColor, Color.BLUE);
+        textColor = typedArray.getColor(R.styleable.CircleLoading_circleTextColor, Color.BLUE);
+        indicatorColor = typedArray.getColor(R.styleable.CircleLoading_circleIndicatorColor, Color.RED);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.CircleLoading_circleTextSize, 36);
 
         typedArray.recycle();
 
