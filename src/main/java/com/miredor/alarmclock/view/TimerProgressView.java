@@ -174,11 +174,6 @@ public class TimerProgressView extends View {
     @Override
     protected void onMeasure( int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure( widthMeasureSpec, heightMeasureSpec);
-        int width = MeasureSpec. getMode( widthMeasureSpec);
-        int wsize = MeasureSpec. getSize( widthMeasureSpec);
-        int height = MeasureSpec. getMode( heightMeasureSpec);
-        int hsize = MeasureSpec. getSize( heightMeasureSpec);
-
         // The measured size is always the fixed 200 dp square, whatever the parent allows.
         setMeasuredDimension(this.width, this.height);
     }
