@@ -294,7 +294,6 @@ public class AlarmStore {
     }
 
     public static boolean[] computeMarks(Context context, Calendar calendar, int offset, long scheduleId) {
-        long t0 = System.currentTimeMillis();
         Calendar start = (Calendar) calendar.clone();
         // With offset 0 the range is the whole month holding calendar, from day 1. Otherwise it
         // runs from calendar's day for offset days. Subtracting one second makes the end
