@@ -89,14 +89,12 @@ public class ScheduleNotifier {
 
 
 
-        // describeTime must return at least two comma-separated parts. The first follows the time
-        // label and the second becomes the start text; fewer parts throw
-        // ArrayIndexOutOfBoundsException.
+        // describeTime must return at least two comma-separated parts. The second becomes the
+        // start text; fewer parts throw ArrayIndexOutOfBoundsException.
         String timeString= ScheduleCalendarAlarm.describeTime(context,scheduleBuilder,schedule);
 
         String[] times=timeString.split(",");
 
-        String timeTitle=context.getResources().getString(R.string.time)+times[0];
         String content=times[1]+"开始";
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.schedule_alarm_notify_layout);
