@@ -283,7 +283,6 @@ public class NewWebViewActivity extends Activity implements View.OnClickListener
                             if (extra == null) {
                                 return false;
                             }
-                            int type = hitTestResult.getType(); //获取当前点击网页的资源
                             if (shareMode) {
                                 startWithShareContent(App.getInstance(), url, "", true, "", "", shareLogo);
                             } else {
