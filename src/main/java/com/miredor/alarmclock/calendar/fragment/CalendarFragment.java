@@ -530,7 +530,6 @@ public class CalendarFragment extends BaseCalendarFragment {
 
         private void initGestures(Context context) {
             gestureDetector = new GestureDetectorCompat(context, new FlingListener());
-            ViewConfiguration conf = ViewConfiguration.get(context);
             float density = context.getResources().getDisplayMetrics().density;
             // Scaled by density to turn the framework's minimum fling velocity into pixels; 50 dp
             // of travel is also required.
