@@ -45,7 +45,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 public class ScheduleList extends AppCompatActivity implements
@@ -234,7 +233,6 @@ public class ScheduleList extends AppCompatActivity implements
             public void onItemClick(int position) {
                 Object object = adapter.getItem(position);
                 if(object!=null){
-                    HashMap<String,String> hashMap = new HashMap<>();
                     if(object instanceof ScheduleItem){
                         openSchedule((ScheduleItem)object);
                         StatService.onEvent(ScheduleList.this, "日程列表点击日程", "日程列表点击日程");
