@@ -155,7 +155,6 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
         detailLine = findViewById(R.id.detail_line);
 
         typeView = findViewById(R.id.lay_type);
-        ImageView typeImageView = (ImageView) typeView.findViewById(R.id.icon_image);
         View typeArrowImageView = typeView.findViewById(R.id.arrow);
         typeArrowImageView.setVisibility(View.GONE);
         typeText = (TextView) typeView.findViewById(R.id.title_text);
