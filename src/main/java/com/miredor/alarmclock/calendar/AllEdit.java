@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
@@ -150,7 +149,6 @@ public class AllEdit extends BaseFragmentActivity implements BaseInputFragment.R
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
     }
     private void initViewPager() {
-        ViewGroup layoutContainer = (ViewGroup) findViewById(R.id.container);
         pager = (CustomViewPager) findViewById(R.id.pager);
 
         fragments = new ArrayList<BaseInputFragment>();
