@@ -39,7 +39,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerHold
 		
 		// The click reports the wrapped track, not the raw adapter position.
 		holder.image.setOnClickListener(new View.OnClickListener(){
-				public void onClick(View p1) 
+				public void onClick(View v) 
 				{
 					if(listener != null)
 					{

@@ -99,7 +99,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		}
 		
 		itemHolder.deleteButton.setOnClickListener(new View.OnClickListener(){
-				public void onClick(View p1) 
+				public void onClick(View v) 
 				{
 					if(listener != null)
 					{
@@ -151,11 +151,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		}
 
 		@Override
-		public void onClick(View p1) 
+		public void onClick(View v) 
 		{
 			if(listener != null)
 			{
-				listener.onItemClick((int)p1.getTag());
+				listener.onItemClick((int)v.getTag());
 			}
 		}
 

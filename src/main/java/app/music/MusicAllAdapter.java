@@ -114,11 +114,11 @@ public class MusicAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public void onClick(View p1) 
+		public void onClick(View v) 
 		{
 			if(listener != null)
 			{
-				listener.onItemClick((int)p1.getTag());
+				listener.onItemClick((int)v.getTag());
 			}
 		}
 

@@ -133,11 +133,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}
 
 		@Override
-		public void onClick(View p1) 
+		public void onClick(View v) 
 		{
 			if(listener != null)
 			{
-				listener.onItemClick((int)p1.getTag());
+				listener.onItemClick((int)v.getTag());
 			}
 		}
 

@@ -135,11 +135,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		@Override
-		public void onClick(View p1) 
+		public void onClick(View v) 
 		{
 			if(listener != null)
 			{
-				listener.onItemClick((int)p1.getTag());
+				listener.onItemClick((int)v.getTag());
 			}
 		}
 

@@ -168,7 +168,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		}
 
 		itemHolder.editButton.setOnClickListener(new View.OnClickListener() {		
-				public void onClick(View p1) 
+				public void onClick(View v) 
 				{
 					// Edit clicks are ignored while sorting.
 					if(!sortMode && listener != null)
@@ -187,7 +187,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		}
 
 		itemHolder.check.setOnClickListener(new View.OnClickListener() {		
-				public void onClick(View p1) 
+				public void onClick(View v) 
 				{
 					// Toggles the selection flag on the item itself, so it survives rebinding.
 					if(item.selected){
@@ -251,7 +251,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				{
 
 					@Override
-					public boolean onLongClick(View p1)
+					public boolean onLongClick(View v)
 					{
 						// Returning false leaves the long press unconsumed.
 						return false;
@@ -260,11 +260,11 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		}
 
 		@Override
-		public void onClick(View p1) 
+		public void onClick(View v) 
 		{
 			if(listener != null)
 			{
-				listener.onItemClick((int)p1.getTag());
+				listener.onItemClick((int)v.getTag());
 			}
 		}
 

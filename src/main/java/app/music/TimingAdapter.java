@@ -113,12 +113,12 @@ public class TimingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		}
 
 		@Override
-		public void onClick(View p1) 
+		public void onClick(View v) 
 		{
 			// Clicks do not change the highlight here; the listener has to call setSelected.
 			if(listener != null)
 			{
-				listener.onItemClick((int)p1.getTag());
+				listener.onItemClick((int)v.getTag());
 			}
 		}
 

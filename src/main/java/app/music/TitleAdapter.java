@@ -118,12 +118,12 @@ public class TitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		}
 
 		@Override
-		public void onClick(View p1) 
+		public void onClick(View v) 
 		{
 			// The selection changes only while a listener is set. Without one, clicks do nothing.
 			if(listener != null)
 			{
-				selectedPosition = (int)p1.getTag();
+				selectedPosition = (int)v.getTag();
 				listener.onItemClick(selectedPosition);
 				// Rebinds every tab so the old one switches back to its normal icon.
 				notifyDataSetChanged();
