@@ -109,7 +109,7 @@ public class SettingActivity extends AppCompatActivity {
       syncSwitchIcon.setBackgroundResource(R.drawable.alarm_close);
     }
     syncSwitchIcon.setOnClickListener(new View.OnClickListener(){
-      @Override public void onClick(View p1){
+      @Override public void onClick(View v){
       }
     });
   }
@@ -194,13 +194,13 @@ public class SettingActivity extends AppCompatActivity {
     text.setText(Html.fromHtml(getResources().getString(R.string.account_reg_dialog_text)));
     TextView cancelBtn=layout.findViewById(R.id.cancel);
     cancelBtn.setOnClickListener(new View.OnClickListener(){
-      @Override public void onClick(View p1){
+      @Override public void onClick(View v){
         registerDialog.dismiss();
       }
     });
     TextView registerBtn=layout.findViewById(R.id.login_reg);
     registerBtn.setOnClickListener(new View.OnClickListener(){
-      @Override public void onClick(View p1){
+      @Override public void onClick(View v){
 
       }
     });
@@ -363,7 +363,7 @@ public class SettingActivity extends AppCompatActivity {
           blackSelImg.setBackgroundResource(R.drawable.check_icon_selected);
         }
         whiteLayout.setOnClickListener(new View.OnClickListener(){
-          @Override public void onClick(View p1){
+          @Override public void onClick(View v){
             dialog.dismiss();
             // Picking the theme already in use only closes the dialog, with no broadcast or
             // recreate.
@@ -379,7 +379,7 @@ public class SettingActivity extends AppCompatActivity {
           }
         });
         blackLayout.setOnClickListener(new View.OnClickListener(){
-          @Override public void onClick(View p1){
+          @Override public void onClick(View v){
             dialog.dismiss();
             if(themeSettings.getThemeMode().equals("dark")){
               return;
