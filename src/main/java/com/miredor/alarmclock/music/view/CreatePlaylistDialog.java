@@ -105,11 +105,11 @@ public class CreatePlaylistDialog extends Dialog implements View.OnClickListener
     }
 
     @Override
-    public void afterTextChanged(Editable p1) {
-        if (p1.length() > 12) {
-            playlistName = p1.toString().substring(0, 12);
+    public void afterTextChanged(Editable s) {
+        if (s.length() > 12) {
+            playlistName = s.toString().substring(0, 12);
         } else {
-            playlistName = p1.toString();
+            playlistName = s.toString();
         }
         if (StringUtils.isEmpty(playlistName)) {
             nameValid = false;
