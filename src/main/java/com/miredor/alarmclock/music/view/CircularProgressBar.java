@@ -60,27 +60,25 @@ public class CircularProgressBar extends View {
 
     public CircularProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by raw index into the styleable array, so each index must stay in
-        // step with the declared attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressBar);
-        size = typedArray.getDimensionPixelSize(6, 80);
-        strokeWidth = typedArray.getDimensionPixelSize(10, 8);
-        backgroundColor = typedArray.getColor(7, ContextCompat.getColor(context, R.color.seekbar_progress_bg_color));
-        progressColor = typedArray.getColor(8, ContextCompat.getColor(context, R.color.main_color));
-        maxProgress = (float)typedArray.getInt(1, 100);
-        progress = (float)typedArray.getInt(0, 0);
-        text = typedArray.getString(11);
+        size = typedArray.getDimensionPixelSize(R.styleable.CircularProgressBar_cpb6_size, 80);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.CircularProgressBar_cpbA_strokeWidth, 8);
+        backgroundColor = typedArray.getColor(R.styleable.CircularProgressBar_cpb7_backgroundColor, ContextCompat.getColor(context, R.color.seekbar_progress_bg_color));
+        progressColor = typedArray.getColor(R.styleable.CircularProgressBar_cpb8_progressColor, ContextCompat.getColor(context, R.color.main_color));
+        maxProgress = (float)typedArray.getInt(R.styleable.CircularProgressBar_cpb1_max, 100);
+        progress = (float)typedArray.getInt(R.styleable.CircularProgressBar_cpb0_progress, 0);
+        text = typedArray.getString(R.styleable.CircularProgressBar_cpbB_text);
         if (text == null) {
             text = "";
         }
 
-        textColor = typedArray.getColor(12, ContextCompat.getColor(context, R.color.black));
-        textSize = (float)typedArray.getDimensionPixelSize(13, (int)TypedValue.applyDimension(2, 14.0f, this.getResources().getDisplayMetrics()));
-        showPointer = typedArray.getBoolean(9, true);
-        pointerResId = typedArray.getResourceId(2, 0);
-        pointerCenterX = typedArray.getFloat(4, 0.5f);
-        pointerCenterY = typedArray.getFloat(5, 0.5f);
-        pointerLengthRatio = typedArray.getFloat(3, 0.8f);
+        textColor = typedArray.getColor(R.styleable.CircularProgressBar_cpbC_textColor, ContextCompat.getColor(context, R.color.black));
+        textSize = (float)typedArray.getDimensionPixelSize(R.styleable.CircularProgressBar_cpbD_textSize, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, this.getResources().getDisplayMetrics()));
+        showPointer = typedArray.getBoolean(R.styleable.CircularProgressBar_cpb9_showPointer, true);
+        pointerResId = typedArray.getResourceId(R.styleable.CircularProgressBar_cpb2_pointer, 0);
+        pointerCenterX = typedArray.getFloat(R.styleable.CircularProgressBar_cpb4_pointerCenterX, 0.5f);
+        pointerCenterY = typedArray.getFloat(R.styleable.CircularProgressBar_cpb5_pointerCenterY, 0.5f);
+        pointerLengthRatio = typedArray.getFloat(R.styleable.CircularProgressBar_cpb3_pointerLengthRatio, 0.8f);
         // The pointer anchor is clamped to the bitmap's bounds, 0 to 1. The length ratio from XML
         // may go up to 2.
         pointerCenterX = Math.max(0.0F, Math.min(1.0F, pointerCenterX));
