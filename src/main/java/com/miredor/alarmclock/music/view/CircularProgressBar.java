@@ -51,7 +51,7 @@ public class CircularProgressBar extends View {
     private boolean pointerDirty = false;
 
     public CircularProgressBar(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public CircularProgressBar(Context context, @Nullable AttributeSet attrs) {
@@ -65,15 +65,15 @@ public class CircularProgressBar extends View {
         strokeWidth = typedArray.getDimensionPixelSize(R.styleable.CircularProgressBar_cpbA_strokeWidth, 8);
         backgroundColor = typedArray.getColor(R.styleable.CircularProgressBar_cpb7_backgroundColor, ContextCompat.getColor(context, R.color.seekbar_progress_bg_color));
         progressColor = typedArray.getColor(R.styleable.CircularProgressBar_cpb8_progressColor, ContextCompat.getColor(context, R.color.main_color));
-        maxProgress = (float)typedArray.getInt(R.styleable.CircularProgressBar_cpb1_max, 100);
-        progress = (float)typedArray.getInt(R.styleable.CircularProgressBar_cpb0_progress, 0);
+        maxProgress = typedArray.getInt(R.styleable.CircularProgressBar_cpb1_max, 100);
+        progress = typedArray.getInt(R.styleable.CircularProgressBar_cpb0_progress, 0);
         text = typedArray.getString(R.styleable.CircularProgressBar_cpbB_text);
         if (text == null) {
             text = "";
         }
 
         textColor = typedArray.getColor(R.styleable.CircularProgressBar_cpbC_textColor, ContextCompat.getColor(context, R.color.black));
-        textSize = (float)typedArray.getDimensionPixelSize(R.styleable.CircularProgressBar_cpbD_textSize, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, this.getResources().getDisplayMetrics()));
+        textSize = typedArray.getDimensionPixelSize(R.styleable.CircularProgressBar_cpbD_textSize, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, this.getResources().getDisplayMetrics()));
         showPointer = typedArray.getBoolean(R.styleable.CircularProgressBar_cpb9_showPointer, true);
         pointerResId = typedArray.getResourceId(R.styleable.CircularProgressBar_cpb2_pointer, 0);
         pointerCenterX = typedArray.getFloat(R.styleable.CircularProgressBar_cpb4_pointerCenterX, 0.5f);
@@ -103,19 +103,19 @@ public class CircularProgressBar extends View {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
         // The baseline is moved down by half the text height so the text sits centered vertically.
-        canvas.drawText(text, (float)center, (float)(getHeight() / 2 + rect.height() / 2), paint);
+        canvas.drawText(text, center, getHeight() / 2 + rect.height() / 2, paint);
     }
 
     private void drawPointer(Canvas canvas, int center) {
         if (scaledPointerBitmap != null && !scaledPointerBitmap.isRecycled()) {
             // The angle matches the arc's end, so the pointer tracks the progress sweep.
-            float angle = (float)startAngle + currentSweep;
+            float angle = startAngle + currentSweep;
             // The anchor fractions choose which bitmap point sits on the ring center. A 100x20
             // bitmap with anchor 0.5, 0.5 is offset by 50, 10.
-            float offsetX = (float)scaledPointerBitmap.getWidth() * pointerCenterX;
-            float offsetY = (float)scaledPointerBitmap.getHeight() * pointerCenterY;
+            float offsetX = scaledPointerBitmap.getWidth() * pointerCenterX;
+            float offsetY = scaledPointerBitmap.getHeight() * pointerCenterY;
             canvas.save();
-            canvas.translate((float)center, (float)center);
+            canvas.translate(center, center);
             canvas.rotate(angle);
             canvas.drawBitmap(scaledPointerBitmap, -offsetX, -offsetY, (Paint)null);
             canvas.restore();
@@ -125,7 +125,7 @@ public class CircularProgressBar extends View {
     private void drawProgressArc(Canvas canvas, RectF rect) {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth((float)strokeWidth);
+        paint.setStrokeWidth(strokeWidth);
         paint.setColor(progressColor);
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -136,17 +136,17 @@ public class CircularProgressBar extends View {
         }
 
         // A start angle of 0 is the positive x axis (3 o'clock), and the sweep runs clockwise.
-        canvas.drawArc(rect, (float)startAngle, currentSweep, false, paint);
+        canvas.drawArc(rect, startAngle, currentSweep, false, paint);
     }
 
     private void drawBackgroundArc(Canvas canvas, RectF rect) {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth((float)strokeWidth);
+        paint.setStrokeWidth(strokeWidth);
         paint.setAntiAlias(true);
         paint.setColor(backgroundColor);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        canvas.drawArc(rect, (float)startAngle, (float)ringSweep, false, paint);
+        canvas.drawArc(rect, startAngle, ringSweep, false, paint);
     }
 
     private void updatePointerBitmap(int center) {
@@ -154,10 +154,10 @@ public class CircularProgressBar extends View {
             // Pointer length is measured from the center to the inside of the stroke, and the
             // height keeps the bitmap's aspect ratio. Example: center 100, stroke 8 and ratio 0.8
             // give 73.6, so a 200x40 bitmap becomes 73x14.
-            float radius = (float)(center - strokeWidth);
+            float radius = center - strokeWidth;
             float targetLength = radius * pointerLengthRatio;
-            float originalWidth = (float)pointerBitmap.getWidth();
-            float originalHeight = (float)pointerBitmap.getHeight();
+            float originalWidth = pointerBitmap.getWidth();
+            float originalHeight = pointerBitmap.getHeight();
             if (originalWidth > 0.0F) {
                 float scale = targetLength / originalWidth;
                 float scaledHeight = originalHeight * scale;
@@ -199,10 +199,10 @@ public class CircularProgressBar extends View {
         // Only the width is used. onMeasure makes the height equal to it.
         int center = this.getWidth() / 2;
         RectF rect = new RectF();
-        rect.left = (float)strokeWidth;
-        rect.top = (float)strokeWidth;
-        rect.right = (float)(center * 2 - strokeWidth);
-        rect.bottom = (float)(center * 2 - strokeWidth);
+        rect.left = strokeWidth;
+        rect.top = strokeWidth;
+        rect.right = center * 2 - strokeWidth;
+        rect.bottom = center * 2 - strokeWidth;
         this.drawBackgroundArc(canvas, rect);
         this.drawProgressArc(canvas, rect);
         if (text != null) {
