@@ -264,9 +264,9 @@ public class MenuDialog {
 
 
     /**
-     * The ids here are raw resource values. A case below fires only if its R.id is in this list.
+     * A case below fires only if its R.id is in this list.
      */
-    @OnClick({2131296847, 2131296855, 2131296854, 2131296856, 2131296807, 2131297035})
+    @OnClick({R.id.item_collected, R.id.item_regular_time, R.id.item_playlist, R.id.item_share, R.id.i_like_item, R.id.my_playlist_item})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.item_collected:
