@@ -450,8 +450,8 @@ public class MusicRepository {
             }
         } else {
             collection = new Playlist();
-            // Matches favoritesId, so getCollectionTracks routes this id to the favorites store.
-            collection.playlistId = 100;
+            // getCollectionTracks routes favoritesId to the favorites store.
+            collection.playlistId = favoritesId;
             collection.playlistName = "我喜欢的音频";
             collection.songIds.add(Integer.valueOf(songId));
         }
