@@ -161,7 +161,7 @@ public class ReminderDialog {
 
     public class ReminderAdapter extends BaseAdapter {
         /**
-         * -1 and -2 also serve as the clear and custom markers inside the values lists, which
+         * ACTION_CLEAR and ACTION_CUSTOM also serve as markers inside the values lists, which
          * valuesFor switches on.
          */
         public static final int ACTION_CLEAR = -1;
@@ -195,22 +195,22 @@ public class ReminderDialog {
             if (allDay) {
                 if (ReminderDialog.this.groupMode) {
                     labels = context.getResources().getStringArray(R.array.group_alarm_allday_times);
-                    values = Arrays.asList(-1, 0, 24 * 60, 24 * 60 * 3);
+                    values = Arrays.asList(ACTION_CLEAR, 0, 24 * 60, 24 * 60 * 3);
                     actions = new int[]{ACTION_CLEAR, ACTION_ADD_GROUP, ACTION_ADD_GROUP, ACTION_ADD_GROUP};
                 } else {
                     labels = context.getResources().getStringArray(R.array.alarm_allday_times);
-                    values = Arrays.asList(-1, 0, 24 * 60, 24 * 60 * 3, -2);
+                    values = Arrays.asList(ACTION_CLEAR, 0, 24 * 60, 24 * 60 * 3, ACTION_CUSTOM);
                     actions = new int[]{ACTION_CLEAR, ACTION_ADD_GROUP, ACTION_ADD_GROUP, ACTION_ADD_GROUP, ACTION_CUSTOM};
                 }
             } else {
                 if (ReminderDialog.this.groupMode) {
                     labels = context.getResources().getStringArray(R.array.group_alarm_times);
-                    values = Arrays.asList(-1, 0, 5, 10, 30, 60, 24 * 60, 24 * 60 * 3);
+                    values = Arrays.asList(ACTION_CLEAR, 0, 5, 10, 30, 60, 24 * 60, 24 * 60 * 3);
                     actions = new int[]{ACTION_CLEAR, ACTION_ADD_GROUP, ACTION_ADD_GROUP, ACTION_ADD_GROUP,
                         ACTION_ADD_GROUP, ACTION_ADD_GROUP, ACTION_ADD_GROUP, ACTION_ADD_GROUP};
                 } else {
                     labels = context.getResources().getStringArray(R.array.alarm_times);
-                    values = Arrays.asList(-1, 0, 5, 10, 30, 60, 24 * 60, 24 * 60 * 3, -2);
+                    values = Arrays.asList(ACTION_CLEAR, 0, 5, 10, 30, 60, 24 * 60, 24 * 60 * 3, ACTION_CUSTOM);
                     actions = new int[]{ACTION_CLEAR, ACTION_ADD_GROUP, ACTION_ADD_GROUP, ACTION_ADD_GROUP,
                         ACTION_ADD_GROUP, ACTION_ADD_GROUP, ACTION_ADD_GROUP, ACTION_ADD_GROUP, ACTION_CUSTOM};
                 }
