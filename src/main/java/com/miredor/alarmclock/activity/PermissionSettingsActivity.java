@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
@@ -113,7 +114,7 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
         // The span covers the last 8 characters, which are the bracketed link text at the end: 2
         // bracket characters plus 6 characters gives 8. Any edit to that tail must keep the 8 in
         // step.
-        ssb.setSpan(new ForegroundColorSpan(-1262507), ssb.length() - 8, ssb.length(), 17);
+        ssb.setSpan(new ForegroundColorSpan(-1262507), ssb.length() - 8, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ((TextView) findViewById(R.id.need_setting)).setText(ssb);
 
         // The row is hidden first and only made visible by a setup method, so makers with no
@@ -494,7 +495,7 @@ public class PermissionSettingsActivity extends AppCompatActivity implements Vie
                             // launcher entry is tried next, and the toast switches to the menu
                             // path inside that app.
                             Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
-                            launchIntentForPackage.addFlags(268435456);
+                            launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
                                 startActivity(launchIntentForPackage);
                                 Toast.makeText(this, "请点击 软件管理-自启动管理", Toast.LENGTH_LONG).show();
