@@ -567,7 +567,7 @@ public class AlarmStore {
             ContentValues contentValues = toContentValues(it);
             // created is removed so an update keeps the row's original creation time.
             contentValues.remove("created");
-            ops.add(ContentProviderOperation.newUpdate(uri).withValues(contentValues).withSelection("_id = " + it.id, (String[]) null).build());
+            ops.add(ContentProviderOperation.newUpdate(uri).withValues(contentValues).withSelection("_id = " + it.id, null).build());
         }
         try {
             // All updates go in one batch. A RemoteException or OperationApplicationException is
@@ -643,7 +643,7 @@ public class AlarmStore {
         List<Reminder> list = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
         // The strict > leaves out alarms due at exactly this millisecond.
-        Cursor cur = resolver.query(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), (String[]) null, "next_alarm > " + System.currentTimeMillis(), (String[]) null, "next_alarm ASC ");
+        Cursor cur = resolver.query(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), null, "next_alarm > " + System.currentTimeMillis(), null, "next_alarm ASC ");
         List<Reminder> result = readAlarms(cur);
         for (int i = 0; i < result.size(); i++) {
             // The list is sorted by next_alarm ascending, so the first row is the earliest and
@@ -659,7 +659,7 @@ public class AlarmStore {
     public List<Reminder> getDueAlarms(Context context) {
         ContentResolver resolver = context.getContentResolver();
         // Rows with next_alarm 0 are left out as unset; the upper bound is exclusive.
-        Cursor cur = resolver.query(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), (String[]) null, "next_alarm > 0 AND next_alarm < " + System.currentTimeMillis(), (String[]) null, "next_alarm ASC ");
+        Cursor cur = resolver.query(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), null, "next_alarm > 0 AND next_alarm < " + System.currentTimeMillis(), null, "next_alarm ASC ");
         List<Reminder> list = readAlarms(cur);
         cur.close();
         return list;
@@ -670,7 +670,7 @@ public class AlarmStore {
      */
     public Reminder getAlarmById(Context context, long id) {
         ContentResolver resolver = context.getContentResolver();
-        Cursor cur = resolver.query(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), (String[]) null, "_id = " + id, (String[]) null, (String) null);
+        Cursor cur = resolver.query(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), null, "_id = " + id, null, null);
         List<Reminder> result = readAlarms(cur);
         if (result.size() > 0) {
             return result.get(0);
@@ -681,7 +681,7 @@ public class AlarmStore {
     public List<Reminder> getAlarmsByScheduleId(Context context, long scheduleId) {
         List<Reminder> list = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
-        Cursor cur = resolver.query(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), (String[]) null, "schedule_id = " + scheduleId, (String[]) null, (String) null);
+        Cursor cur = resolver.query(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), null, "schedule_id = " + scheduleId, null, null);
         list = readAlarms(cur);
         cur.close();
         return list;
@@ -691,7 +691,7 @@ public class AlarmStore {
         List<Reminder> list = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
         // The uuid is bound as an argument, not concatenated into the selection.
-        Cursor cur = resolver.query(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), (String[]) null, "schedule_uuid = ?", new String[]{uuid}, (String) null);
+        Cursor cur = resolver.query(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), null, "schedule_uuid = ?", new String[]{uuid}, null);
         list = readAlarms(cur);
         cur.close();
         return list;
@@ -702,7 +702,7 @@ public class AlarmStore {
      */
     public void deleteByScheduleId(Context context, long scheduleId) {
         ContentResolver resolver = context.getContentResolver();
-        resolver.delete(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), "schedule_id = " + scheduleId, (String[]) null);
+        resolver.delete(Uri.parse("content://alarmclock.calendar.provider.example/name/schedule_alarm"), "schedule_id = " + scheduleId, null);
     }
 
     public void deleteByUuid(Context context, String uuid) {
@@ -724,7 +724,7 @@ public class AlarmStore {
         ContentValues contentValues = toContentValues(item);
         // As in batchUpdate, created is left out so only the other columns change.
         contentValues.remove("created");
-        resolver.update(uri, contentValues, "_id = " + item.id, (String[]) null);
+        resolver.update(uri, contentValues, "_id = " + item.id, null);
     }
 
     public void updateAlarmByUuid(Context context, Reminder item) {
