@@ -168,7 +168,7 @@ public class MusicRepository {
         List<MusicTrack> beans = new ArrayList();
         if (collectionIds != null && collectionIds.size() > 0) {
             for (int i = 0; i < collectionIds.size(); i++) {
-                beans.add(findTrackById(((Integer) collectionIds.get(i)).intValue()));
+                beans.add(findTrackById(collectionIds.get(i).intValue()));
             }
         }
         return beans;
@@ -336,7 +336,7 @@ public class MusicRepository {
         try {
             String content = this.storage.getRecentRecordsJson();
             if (!StringUtils.isEmpty(content)) {
-                dataList = (List) new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().fromJson(content, new TypeToken<List<SongRecord>>() {
+                dataList = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().fromJson(content, new TypeToken<List<SongRecord>>() {
                 }.getType());
             }
         } catch (Exception e) {
@@ -365,7 +365,7 @@ public class MusicRepository {
         } else {
             Map<Long, Playlist> collectionsMap = getCollectionMap();
             if (collectionsMap != null) {
-                Playlist collection = (Playlist) collectionsMap.get(Long.valueOf(playlistId));
+                Playlist collection = collectionsMap.get(Long.valueOf(playlistId));
                 if (collection != null) {
                     responseBeans.addAll(getTracksByIds(collection.songIds));
                 }
@@ -381,7 +381,7 @@ public class MusicRepository {
         Playlist collection = null;
         String content = this.storage.getFavoritesJson();
         if (!StringUtils.isEmpty(content)) {
-            collection = (Playlist) new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().fromJson(content, new TypeToken<Playlist>() {
+            collection = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().fromJson(content, new TypeToken<Playlist>() {
             }.getType());
         }
         return collection;
@@ -395,7 +395,7 @@ public class MusicRepository {
         Map<Long, Playlist> collectionMap = null;
         String content = this.storage.getCollectionsJson();
         if (!StringUtils.isEmpty(content)) {
-            collectionMap = (Map) new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().fromJson(content, new TypeToken<Map<Long, Playlist>>() {
+            collectionMap = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().fromJson(content, new TypeToken<Map<Long, Playlist>>() {
             }.getType());
         }
         if (collectionMap == null) {
@@ -413,7 +413,7 @@ public class MusicRepository {
         Playlist collection = getFavoriteCollection();
         if (!(collection == null || collection.songIds == null || collection.songIds.size() <= 0)) {
             for (int i = 0; i < collection.songIds.size(); i++) {
-                if (((long) ((Integer) collection.songIds.get(i)).intValue()) == ((long) songId)) {
+                if (collection.songIds.get(i).intValue() == songId) {
                     isCollection = true;
                     break;
                 }
@@ -429,7 +429,7 @@ public class MusicRepository {
     public void saveRecentRecords(List<SongRecord> songRecords) {
         String json = "";
         if (songRecords != null && songRecords.size() > 0) {
-            json = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().toJson((Object) songRecords);
+            json = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().toJson(songRecords);
         }
         this.storage.saveRecentRecordsJson(json);
     }
@@ -455,7 +455,7 @@ public class MusicRepository {
             collection.playlistName = "我喜欢的音频";
             collection.songIds.add(Integer.valueOf(songId));
         }
-        this.storage.saveFavoritesJson(new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().toJson((Object) collection));
+        this.storage.saveFavoritesJson(new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().toJson(collection));
     }
 
     /**
@@ -467,7 +467,7 @@ public class MusicRepository {
         if (collections != null && collections.size() > 0) {
             Map<Long, Playlist> collectionMap = new HashMap();
             for (int i = 0; i < collections.size(); i++) {
-                Playlist songStyleList = (Playlist) collections.get(i);
+                Playlist songStyleList = collections.get(i);
                 collectionMap.put(Long.valueOf(songStyleList.playlistId), songStyleList);
             }
             json = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().toJson(collectionMap);
