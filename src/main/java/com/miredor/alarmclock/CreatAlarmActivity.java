@@ -228,8 +228,8 @@ public class CreatAlarmActivity extends BaseFragmentActivity implements AlarmEdi
         }
 
         switch (requestCode) {
-            // Code 15 hides the dialog whatever the grant result.
-            case 15:
+            // The editor's request hides the dialog whatever the grant result.
+            case AlarmEditFragment.REQUEST_PERMISSION:
                 permissionDialog.setVisibility(View.GONE);
                 break;
         }
