@@ -106,38 +106,33 @@ public class AlarmAlertActivity extends AppCompatActivity implements View.OnClic
         String bell = alarmMessage.bellPath;
         Uri uri = StringUtils.isEmpty(bell) || bell.equals("dudu")
                 ? RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM) : Uri.parse(bell);
-        if (uri != null) {
-            try {
-                mediaPlayer = new MediaPlayer();
-                mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
-                mediaPlayer.setDataSource(this, uri);
-                mediaPlayer.setLooping(true);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
-            } catch (Exception e) {
-                e.printStackTrace();
-                mediaPlayer.release();
-                mediaPlayer = null;
-                Uri fallback = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
-                if (fallback != null && !fallback.equals(uri)) {
-                    try {
-                        mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
-                        mediaPlayer.setDataSource(this, fallback);
-                        mediaPlayer.setLooping(true);
-                        mediaPlayer.prepare();
-                        mediaPlayer.start();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                        mediaPlayer.release();
-                        mediaPlayer = null;
-                    }
-                }
+        if (uri != null && !playRing(uri)) {
+            Uri fallback = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
+            if (fallback != null && !fallback.equals(uri)) {
+                playRing(fallback);
             }
         }
         if (alarmMessage.shake) {
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(new long[]{0, 1000, 1000}, 0);
+        }
+    }
+
+    /** Plays uri in a loop on the alarm stream; false, with no player left, when it can't play. */
+    private boolean playRing(Uri uri) {
+        try {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
+            mediaPlayer.setDataSource(this, uri);
+            mediaPlayer.setLooping(true);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return false;
         }
     }
 
