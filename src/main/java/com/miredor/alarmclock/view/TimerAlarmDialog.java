@@ -168,8 +168,12 @@ public class TimerAlarmDialog {
             intervalText.setTextColor(context.getResources().getColor(R.color.text_color));
             intervalTimeText.setTextColor(context.getResources().getColor(R.color.text_color));
         }
-        // "0" from formatInterval is swapped for the no-delay text, as in onDelaySelected.
-        String text = AlarmStorage.formatInterval(settings.getInterval());
+        showInterval(settings.getInterval());
+    }
+
+    /** Shows the delay in minutes, with the no-delay text for "0". */
+    private void showInterval(int minute) {
+        String text = AlarmStorage.formatInterval(minute);
         if (!StringUtils.isEmpty(text) && text.equals("0")) {
             text = "不推迟";
         }
@@ -266,11 +270,7 @@ public class TimerAlarmDialog {
                     @Override
                     public void onDelaySelected(int minute) {
                         settings.setInterval(minute);
-                        String text = AlarmStorage.formatInterval(minute);
-                        if (!StringUtils.isEmpty(text) && text.equals("0")) {
-                            text = "不推迟";
-                        }
-                        intervalTimeText.setText(text);
+                        showInterval(minute);
                     }
 
                     @Override
