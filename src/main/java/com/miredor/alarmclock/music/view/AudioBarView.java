@@ -257,12 +257,16 @@ public class AudioBarView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        updateBarWidth(w);
+        updateShader();
+    }
+
+    private void updateBarWidth(int w) {
         float availableWidth = w - getPaddingLeft() - getPaddingRight();
         // Spacing falls only between bars. Example: 300 px wide, no padding, 20 bars and 4 px
         // spacing give (300 - 76) / 20 = 11.2 px per bar.
         barWidth = (availableWidth - barSpacing * (barCount - 1)) / barCount;
         if (barWidth < 0) barWidth = 0;
-        updateShader();
     }
 
     // 外部设置频率数据
@@ -300,7 +304,7 @@ public class AudioBarView extends View {
     public void setBarCount(int count) {
         if (count <= 0) return;
         this.barCount = count;
-        barWidth = Math.max(0, (getWidth() - getPaddingLeft() - getPaddingRight() - barSpacing * (barCount - 1)) / barCount);
+        updateBarWidth(getWidth());
         amplitudes = new float[barCount];
         targetAmplitudes = new float[barCount];
         requestLayout();
@@ -309,7 +313,7 @@ public class AudioBarView extends View {
 
     public void setBarSpacing(float barSpacing) {
         this.barSpacing = barSpacing;
-        barWidth = Math.max(0, (getWidth() - getPaddingLeft() - getPaddingRight() - barSpacing * (barCount - 1)) / barCount);
+        updateBarWidth(getWidth());
         requestLayout();
         invalidate();
     }
