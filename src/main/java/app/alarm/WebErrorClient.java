@@ -48,8 +48,9 @@ public class WebErrorClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // No super call: it would forward a main-frame error to the older form below, which
-        // handles it a second time.
-        showLoadError();
+        // handles it a second time. A failed picture or script leaves the page as it is.
+        if (request.isForMainFrame())
+            showLoadError();
     }
 
     /**

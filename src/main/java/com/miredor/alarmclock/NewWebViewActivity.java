@@ -117,9 +117,11 @@ public class NewWebViewActivity extends Activity implements View.OnClickListener
         @JavascriptInterface
         public void showShareCallback(String param) {
             if (!StringUtils.isEmpty(param) && shareButton != null) {
-                shareButton.setBackgroundResource(R.drawable.task_gray_share_bt);
-                shareButton.setVisibility(View.VISIBLE);
-                shareButton.setOnClickListener(NewWebViewActivity.this::onClick);
+                runOnUiThread(() -> {
+                    shareButton.setBackgroundResource(R.drawable.task_gray_share_bt);
+                    shareButton.setVisibility(View.VISIBLE);
+                    shareButton.setOnClickListener(NewWebViewActivity.this::onClick);
+                });
             }
         }
 
@@ -315,7 +317,7 @@ public class NewWebViewActivity extends Activity implements View.OnClickListener
                     }
                 }
 
-                if (!pageFinished) {
+                if (!pageFinished && request.isForMainFrame()) {
                     errorShown = true;
                     pageReady = false;
                     //显示异常默认封面

@@ -14,7 +14,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.miredor.alarmclock.utils.ClockAppLauncher;
 import com.miredor.alarmclock.utils.FileDownloader;
@@ -107,6 +111,11 @@ public class HelpersTest {
 		assertEquals(View.INVISIBLE, error.getVisibility());
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		// Offline, a picture that fails alone leaves the page shown.
+		client.onPageStarted(web, "https://www.appsite.example/pay.html", null);
+		client.onReceivedError(web, picture(), hostLookup());
+		client.onPageFinished(web, "https://www.appsite.example/pay.html");
+		assertEquals(View.INVISIBLE, error.getVisibility());
 		client.onPageStarted(web, "https://www.appsite.example/pay.html", null);
 		client.onReceivedError(web, -2, "", "https://www.appsite.example/pay.html");
 		client.onPageFinished(web, "https://www.appsite.example/pay.html");
@@ -118,5 +127,24 @@ public class HelpersTest {
 		assertEquals(Intent.ACTION_VIEW, pay.getAction());
 		assertEquals("alipays://platformapi/startapp?appId=1", pay.getDataString());
 		assertFalse(client.shouldOverrideUrlLoading(web, "https://www.appsite.example/next.html"));
+	}
+
+	/** A page's picture, not the page itself. */
+	static WebResourceRequest picture() {
+		return new WebResourceRequest() {
+			public Uri getUrl() { return Uri.parse("https://www.appsite.example/a.png"); }
+			public boolean isForMainFrame() { return false; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return false; }
+			public String getMethod() { return "GET"; }
+			public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+		};
+	}
+
+	static WebResourceError hostLookup() {
+		return new WebResourceError() {
+			public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+			public CharSequence getDescription() { return "host lookup"; }
+		};
 	}
 }

@@ -64,6 +64,29 @@ public class ServerPagesTest {
 			NewWebViewActivity page = Robolectric.buildActivity(NewWebViewActivity.class, intent).setup().get();
 			assertEquals(row[1], shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 		}
+		// The share callback comes on the WebView's own thread; a picture that fails leaves the page shown.
+		NewWebViewActivity page = Robolectric.buildActivity(NewWebViewActivity.class, new Intent(main, NewWebViewActivity.class).putExtra(NewWebViewActivity.EXTRA_URL, "https://www.appsite.example/x.html")).setup().get();
+		WebView web = page.findViewById(R.id.web_view);
+		Object bridge = shadowOf(web).getJavascriptInterface("AndroidWebView");
+		java.lang.reflect.Method share = bridge.getClass().getMethod("showShareCallback", String.class);
+		share.setAccessible(true);
+		java.util.concurrent.atomic.AtomicReference<Throwable> failure = new java.util.concurrent.atomic.AtomicReference<>();
+		Thread bridgeThread = new Thread(() -> {
+			try {
+				share.invoke(bridge, "{}");
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		bridgeThread.start();
+		bridgeThread.join();
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, failure.get());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.img_title_right).getVisibility());
+		shadowOf(web).getWebViewClient().onReceivedError(web, HelpersTest.picture(), HelpersTest.hostLookup());
+		shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.appsite.example/x.html");
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.lay_content).getVisibility());
 	}
 
 	@Test
