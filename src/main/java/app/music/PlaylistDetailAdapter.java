@@ -91,9 +91,7 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	{
         if (orderChanged)
 		{
-            // The rebind and save run only when the released row is at position 0.
-            if(0 == position)
-			{
+            // The rebind and save run wherever the dragged row is released.
                 orderChanged = false;
 				try{
 					// Every row is rebound so the position tags used by clicks match the new
@@ -105,7 +103,6 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // The result is not used.
                 boolean result = listener.onSaveRequested(true);
-            }
         }
     }
 

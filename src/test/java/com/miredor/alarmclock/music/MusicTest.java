@@ -36,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.media.MusicRepository;
@@ -334,10 +335,21 @@ public class MusicTest {
 		like.touchCallback.clearView(rows, rows.findViewHolderForAdapterPosition(0));
 		List<String> order = names(rows);
 		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(MyLikeActivity.class).setup();
+		like = controller.get();
+		root = like.getWindow().getDecorView();
+		rows = list(root, R.id.recyclerView);
+		assertEquals(order, names(rows));
+		assertEquals(MusicRepository.findTrackById(10003).musicName, order.get(0));
+		// A row released below the first is kept as well.
+		click(root, R.id.edit_bt);
+		like.touchCallback.onMove(rows, rows.findViewHolderForAdapterPosition(1), rows.findViewHolderForAdapterPosition(2));
+		rows = list(root, R.id.recyclerView);
+		like.touchCallback.clearView(rows, rows.findViewHolderForAdapterPosition(2));
+		controller.pause().stop().destroy();
 		like = Robolectric.setupActivity(MyLikeActivity.class);
 		root = like.getWindow().getDecorView();
-		assertEquals(order, names(list(root, R.id.recyclerView)));
-		assertEquals(MusicRepository.findTrackById(10003).musicName, order.get(0));
+		assertEquals(Arrays.asList(order.get(0), order.get(2), order.get(1)), names(list(root, R.id.recyclerView)));
 
 		click(root, R.id.edit_bt);
 		click(list(root, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView, R.id.check);
