@@ -50,6 +50,8 @@ public class Schedule extends RepeatRule implements Parcelable {
     private Extras extras;
     /** Where a schedule spanning days is shown from, when not its start. */
     private Date displayStart;
+    /** When a missed reminder of this schedule rang. */
+    private Date alarmTime;
 
     /** The extension column's content: occurrence days (midnight millis) completed or skipped. */
     public static class Extras {
@@ -394,6 +396,18 @@ public class Schedule extends RepeatRule implements Parcelable {
 
     public void setDisplayStart(Date displayStart) {
         this.displayStart = displayStart;
+    }
+
+    public Date getDisplayStart() {
+        return displayStart != null ? displayStart : startTime;
+    }
+
+    public Date getAlarmTime() {
+        return alarmTime;
+    }
+
+    public void setAlarmTime(Date alarmTime) {
+        this.alarmTime = alarmTime;
     }
 
     public int getStatus() {

@@ -27,7 +27,7 @@ public class ScheduleAlarmReceiver extends BroadcastReceiver {
         boolean missed = false;
         for (Reminder reminder : new AlarmStore().getDueAlarms(context)) {
             if (boot || now - reminder.getNextAlarm().getTime() > MISSED_AFTER_MILLIS) {
-                missedAlarmStore.addMissedAlarmId(reminder.getScheduleId());
+                missedAlarmStore.addMissedAlarmId(reminder.getScheduleId(), reminder.getNextAlarm());
                 missed = true;
             } else {
                 ScheduleNotifier.showNotification(context, reminder);

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
- * The ids of the schedules whose reminders were missed, kept until the missed list is closed.
+ * The ids of the schedules whose reminders were missed, with the time each rang, kept until the
+ * missed list is closed.
  */
 public class MissedAlarmStore {
     private final SharedPreferences prefs;
@@ -26,14 +28,20 @@ public class MissedAlarmStore {
         return ids;
     }
 
-    public void addMissedAlarmId(long scheduleId) {
+    /** A schedule missed again keeps the time it was first missed at. */
+    public void addMissedAlarmId(long scheduleId, Date alarmTime) {
         List<Long> ids = getMissedAlarmIds();
         if (!ids.contains(scheduleId)) {
-            prefs.edit().putString("ids", prefs.getString("ids", "") + scheduleId + ",").commit();
+            prefs.edit().putString("ids", prefs.getString("ids", "") + scheduleId + ",")
+                    .putLong("time" + scheduleId, alarmTime.getTime()).commit();
         }
     }
 
+    public Date getAlarmTime(long scheduleId) {
+        return new Date(prefs.getLong("time" + scheduleId, 0));
+    }
+
     public void clear() {
-        prefs.edit().remove("ids").commit();
+        prefs.edit().clear().commit();
     }
 }

@@ -68,8 +68,16 @@ public class ScheduleRemindersTest {
 	@Test
 	public void missedReminderShowsOnTheMissedScreenAndClosingClearsIt() {
 		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-		long id = new ScheduleRepository(context).addEvent(CalendarDataTest.schedule("dentist", CalendarDataTest.date(2030, 3, 10, 9), 0));
-		new MissedAlarmStore(context).addMissedAlarmId(id);
+		ScheduleRepository repository = new ScheduleRepository(context);
+		long id = repository.addEvent(CalendarDataTest.schedule("dentist", CalendarDataTest.date(2030, 3, 10, 9), 0));
+		new MissedAlarmStore(context).addMissedAlarmId(id, CalendarDataTest.date(2030, 3, 10, 8));
+		// Trips over several days: a reminder on a middle day shows all day, one on the last day under that day.
+		Schedule trip = CalendarDataTest.schedule("trip", CalendarDataTest.date(2030, 3, 11, 22), 0);
+		trip.setDuration(3 * 86400);
+		new MissedAlarmStore(context).addMissedAlarmId(repository.addEvent(trip), CalendarDataTest.date(2030, 3, 12, 8));
+		Schedule flight = CalendarDataTest.schedule("flight", CalendarDataTest.date(2030, 3, 14, 23), 0);
+		flight.setDuration(7200);
+		new MissedAlarmStore(context).addMissedAlarmId(repository.addEvent(flight), CalendarDataTest.date(2030, 3, 15, 0));
 		MissedAlarmNotifier.showMissedAlarmNotification(context);
 		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent tapped = shadowOf(shadowOf(notifications).getNotification(R.id.miss_alarm_push_notify_id).contentIntent).getSavedIntent();
@@ -79,6 +87,10 @@ public class ScheduleRemindersTest {
 		RecyclerView list = screen.findViewById(R.id.recycler_view);
 		assertEquals("2030年03月10日", ((TextView) list.getChildAt(0)).getText().toString());
 		assertEquals("09:00  dentist", ((TextView) list.getChildAt(1)).getText().toString());
+		assertEquals("2030年03月11日", ((TextView) list.getChildAt(2)).getText().toString());
+		assertEquals("全天  trip", ((TextView) list.getChildAt(3)).getText().toString());
+		assertEquals("2030年03月15日", ((TextView) list.getChildAt(4)).getText().toString());
+		assertEquals("flight", ((com.miredor.alarmclock.calendar.item.ScheduleItem) ((com.miredor.alarmclock.calendar.schedule.ScheduleAdapter) list.getAdapter()).getItem(5)).getTitle());
 
 		screen.findViewById(R.id.close_bt).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -14,7 +14,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Groups schedules, in their order, into days by their start, each as a ScheduleItem.
+ * Groups schedules, in their order, into days by where they are shown from (their start unless a
+ * display start is set), each as a ScheduleItem.
  */
 public class DayGrouper {
 
@@ -23,7 +24,7 @@ public class DayGrouper {
         MissedAlarmItem day = null;
         for (Schedule schedule : schedules) {
             Calendar start = Calendar.getInstance();
-            start.setTime(schedule.getStartTime());
+            start.setTime(schedule.getDisplayStart());
             if (day == null || !DateUtils.isSameDay(day.date, start)) {
                 day = new MissedAlarmItem();
                 day.date = start;

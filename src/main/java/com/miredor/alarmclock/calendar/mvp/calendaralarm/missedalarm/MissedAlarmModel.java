@@ -66,6 +66,9 @@ public class MissedAlarmModel {
                 if(scheduleList == null||scheduleList.size()==0){
                     emitter.onError(new Throwable("no data"));
                 }else{
+                    for (Schedule schedule : scheduleList) {
+                        schedule.setAlarmTime(store.getAlarmTime(schedule.getId()));
+                    }
                     emitter.onNext(scheduleList);
                     emitter.onComplete();
                 }

@@ -50,12 +50,12 @@ public class MissedAlarmPresenterImpl implements ScheduleMissedAlarmContract.Mis
                 Date endTime = new Date(startTime.getTime() + schedule.getDuration()*1000L);
 
                 // Event spans several days and the alarm is not on its first day
-                if(schedule.getDuration() != 0 && !DateUtils.isSameDay(startTime,endTime) && !DateUtils.isSameDay(startTime,schedule.getStartTime())){
+                if(schedule.getDuration() != 0 && !DateUtils.isSameDay(startTime,endTime) && !DateUtils.isSameDay(startTime,schedule.getAlarmTime())){
                     // When the alarm falls on the last day, display starts at midnight of that
                     // day. Example: an alarm at Tue 09:15 gives Tue 00:00.
-                    if (DateUtils.isSameDay(endTime,schedule.getStartTime())){
+                    if (DateUtils.isSameDay(endTime,schedule.getAlarmTime())){
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(schedule.getStartTime());
+                        calendar.setTime(schedule.getAlarmTime());
                         calendar.set(Calendar.HOUR_OF_DAY, 0);
                         calendar.set(Calendar.MINUTE, 0);
                         calendar.set(Calendar.SECOND, 0);
@@ -96,9 +96,9 @@ public class MissedAlarmPresenterImpl implements ScheduleMissedAlarmContract.Mis
             if(t1 == null || t2 == null){
                 return 0;
             }
-            if(t1.getStartTime().getTime() > t2.getStartTime().getTime()){
+            if(t1.getAlarmTime().getTime() > t2.getAlarmTime().getTime()){
                 return 1;
-            }else if(t1.getStartTime().getTime() < t2.getStartTime().getTime()){
+            }else if(t1.getAlarmTime().getTime() < t2.getAlarmTime().getTime()){
                 return -1;
             }
             return 0;
