@@ -188,6 +188,7 @@ public class DownLoadService extends Service {
                             progressTick++;
                             if (!downloading) {
                                 int tempPos = position;
+                                String tempTaskId = taskId;
                                 try {
                                     conexion.disconnect();
                                     out.flush();
@@ -208,7 +209,7 @@ public class DownLoadService extends Service {
                                 }
                                 Intent in1 = new Intent("DOWNLOAD_CANCELL.alarmclock");
                                 in1.putExtra("position", tempPos);
-                                in1.putExtra("task_id", taskId);
+                                in1.putExtra("task_id", tempTaskId);
                                 sendBroadcast(in1);
                                 return;
                             }
