@@ -1,6 +1,7 @@
 package com.miredor.alarmclock.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -12,13 +13,15 @@ public class ToastUtils {
 
     public static void showToastOnAnyThread(Context paramContext, int resId) {
         // A Toast needs a Looper on the calling thread. When none exists, one is prepared, and
-        // loop() then blocks this thread because nothing here quits it.
+        // loop() runs it until the toast has had its time, then the thread goes on.
         boolean bool = (Looper.myLooper() == null);
         if (bool)
             Looper.prepare();
         showToastResourceWithDuration(paramContext, resId, 0);
-        if (bool)
+        if (bool) {
+            new Handler(Looper.myLooper()).postDelayed(Looper.myLooper()::quitSafely, 3500);
             Looper.loop();
+        }
     }
 
     public static void showToastResource(Context paramContext, int resId) {
