@@ -294,6 +294,10 @@ public class ProviderPrefs {
             return def;
         }
 
+        // "[]" is an empty set, not one empty string.
+        if (returnStr.equals("[]")) {
+            return new HashSet<String>();
+        }
         // Only bracketed values are decoded; any other stored text returns the default set.
         if (returnStr.matches("\\[.*\\]")) {
             String[] split = returnStr.substring(1, returnStr.length() - 1).split(", ");
