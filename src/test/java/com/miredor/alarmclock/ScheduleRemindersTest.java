@@ -69,15 +69,16 @@ public class ScheduleRemindersTest {
 	public void missedReminderShowsOnTheMissedScreenAndClosingClearsIt() {
 		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 		ScheduleRepository repository = new ScheduleRepository(context);
+		MissedAlarmStore missed = new MissedAlarmStore(context);
 		long id = repository.addEvent(CalendarDataTest.schedule("dentist", CalendarDataTest.date(2030, 3, 10, 9), 0));
-		new MissedAlarmStore(context).addMissedAlarmId(id, CalendarDataTest.date(2030, 3, 10, 8));
+		missed.addMissedAlarmId(id, CalendarDataTest.date(2030, 3, 10, 8));
 		// Trips over several days: a reminder on a middle day shows all day, one on the last day under that day.
 		Schedule trip = CalendarDataTest.schedule("trip", CalendarDataTest.date(2030, 3, 11, 22), 0);
 		trip.setDuration(3 * 86400);
-		new MissedAlarmStore(context).addMissedAlarmId(repository.addEvent(trip), CalendarDataTest.date(2030, 3, 12, 8));
+		missed.addMissedAlarmId(repository.addEvent(trip), CalendarDataTest.date(2030, 3, 12, 8));
 		Schedule flight = CalendarDataTest.schedule("flight", CalendarDataTest.date(2030, 3, 14, 23), 0);
 		flight.setDuration(7200);
-		new MissedAlarmStore(context).addMissedAlarmId(repository.addEvent(flight), CalendarDataTest.date(2030, 3, 15, 0));
+		missed.addMissedAlarmId(repository.addEvent(flight), CalendarDataTest.date(2030, 3, 15, 0));
 		MissedAlarmNotifier.showMissedAlarmNotification(context);
 		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent tapped = shadowOf(shadowOf(notifications).getNotification(R.id.miss_alarm_push_notify_id).contentIntent).getSavedIntent();
